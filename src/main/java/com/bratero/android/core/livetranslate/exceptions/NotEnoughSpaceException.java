@@ -1,0 +1,7 @@
+package com.bratero.android.core.livetranslate.exceptions;
+
+/**
+ * Extends Throwable directly, so catch (Exception) blocks do not catch it.
+ */
+public class NotEnoughSpaceException extends Throwable {
+}

@@ -1,0 +1,173 @@
+package com.bratero.android.ui.common.webview;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.webkit.HttpAuthHandler;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.microsoft.clarity.A2.a;
+import com.bratero.android.R;
+import com.bratero.android.core.data.analytics.AnalyticsClickName;
+import com.bratero.android.core.data.analytics.AnalyticsScreenName;
+import com.bratero.android.core.data.navigation.AppSection;
+import com.bratero.android.core.injectors.ManagerInjector;
+import com.bratero.android.core.injectors.RepositoriesInjector;
+import com.bratero.android.ui.common.dialogs.TextDialog;
+import com.bratero.android.ui.common.navigation.BaseActivity;
+import com.bratero.android.ui.common.navigation.SecondLevelNavigationAppBarActivity;
+import com.bratero.android.utils.log.Logger;
+
+import dev.chrisbanes.insetter.Insetter;
+
+import java.util.Objects;
+
+/**
+ * WebView to display web URL.
+ */
+public class UrlWebViewActivity extends SecondLevelNavigationAppBarActivity {
+    private static final String TAG = UrlWebViewActivity.class.getSimpleName();
+    private static final String EXTRA_URL = a.l(TAG, ".EXTRA_URL");
+    private static final String EXTRA_TITLE = a.l(TAG, ".EXTRA_TITLE");
+
+    private AnalyticsScreenName screenNameFrom(String url) {
+        AnalyticsScreenName screenName = null;
+        if (url == null) {
+            screenName = AnalyticsScreenName.ANALYTICS_SCREEN_BOOKINGS;
+        } else {
+            if (TextUtils.equals(url, "https://chat.service.example/fr/chat?id=CHATBOT_APP_ID&fullscreen=1&header=0")) {
+                screenName = AnalyticsScreenName.ANALYTICS_SCREEN_CHATBOT;
+            } else if (TextUtils.equals(url, "https://www.park.example/france/{lang}/iframe/calendar".replace("{lang}", RepositoriesInjector.localeRepository().getLang()))) {
+                screenName = AnalyticsScreenName.ANALYTICS_SCREEN_CALENDAR;
+            } else if (TextUtils.equals(url, "https://www.park.example/france/{lang}/iframe/tarif".replace("{lang}", RepositoriesInjector.localeRepository().getLang()))) {
+                screenName = AnalyticsScreenName.ANALYTICS_SCREEN_PRICES;
+            } else if (TextUtils.equals(url, "https://www.park.example/france/{lang}/iframe/access".replace("{lang}", RepositoriesInjector.localeRepository().getLang()))) {
+                screenName = AnalyticsScreenName.ANALYTICS_SCREEN_ACCESS;
+            } else if (url.contains("https://account.park.example/")) {
+                screenName = AnalyticsScreenName.ANALYTICS_SCREEN_BOOKINGS;
+            }
+        }
+        return screenName;
+    }
+
+    public static void start(@NonNull Context context, String url, String title, AppSection section) {
+        final Intent intent = com.microsoft.clarity.o.a.f(Logger.Level.DEBUG, TAG, "start", context, UrlWebViewActivity.class);
+        intent.putExtra(EXTRA_URL, url);
+        intent.putExtra(EXTRA_TITLE, title);
+        intent.setPackage(context.getPackageName());
+        if (section != null) {
+            intent.putExtra(BaseActivity.EXTRA_SECTION, section.ordinal());
+        }
+        context.startActivity(intent);
+    }
+
+    @SuppressLint("SetJavaScriptEnabled")
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Logger.log(Logger.Level.DEBUG, TAG, "onCreate");
+        final String url = getIntent().getStringExtra(EXTRA_URL);
+        final String title = getIntent().getStringExtra(EXTRA_TITLE);
+        final AnalyticsScreenName screenName = screenNameFrom(url);
+        setContentView(R.layout.webview);
+        if (screenName != null) {
+            ManagerInjector.analyticsManager().send(screenName);
+        }
+        Insetter.builder().applySystemWindowInsetsToPadding(2).applyToView(findViewById(R.id.webview_root));
+        findViewById(R.id.webview_back).setOnClickListener(v -> {
+            if (screenName != null)
+                ManagerInjector.analyticsManager().send(
+                        AnalyticsClickName.ANALYTICS_CLICK_BACK, screenName.label());
+            finish();
+        });
+        ((TextView) findViewById(R.id.webview_title)).setText(title);
+        final ProgressBar loading = findViewById(R.id.webview_loading);
+        loading.setVisibility(View.VISIBLE);
+        WebView webView = findViewById(R.id.webview);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                Logger.log(Logger.Level.DEBUG, TAG, "onPageFinished");
+                loading.setVisibility(View.GONE);
+                if (TextUtils.equals(url, "https://chat.service.example/fr/chat?id=CHATBOT_APP_ID&fullscreen=1&header=0")) {
+                    ManagerInjector.onboardingManager(UrlWebViewActivity.this)
+                            .addScene("onboarding.chatbot", UrlWebViewActivity.this.findViewById(R.id.onboarding_chatbot))
+                            .start();
+                }
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                Logger.log(Logger.Level.DEBUG, TAG, "onPageStarted");
+                loading.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
+                Logger.log(Logger.Level.DEBUG, TAG, "onReceivedHttpAuthRequest");
+                handler.proceed("HTTP_AUTH_USER", "HTTP_AUTH_PASSWORD");
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                Logger.log(Logger.Level.DEBUG, TAG, "shouldOverrideUrlLoading");
+                final boolean isUrl = url != null && (
+                        url.startsWith("http://") || (
+                                url.startsWith("https://") &&
+                                        !url.contains("iframe") &&
+                                        !url.contains("account.park.example") &&
+                                        !url.equals("https://chat.service.example/fr/chat?id=CHATBOT_APP_ID&fullscreen=1&header=0")
+                        ));
+                if (isUrl && !TextUtils.isEmpty(url))
+                    TextDialog.Builder.externalLinkUrlDialog(webView.getContext(), url).create().show();
+                return isUrl;
+            }
+        });
+
+        webView.setWebChromeClient(new WebChromeClient());
+
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
+
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setAllowContentAccess(false);
+        webSettings.setAllowFileAccess(false);
+        webSettings.setAllowFileAccessFromFileURLs(false);
+        webSettings.setAllowUniversalAccessFromFileURLs(false);
+        webSettings.setMediaPlaybackRequiresUserGesture(false);
+
+        webSettings.setBuiltInZoomControls(false);
+        webSettings.setUseWideViewPort(true);
+
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setDomStorageEnabled(true);
+
+        if (Objects.equals(url, "https://chat.service.example/fr/chat?id=CHATBOT_APP_ID&fullscreen=1&header=0")) {
+            // fullscreen chatbot
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams.MATCH_PARENT,  // Largeur
+                    RelativeLayout.LayoutParams.MATCH_PARENT   // Hauteur
+            );
+            layoutParams.setMargins(0, 0, 0, 0);
+            findViewById(R.id.app_bar).setVisibility(View.GONE);
+            findViewById(R.id.webview_container).setLayoutParams(layoutParams);
+        }
+
+        webView.loadUrl(url);
+    }
+}

@@ -1,0 +1,31 @@
+package com.bratero.android.ui.poi;
+
+import android.view.View;
+
+/**
+ * One click listener class serves both carousel holder types; target picks the handler.
+ */
+public final class PoiCarrouselClickListener implements View.OnClickListener {
+    public final int target;
+    public final PoiCarrouselAdapter.OnPictureClickedListener listener;
+    public final int position;
+
+    public PoiCarrouselClickListener(PoiCarrouselAdapter.OnPictureClickedListener onPictureClickedListener, int i, int i2) {
+        this.target = i2;
+        this.listener = onPictureClickedListener;
+        this.position = i;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        // Target 0 calls FullViewHolder's dispatch, and any other value calls MiniViewHolder's.
+        switch (this.target) {
+            case 0:
+                PoiCarrouselAdapter.FullViewHolder.dispatchPictureClick(this.listener, this.position, view);
+                return;
+            default:
+                PoiCarrouselAdapter.MiniViewHolder.dispatchPictureClick(this.listener, this.position, view);
+                return;
+        }
+    }
+}

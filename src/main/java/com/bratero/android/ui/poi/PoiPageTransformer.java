@@ -1,0 +1,15 @@
+package com.bratero.android.ui.poi;
+
+import android.view.View;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+public final class PoiPageTransformer implements ViewPager2.PageTransformer {
+
+    @Override // androidx.viewpager2.widget.ViewPager2.PageTransformer
+    public final void transformPage(View view, float f) {
+        // Runs for every page on each scroll step; f is the page's offset from the current page,
+        // where 0 is centred and ±1 is one page away.
+        PoiKeysItemAdapter.ViewHolder.setTranslationX(view, f);
+    }
+}

@@ -1,0 +1,9 @@
+package io.calvaza.android.statistics.providers;
+
+import androidx.annotation.NonNull;
+
+public interface DeviceIdRepository {
+    @NonNull
+    String deviceId();
+    void clear();
+}
