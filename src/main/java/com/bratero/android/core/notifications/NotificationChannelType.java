@@ -5,8 +5,6 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.os.Build;
 
-import com.microsoft.clarity.i3.e;
-import com.microsoft.clarity.m2.a;
 
 /**
      * Notification channels used by the app
@@ -31,9 +29,7 @@ import com.microsoft.clarity.m2.a;
 
         @TargetApi( Build.VERSION_CODES.O )
         public NotificationChannel createChannel (String id) {
-            e.v ();
-
-            NotificationChannel channel = a.h (
+            NotificationChannel channel = new NotificationChannel (
                     id,
                     description,
                     importance

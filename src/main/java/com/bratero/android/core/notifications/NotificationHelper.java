@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import com.microsoft.clarity.a2.a;
+import android.content.pm.ServiceInfo;
 import com.bratero.android.R;
 import com.bratero.android.core.injectors.RepositoriesInjector;
 import com.bratero.android.ui.root.RootActivity;
@@ -90,7 +90,7 @@ public class NotificationHelper {
         Logger.log(Logger.Level.DEBUG, TAG, "send");
         try {
             if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ) {
-                a.h (context, notification) ;
+                context.startForeground(LIVE_TRANSLATE_PERSISTENT_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
             } else {
                 context.startForeground(
                         LIVE_TRANSLATE_PERSISTENT_ID,

@@ -32,7 +32,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import at.favre.lib.dali.Dali;
 
 import com.google.common.primitives.Ints;
-import com.microsoft.clarity.util.a;
+import com.microsoft.clarity.o.a;
 import com.bratero.android.R;
 import com.bratero.android.core.beacons.PdfBeaconService;
 import com.bratero.android.core.data.analytics.AnalyticsClickName;
@@ -434,9 +434,9 @@ public class LiveSubtitlesActivity extends SecondLevelNavigationActivity impleme
 		// Receivers are registered only once the service connects, and are unregistered in
 		// onServiceDisconnected.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			androidx.core.app.b.z(this, receiver, new IntentFilter(LiveService.ACTION_STARTING));
-			androidx.core.app.b.z(this, receiver, new IntentFilter(LiveService.ACTION_PAUSING));
-			androidx.core.app.b.z(this, receiver, new IntentFilter(LiveService.ACTION_KILLING));
+			androidx.core.content.ContextCompat.registerReceiver(this, receiver, new IntentFilter(LiveService.ACTION_STARTING), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
+			androidx.core.content.ContextCompat.registerReceiver(this, receiver, new IntentFilter(LiveService.ACTION_PAUSING), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
+			androidx.core.content.ContextCompat.registerReceiver(this, receiver, new IntentFilter(LiveService.ACTION_KILLING), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
 		} else {
             this.registerReceiver(receiver, new IntentFilter(LiveService.ACTION_STARTING));
 			this.registerReceiver(receiver, new IntentFilter(LiveService.ACTION_PAUSING));

@@ -490,11 +490,11 @@ public class LiveTranslateActivity extends SecondLevelNavigationActivity impleme
     public void onServiceConnected(ComponentName name, IBinder binder) {
         Logger.log(Logger.Level.DEBUG, TAG, "onServiceConnected");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            androidx.core.app.b.A(this, receiver, new IntentFilter(LiveService.ACTION_STARTING));
-            androidx.core.app.b.A(this, receiver, new IntentFilter(LiveService.ACTION_PAUSING));
-            androidx.core.app.b.A(this, receiver, new IntentFilter(LiveService.ACTION_KILLING));
+            androidx.core.content.ContextCompat.registerReceiver(this, receiver, new IntentFilter(LiveService.ACTION_STARTING), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
+            androidx.core.content.ContextCompat.registerReceiver(this, receiver, new IntentFilter(LiveService.ACTION_PAUSING), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
+            androidx.core.content.ContextCompat.registerReceiver(this, receiver, new IntentFilter(LiveService.ACTION_KILLING), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
             //BEACONS
-            androidx.core.app.b.A(this, receiver, new IntentFilter(BroadcastingLiveTranslateRepository.ACTION_LIVE_BEACONS_UPDATE));
+            androidx.core.content.ContextCompat.registerReceiver(this, receiver, new IntentFilter(BroadcastingLiveTranslateRepository.ACTION_LIVE_BEACONS_UPDATE), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, new IntentFilter(LiveService.ACTION_STARTING));
             registerReceiver(receiver, new IntentFilter(LiveService.ACTION_PAUSING));

@@ -19,7 +19,7 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatSeekBar;
-import androidx.core.app.b;
+import androidx.core.content.ContextCompat;
 
 import com.bratero.android.R;
 import com.bratero.android.ui.common.listeners.NoOpOnSeekBarChangeListener;
@@ -135,7 +135,7 @@ public class LiveTranslateControlsView extends RelativeLayout {
         context.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, volumeObserver);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // ACTION_BATTERY_CHANGED is sticky, so registering delivers the current level at once.
-            b.w(context, batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            ContextCompat.registerReceiver(context, batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED), ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
             context.registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         }

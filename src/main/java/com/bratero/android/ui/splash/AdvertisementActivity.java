@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.microsoft.clarity.util.a;
+import com.microsoft.clarity.o.a;
 import com.bratero.android.R;
 import com.bratero.android.core.data.analytics.AnalyticsClickName;
 import com.bratero.android.core.data.analytics.AnalyticsScreenName;

@@ -19,7 +19,6 @@ import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
-import com.microsoft.clarity.m2.a;
 
 import io.calvaza.android.geolocation.gps.listener.GpsServiceListener;
 import io.calvaza.android.geolocation.gps.location.LocationComparator;
@@ -82,8 +81,7 @@ public abstract class GpsService extends Service implements LocationListener {
         // Notification channels exist from Android O on, and builders there take a channel id.
         // Older versions build without one.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            NotificationChannel mChannel = a.e();
-            a.x(mChannel);
+            NotificationChannel mChannel = new NotificationChannel("Localisation GPS", "Localisation GPS", NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(mChannel);
             notification = new NotificationCompat.Builder(this, "Localisation GPS");
         } else {

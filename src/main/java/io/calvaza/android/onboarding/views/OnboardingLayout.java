@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
-import com.microsoft.clarity.util.a;
+import com.microsoft.clarity.o.a;
 
 import io.calvaza.android.common.utils.StringUtils;
 import io.calvaza.android.onboarding.R;

@@ -2,9 +2,9 @@ package com.bratero.android.core.data.filters;
 
 import com.bratero.android.core.data.tourdata.TourType;
 
-import f.c.a.d.BuildVariant;
+import com.bratero.android.utils.BuildUtils;
 
-import fr.bratero.android.R;
+import com.bratero.android.R;
 
 import j.c.a.h.Localization;
 
@@ -72,7 +72,7 @@ public enum QuickFilter {
 				subfilters.add(SubFilter.VISIT_SUBFILTERS);
 				break;
 			case SHOWS: {
-				if (BuildVariant.isAlternate()) {
+				if (BuildUtils.isEspana()) {
 					// The first entry of each list is the default subfilter, so the general
 					// subfilter for the type must stay first.
 					subfilters.addAll(Arrays.asList(
@@ -95,7 +95,7 @@ public enum QuickFilter {
 				break;
 			}
 			case RESTAURANTS: {
-				if (BuildVariant.isAlternate()) {
+				if (BuildUtils.isEspana()) {
 					subfilters.addAll(Arrays.asList(
 							SubFilter.RESTAURANTS,
 							SubFilter.TABLE_SERVICE,
@@ -119,7 +119,7 @@ public enum QuickFilter {
 				subfilters.add(SubFilter.PICNIC_AREA);
 				break;
 			case SERVICES: {
-				if (BuildVariant.isAlternate()) {
+				if (BuildUtils.isEspana()) {
 					subfilters.addAll(Arrays.asList(
 							SubFilter.SERVICES,
 							SubFilter.PMR,
@@ -150,7 +150,7 @@ public enum QuickFilter {
 				subfilters.add(SubFilter.AIDSTATION);
 				break;
 			case HOTELS: {
-				if (BuildVariant.isAlternate()) {
+				if (BuildUtils.isEspana()) {
 					subfilters.addAll(Arrays.asList(
 							SubFilter.HOTELS,
 							SubFilter.FREE_WIFI,
@@ -167,7 +167,7 @@ public enum QuickFilter {
 				subfilters.add(SubFilter.SHOPS);
 				break;
 			case VILLAGES: {
-				if (BuildVariant.isAlternate()) {
+				if (BuildUtils.isEspana()) {
 					subfilters.add(SubFilter.VILLAGES);
 				} else {
 					subfilters.addAll(Arrays.asList(
@@ -177,7 +177,7 @@ public enum QuickFilter {
 				break;
 			}
 			case NATURE: {
-				if (BuildVariant.isAlternate()) {
+				if (BuildUtils.isEspana()) {
 					subfilters.add(SubFilter.NATURE);
 				} else {
 					subfilters.addAll(Arrays.asList(
@@ -196,7 +196,7 @@ public enum QuickFilter {
 	public static List<QuickFilter> quickFilters() {
 		// The order of each list is the order returned. PICNICAREA is in neither list and is
 		// reached only by direct reference. Arrays.asList gives fixed-size lists.
-		if (BuildVariant.isAlternate()) {
+		if (BuildUtils.isEspana()) {
 			return Arrays.asList(
 					VISIT,
 					BOOKMARKS,

@@ -11,15 +11,15 @@ import androidx.fragment.app.Fragment;
 import com.bratero.android.core.data.analytics.AnalyticsAppBarClickName;
 import com.bratero.android.core.injectors.RepositoriesInjector;
 
-import f.c.a.d.BuildVariant;
-import f.g.a.g.b.CourseFragment;
-import f.g.a.g.c.HomeFragment;
-import f.g.a.g.e.MapFragment;
-import f.g.a.g.g.ProgramFragment;
-import f.g.a.g.j.ServicesFragment;
-import f.g.a.h.g.Logger;
+import com.bratero.android.utils.BuildUtils;
+import com.bratero.android.ui.course.CourseFragment;
+import com.bratero.android.ui.home.HomeFragment;
+import com.bratero.android.ui.map.MapFragment;
+import com.bratero.android.ui.program.ProgramFragment;
+import com.bratero.android.ui.services.ServicesFragment;
+import com.bratero.android.utils.log.Logger;
 
-import fr.bratero.android.R;
+import com.bratero.android.R;
 
 import j.c.a.h.Localization;
 import j.c.a.i.d.Translator;
@@ -132,7 +132,7 @@ public enum AppSection {
 	 * primary lists are the same in both variants. Only the secondary lists differ.
 	 */
 	public static List<AppSection> appSections(boolean primary) {
-		if (BuildVariant.isAlternate()) {
+		if (BuildUtils.isEspana()) {
 			return primary
 					? Arrays.asList(
 					HOME,

@@ -11,7 +11,7 @@ import android.os.Build;
 
 import androidx.annotation.NonNull;
 
-import com.microsoft.clarity.f5.a;
+import androidx.core.content.ContextCompat;
 import com.bratero.android.core.livetranslate.ControlListener;
 import com.bratero.android.core.livetranslate.ControlReceiver;
 import com.bratero.android.core.livetranslate.LiveTranslateNetworkCallback;
@@ -62,7 +62,7 @@ public class RefreshingConnectionControlReceiver extends BroadcastReceiver imple
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 		{
-			a.u(context, this, new IntentFilter(BroadcastingLiveTranslateRepository.ACTION_LIVE_CONTROL_UPDATE));
+			ContextCompat.registerReceiver(context, this, new IntentFilter(BroadcastingLiveTranslateRepository.ACTION_LIVE_CONTROL_UPDATE), ContextCompat.RECEIVER_NOT_EXPORTED);
 		}
 		else
 		{

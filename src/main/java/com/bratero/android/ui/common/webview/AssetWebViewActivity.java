@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.microsoft.clarity.A2.a;
+import com.microsoft.clarity.o.a;
 import com.bratero.android.R;
 import com.bratero.android.core.data.analytics.AnalyticsClickName;
 import com.bratero.android.core.data.analytics.AnalyticsScreenName;
@@ -44,8 +44,8 @@ import rx.Single;
  */
 public class AssetWebViewActivity extends SecondLevelNavigationAppBarActivity {
     private static final String TAG = AssetWebViewActivity.class.getSimpleName();
-    private static final String EXTRA_REF_ASSET_PID = a.l(TAG, ".EXTRA_REF_ASSET_PID");
-    private static final String EXTRA_TITLE = a.l(TAG, ".EXTRA_TITLE");
+    private static final String EXTRA_REF_ASSET_PID = a.m(TAG, ".EXTRA_REF_ASSET_PID");
+    private static final String EXTRA_TITLE = a.m(TAG, ".EXTRA_TITLE");
 
     private WebView webview;
     private ProgressBar loading;
@@ -59,7 +59,7 @@ public class AssetWebViewActivity extends SecondLevelNavigationAppBarActivity {
                     Logger.log(Logger.Level.DEBUG, TAG, "fetchAsset computed: " + inventoryAsset.getId());
                     final String assetName = inventoryAsset.getId().replaceAll(":", "-");
                     final File destinationPath = new File(getFilesDir(), assetName);
-                    final File tmpZip = new File(getFilesDir(), a.l(assetName, ".zip"));
+                    final File tmpZip = new File(getFilesDir(), a.m(assetName, ".zip"));
                     // Use the bundled copy if present, otherwise download and unzip it
                     return FileUtils.unzipFileFromAssets(getAssets(),
                             "calvaza-ui/inventory-assets/" + assetName,

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.microsoft.clarity.A2.a;
+import com.microsoft.clarity.o.a;
 import com.bratero.android.R;
 import com.bratero.android.core.data.analytics.AnalyticsClickName;
 import com.bratero.android.core.data.analytics.AnalyticsScreenName;
@@ -41,8 +41,8 @@ import java.util.Objects;
  */
 public class UrlWebViewActivity extends SecondLevelNavigationAppBarActivity {
     private static final String TAG = UrlWebViewActivity.class.getSimpleName();
-    private static final String EXTRA_URL = a.l(TAG, ".EXTRA_URL");
-    private static final String EXTRA_TITLE = a.l(TAG, ".EXTRA_TITLE");
+    private static final String EXTRA_URL = a.m(TAG, ".EXTRA_URL");
+    private static final String EXTRA_TITLE = a.m(TAG, ".EXTRA_TITLE");
 
     private AnalyticsScreenName screenNameFrom(String url) {
         AnalyticsScreenName screenName = null;

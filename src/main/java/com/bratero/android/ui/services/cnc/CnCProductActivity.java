@@ -38,8 +38,8 @@ import static io.calvaza.android.utils.HtmlUtils.htmlToTrimmedSpanned;
 public class CnCProductActivity extends CnCBaseActivity {
 	
 	private static final String TAG               = "CnCProductActivity";
-	private static final String EXTRA_PRODUCT     = com.microsoft.clarity.A2.a.l(TAG, ".EXTRA_PRODUCT");
-	private static final String EXTRA_READ_ONLY   = com.microsoft.clarity.A2.a.l(TAG, ".EXTRA_READ_ONLY");
+	private static final String EXTRA_PRODUCT     = com.microsoft.clarity.o.a.m(TAG, ".EXTRA_PRODUCT");
+	private static final String EXTRA_READ_ONLY   = com.microsoft.clarity.o.a.m(TAG, ".EXTRA_READ_ONLY");
 	
 	private View loading;
 	private CncHeaderView header;

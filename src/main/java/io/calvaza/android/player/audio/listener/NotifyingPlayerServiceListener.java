@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
 
-import com.microsoft.clarity.a2.a;
+import android.content.pm.ServiceInfo;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 
@@ -57,8 +57,7 @@ public class NotifyingPlayerServiceListener extends NoOpAudioPlayerServiceListen
             // An id or name that fails isNotEmpty falls back to the default constants.
             String notificationChannelId = StringUtils.isNotEmpty(channelId)? channelId : DEFAULT_CHANNEL_ID;
             String notificationChannelName = StringUtils.isNotEmpty(channelName)? channelName : DEFAULT_CHANNEL_NAME;
-            NotificationChannel channel = com.microsoft.clarity.m2.a.i(notificationChannelId, notificationChannelName);
-            com.microsoft.clarity.m2.a.x(channel);
+            NotificationChannel channel = new NotificationChannel(notificationChannelId, notificationChannelName, NotificationManager.IMPORTANCE_LOW);
             notificationManager.createNotificationChannel(channel);
             // Ongoing means the user cannot swipe the notification away while the service runs.
             notification = new NotificationCompat.Builder(context, notificationChannelId)
@@ -163,7 +162,7 @@ public class NotifyingPlayerServiceListener extends NoOpAudioPlayerServiceListen
             updateActions(playerService);
 
             if (Build.VERSION.SDK_INT >= 29){
-                a.w(playerService, notificationId, notification.build());
+                playerService.startForeground(notificationId, notification.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
             } else {
                 // Uses the same notificationId that updateNotification posts to, so later updates
                 // replace this foreground notification.

@@ -14,6 +14,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.util.AttributeSet;
 import android.view.View;
+import android.view.View.OnClickListener;
 import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -21,7 +22,7 @@ import android.widget.TextView;
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.app.b;
+import androidx.core.content.ContextCompat;
 
 import io.calvaza.android.common.Converter;
 import io.calvaza.android.player.audio.AudioPlayerService;
@@ -288,9 +289,9 @@ public class PlayerView extends FrameLayout implements ServiceConnection, OnClic
 		super.onAttachedToWindow();
 		getHandler().post(progressRunnable);
 		if (Build.VERSION.SDK_INT >= 26) {
-			b.w(getContext(), stateChangeReceiver, AudioPlayerIntentInjector.trackChangeIntentFilter());
-			b.w(getContext(), stateChangeReceiver, AudioPlayerIntentInjector.playbackStateChangeIntentFilter());
-			b.w(getContext(), stateChangeReceiver, AudioPlayerIntentInjector.playerStopIntentFilter());
+			ContextCompat.registerReceiver(getContext(), stateChangeReceiver, AudioPlayerIntentInjector.trackChangeIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
+			ContextCompat.registerReceiver(getContext(), stateChangeReceiver, AudioPlayerIntentInjector.playbackStateChangeIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
+			ContextCompat.registerReceiver(getContext(), stateChangeReceiver, AudioPlayerIntentInjector.playerStopIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
 		} else {
 			getContext().registerReceiver(stateChangeReceiver, AudioPlayerIntentInjector.trackChangeIntentFilter());
 			getContext().registerReceiver(stateChangeReceiver, AudioPlayerIntentInjector.playbackStateChangeIntentFilter());

@@ -1,0 +1,9 @@
+package io.calvaza.android.common;
+
+/**
+ * Gives a value when asked.
+ */
+public interface Provider<T> {
+
+    T get();
+}
