@@ -23,6 +23,8 @@ import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import javax.tools.ToolProvider;
+
 /**
  * Build step run by the pom (maven-antrun-plugin): what the Android Gradle plugin would do, with Debian's aapt.
  * <ol>
@@ -31,8 +33,10 @@ import java.util.zip.ZipInputStream;
  * <li>rewrites a copy of each AAR's res/ into forms that aapt v1 reads;</li>
  * <li>links the manifest, the app's res/ and assets/ and every AAR's res/ into target/resources.ap_, with the R
  * classes of every package in target/generated-sources/r (the app's own R.java stays the one in src/);</li>
+ * <li>compiles those R classes into target/classes;</li>
  * <li>writes com/android/tools/test_config.properties, which Robolectric reads.</li>
  * </ol>
+ * The linking is skipped while target/resources.ap_ is newer than everything it is made from.
  * Arguments: project folder, build folder, framework-res.apk, AAR names to jetify, extra R packages (':'-joined).
  */
 public class AndroidBuild {
@@ -83,9 +87,13 @@ public class AndroidBuild {
         }
         packages.remove(APP_PACKAGE);
 
+        Path apk = target.resolve("resources.ap_");
+        if (Files.exists(apk) && !newerThan(project.resolve("src/main"), apk)
+                && !newerThan(project.resolve("tools"), apk) && !newerThan(aarFiles, apk)) {
+            return;
+        }
         deleteTree(generated);
         Files.createDirectories(generated);
-        Path apk = target.resolve("resources.ap_");
         List<String> aapt = new ArrayList<>(List.of("aapt", "package", "-f", "-m", "--auto-add-overlay",
                 "-M", project.resolve("src/main/AndroidManifest.xml").toString(),
                 "-S", project.resolve("src/main/res").toString()));
@@ -106,12 +114,32 @@ public class AndroidBuild {
         }
         Files.delete(generated.resolve(APP_PACKAGE.replace('.', '/') + "/R.java"));
         addLStarFields(generated);
+        compile(generated, classes);
 
         Path config = classes.resolve("com/android/tools/test_config.properties");
         Files.createDirectories(config.getParent());
         Files.writeString(config, "android_resource_apk=" + apk.toAbsolutePath() + "\n"
                 + "android_merged_manifest=" + project.resolve("src/main/AndroidManifest.xml").toAbsolutePath() + "\n"
                 + "android_custom_package=" + APP_PACKAGE + "\n");
+    }
+
+    /** Whether a file under the folder, other than Java or Kotlin sources, changed after the given file. */
+    private static boolean newerThan(Path folder, Path file) throws IOException {
+        long time = Files.getLastModifiedTime(file).toMillis();
+        try (Stream<Path> walk = Files.walk(folder)) {
+            return walk.filter(p -> !p.toString().endsWith(".kt") && !p.toString().matches(".*/src/main/java/.*"))
+                    .anyMatch(p -> p.toFile().lastModified() > time);
+        }
+    }
+
+    private static void compile(Path sources, Path classes) throws IOException {
+        List<String> args = new ArrayList<>(List.of("--release", "17", "-nowarn", "-d", classes.toString()));
+        try (Stream<Path> walk = Files.walk(sources)) {
+            walk.filter(p -> p.toString().endsWith(".java")).forEach(p -> args.add(p.toString()));
+        }
+        if (ToolProvider.getSystemJavaCompiler().run(null, null, null, args.toArray(new String[0])) != 0) {
+            throw new IllegalStateException("javac failed on the R classes");
+        }
     }
 
     private static void jetify(Path from, Path to) throws IOException {
