@@ -152,7 +152,7 @@ public class CalvazaAssetInspector {
         } catch (FileNotFoundException e) {
           subscriber.onError(e);
         } catch (IOException e) {
-          e.printStackTrace();
+          subscriber.onError(e);
         }
       }
     });

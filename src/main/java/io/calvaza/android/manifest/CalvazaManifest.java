@@ -148,7 +148,7 @@ public class CalvazaManifest {
                     .andThen(extractFolderFromAssetCompletable(settingsAssetFolderProvider,
                             new StringBuilder().append(config.assetBaseFolder).append("/settings-assets").toString(),
                             config.assetManager))
-                    .startWith(just(INIT_SETTINGS));
+                    .startWith(just(INIT_SETTINGS_FROM_ASSET));
         }
         return empty();
     }
@@ -316,8 +316,11 @@ public class CalvazaManifest {
         assetDefinitionProvider = ProviderInjectors.folderProvider(config.baseFolderProvider, "assets.json");
         assetDefinitionTempFileProvider = ProviderInjectors.tempFileProvider(assetDefinitionProvider);
         // If no manifest file exists yet, the extractor starts with an empty object and its URL
-        // getters throw until a refresh finds one.
-        manifestExtractor = new CalvazaManifestExtractor(manifestProvider);
+        // getters throw until a refresh finds one. A manifest downloaded by this run (the temp
+        // file) is read before the live one, so the later steps take their URLs from it.
+        manifestExtractor = new CalvazaManifestExtractor(() -> manifestTempFileProvider.get().exists()
+                ? manifestTempFileProvider.get()
+                : manifestProvider.get());
         assetInspector = new CalvazaAssetInspector(assetDefinitionProvider,
                 assetDefinitionTempFileProvider,
                 new JsonToAssetDefinitionConverter(manifestExtractor,

@@ -58,6 +58,9 @@ public class CalvazaManifestExtractor {
         return Optional.ofNullable(json.getAsJsonObject("service"))
                 .map(json -> json.getAsJsonPrimitive("urlbase"))
                 .map(JsonPrimitive::getAsString)
+                // The system property "calvaza.urlbase" points the app at another content server
+                // (this machine's, for tests and runs).
+                .map(urlbase -> System.getProperty("calvaza.urlbase", urlbase))
                 .orElseThrow(() -> new IllegalCalvazaManifestException("cannot retrieve service.urlbase"));
     }
 
