@@ -201,15 +201,13 @@ public class CourseFragment extends Fragment {
         flutterView.attachToFlutterEngine(flutterEngine);
     }
 
+    /**
+     * A refused or cancelled scan answers "error", like a result without data.
+     */
     private void onScanResult(ActivityResult result) {
-        String scanResult;
-        if (result.getResultCode() == Activity.RESULT_OK) {
-            Intent data = result.getData();
-            // Handle the Intent
-            scanResult = data != null ? data.getStringExtra("QRCODE_VALUE") : "error";
-            this.scanResult.onNext(scanResult);
-        }
-
+        Intent data = result.getData();
+        boolean scanned = result.getResultCode() == Activity.RESULT_OK && data != null;
+        this.scanResult.onNext(scanned ? data.getStringExtra("QRCODE_VALUE") : "error");
     }
 
     private void onCameraPermissionResult(Boolean granted) {
@@ -486,8 +484,9 @@ public class CourseFragment extends Fragment {
         ManagerInjector.analyticsManager().send(AnalyticsClickName.ANALYTICS_CLICK_SCAN_QRCODE, AnalyticsScreenName.ANALYTICS_SCREEN_COURSE_CREATION.label());
         ManagerInjector.analyticsManager().send(AnalyticsScreenName.ANALYTICS_SCREEN_COURSE_CREATION_QRCODE);
         cameraPermissionRequest.launch(Manifest.permission.CAMERA);
-        // The Dart reply arrives later, when the scan or the permission callback emits.
-        return scanResult;
+        // The Dart reply arrives later, when the scan or the permission callback emits; only the
+        // next value answers this call.
+        return scanResult.take(1);
     }
 
     private Observable<String> retrieveOpenDate() {
@@ -591,7 +590,7 @@ public class CourseFragment extends Fragment {
     private Observable<String> retrieveImagePath(String pid) {
         Logger.log(Logger.Level.DEBUG, TAG, "retrieveImagePath " + pid);
         return RepositoriesInjector.poiDataRepository().getFullPoi(pid)
-                .map(PoiData::getImageUrl)
+                .map(PoiData::getPicture)
                 .flatMap(url -> fetchImagePath(pid, url));
     }
 
@@ -846,8 +845,8 @@ public class CourseFragment extends Fragment {
                     @Override
                     public JsonArray call(Pair<Show, PoiData> showPoiDataPair) {
                         JsonArray ja = new JsonArray();
-                        // Sessions are emitted per show. A show with no sessions maps to null
-                        // instead of an array.
+                        // Sessions are emitted per show. A show with no sessions maps to an
+                        // empty array.
                         if (showPoiDataPair.first.sessions.size() > 0) {
                             try {
                                 for (Session session : showPoiDataPair.first.sessions) {
@@ -884,9 +883,8 @@ public class CourseFragment extends Fragment {
                             } catch (Exception e) {
                                 Logger.logError(TAG, "UpdateSchedule Error on : " + showPoiDataPair.second.getTitle(), e);
                             }
-                            return ja;
                         }
-                        return null;
+                        return ja;
                     }
                 });
     }

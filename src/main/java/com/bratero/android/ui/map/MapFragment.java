@@ -295,6 +295,7 @@ public class MapFragment extends RootFragment
         BroadcastUtils.register(BroadcastingFilterRepository.ACTION_SELECTED_POI_UPDATED, selectionChangedReceiver);
         BroadcastUtils.register(BroadcastingFilterRepository.ACTION_SELECTED_FILTER_UPDATED, filterChangedReceiver);
         BroadcastUtils.register(BroadcastingVisitedRepository.ACTION_VISITED_UPDATED, visitedFilterStateChangedReceiver);
+        BroadcastUtils.register(BroadcastingFilterRepository.ACTION_VISITED_UPDATED, visitedFilterStateChangedReceiver);
         BroadcastUtils.register(BroadcastingBookmarksRepository.ACTION_BOOKMARKS_UPDATED, bookmarksUpdatedReceiver);
         BroadcastUtils.register(BroadcastingCourseRepository.ACTION_COURSE_UPDATED, courseUpdatedReceiver);
         BroadcastUtils.register(BroadcastingCourseRepository.ACTION_COURSE_STEPS_UPDATED, courseStepsUpdatedReceiver);
@@ -837,7 +838,7 @@ public class MapFragment extends RootFragment
     private void onQuickFilterTapped(View view) {
         QuickFilter quickFilter = (QuickFilter) view.getTag();
         boolean isSelected = view.isSelected();
-        view.setSelected(isSelected);
+        view.setSelected(!isSelected);
         Logger.log(Logger.Level.DEBUG, TAG, (!isSelected ? "S" : "Uns") + "electing quick filter : " + quickFilter.name());
         UserFilter filter = filterRepository.getSelectedFilter();
         if (!isSelected) {

@@ -137,9 +137,9 @@ public class PoiCarrouselAdapter extends RecyclerView.Adapter<PoiCarrouselAdapte
             // aspect ratio differs.
             PicassoInjector.picassoSafeLoad(url).fit().centerInside().into(picture);
             // The position captured at bind time is the index reported on click.
-            itemView.setOnClickListener(view -> notifyPictureClicked(listener, position, view));
+            itemView.setOnClickListener(new PoiCarrouselClickListener(listener, position, 0));
         }
-        private static void notifyPictureClicked(final OnPictureClickedListener listener, int index, final View view) {
+        static void dispatchPictureClick(final OnPictureClickedListener listener, int index, final View view) {
             if (listener != null)
                 listener.onPictureClicked(index);
         }
@@ -154,7 +154,7 @@ public class PoiCarrouselAdapter extends RecyclerView.Adapter<PoiCarrouselAdapte
         /**
          * A null listener makes clicks a no-op. The carousel activity passes null.
          */
-        private static void notifyPictureClicked(final OnPictureClickedListener listener, int index, final View view) {
+        static void dispatchPictureClick(final OnPictureClickedListener listener, int index, final View view) {
             if (listener != null)
                 listener.onPictureClicked(index);
         }
@@ -162,7 +162,7 @@ public class PoiCarrouselAdapter extends RecyclerView.Adapter<PoiCarrouselAdapte
         public void bind(String url, int position, final OnPictureClickedListener listener) {
             // centerCrop fills the thumbnail, cropping the edges.
             PicassoInjector.picassoSafeLoad(url).fit().centerCrop().into(picture);
-            itemView.setOnClickListener(view -> notifyPictureClicked(listener, position, view));
+            itemView.setOnClickListener(new PoiCarrouselClickListener(listener, position, 1));
         }
     }
 

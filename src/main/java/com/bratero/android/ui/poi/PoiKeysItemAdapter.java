@@ -181,8 +181,8 @@ public class PoiKeysItemAdapter extends RecyclerView.Adapter<PoiKeysItemAdapter.
                     // cards show their description with no toggle.
                     moreButton.setRotation(270f);
                     lessButton.setRotation(-270f);
-                    moreButton.setOnClickListener(view -> showFullDescription(position, s, parentTitle, view));
-                    lessButton.setOnClickListener(this::showShortDescription);
+                    moreButton.setOnClickListener(new PoiKeysItemClickListener(this, position, s, parentTitle, 0));
+                    lessButton.setOnClickListener(new PoiKeysHolderClickListener(this, 0));
                 }
                 description.setText(HtmlUtils.htmlToSpanned(s.getDescription()));
             }
@@ -207,7 +207,7 @@ public class PoiKeysItemAdapter extends RecyclerView.Adapter<PoiKeysItemAdapter.
                     // A limit equal to the page count keeps every carousel page built, so swiping
                     // never rebuilds one.
                     keysPager.setOffscreenPageLimit(s.getAssets().size());
-                    keysPager.setPageTransformer(ViewHolder::translateView);
+                    keysPager.setPageTransformer(new PoiPageTransformer());
                     keysPager.setAdapter(new PoiKeyCarouselAdapter(s.getAssets(), viewtype));
 
                     keysPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
@@ -223,10 +223,10 @@ public class PoiKeysItemAdapter extends RecyclerView.Adapter<PoiKeysItemAdapter.
                         }
                     });
 
-                    previous.setOnClickListener(this::showPreviousPersonnagePage);
+                    previous.setOnClickListener(new PoiKeysHolderClickListener(this, 1));
                     // The next arrow also carries the data for the analytics event sent in
                     // showNextPersonnagePage.
-                    next.setOnClickListener(view -> showNextPersonnagePage(position, s, parentTitle, view));
+                    next.setOnClickListener(new PoiKeysItemClickListener(this, position, s, parentTitle, 1));
                     new TabLayoutMediator(keysPagerPagerIndicator, keysPager,
                             NoOpTabConfigurationStrategy.noOpTabConfigurationStrategy()).attach();
 
@@ -275,7 +275,23 @@ public class PoiKeysItemAdapter extends RecyclerView.Adapter<PoiKeysItemAdapter.
             lessButton.setVisibility(view.INVISIBLE);
         }
 
-        private static void translateView(View view, float distance) {
+        static void expandDescription(ViewHolder holder, int position, SubPoi poi, String parentTitle, View view) {
+            holder.showFullDescription(position, poi, parentTitle, view);
+        }
+
+        static void collapseDescription(ViewHolder holder, View view) {
+            holder.showShortDescription(view);
+        }
+
+        static void nextPersonnagePage(ViewHolder holder, int position, SubPoi poi, String parentTitle, View view) {
+            holder.showNextPersonnagePage(position, poi, parentTitle, view);
+        }
+
+        static void previousPersonnagePage(ViewHolder holder, View view) {
+            holder.showPreviousPersonnagePage(view);
+        }
+
+        static void setTranslationX(View view, float distance) {
 
             view.setTranslationX(distance);
         }

@@ -25,6 +25,7 @@ import org.osmdroid.util.GeoPoint;
 import rx.Observable;
 import rx.Single;
 import rx.SingleSubscriber;
+import rx.subscriptions.Subscriptions;
 
 public class MapUtils {
 
@@ -39,7 +40,7 @@ public class MapUtils {
     }
 
     private static void startLocationUpdates(SingleSubscriber<? super Location> singleSubscriber) {
-        RxLocationProvider.Builder.rxLocationProvider(ApplicationInjector.applicationContext())
+        RxLocationProvider provider = RxLocationProvider.Builder.rxLocationProvider(ApplicationInjector.applicationContext())
                 .withCallback(new RxLocationCallback() {
                     @Override
                     public void onLocationChange(Location location) {
@@ -47,8 +48,10 @@ public class MapUtils {
                     }
                 })
                 .withIntervals(5000L, 2000L)
-                .build()
-                .start();
+                .build();
+        // The updates stop once the Single has its location, fails or is unsubscribed.
+        singleSubscriber.add(Subscriptions.create(provider::stop));
+        provider.start();
     }
 
     public static BoundingBox mapBounds() {
