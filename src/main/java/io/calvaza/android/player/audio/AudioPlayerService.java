@@ -12,6 +12,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import io.calvaza.android.player.audio.injector.AudioPlayerIntentInjector;
 import io.calvaza.android.player.audio.model.TrackData;
 
 import java.io.IOException;
@@ -117,6 +118,7 @@ public abstract class AudioPlayerService extends Service implements MediaPlayer.
 			mediaPlayer.start();
 		}
 		isPrepared = true;
+		broadcast(AudioPlayerIntentInjector.trackChangeIntent(getClass(), currentTrackData));
 	}
 
 	@Override
@@ -169,6 +171,7 @@ public abstract class AudioPlayerService extends Service implements MediaPlayer.
 		{
 			listener.onPause(this, currentTrackData);
 			mediaPlayer.pause();
+			broadcast(AudioPlayerIntentInjector.playbackStateChangeIntent(getClass(), currentTrackData, false));
 		}
 	}
 
@@ -185,6 +188,7 @@ public abstract class AudioPlayerService extends Service implements MediaPlayer.
 		{
 			listener.onResume(this, currentTrackData);
 			mediaPlayer.start();
+			broadcast(AudioPlayerIntentInjector.playbackStateChangeIntent(getClass(), currentTrackData, true));
 		}
 	}
 
@@ -211,6 +215,7 @@ public abstract class AudioPlayerService extends Service implements MediaPlayer.
 		// has stopped.
 		isPrepared = false;
 		listener.onStop(this, currentTrackData);
+		broadcast(AudioPlayerIntentInjector.playerStopIntent(getClass(), currentTrackData));
 		currentTrackData = null;
 		mediaPlayer.stop();
 		stopSelf();
@@ -238,6 +243,12 @@ public abstract class AudioPlayerService extends Service implements MediaPlayer.
 			// On failure the player stays reset, yet currentTrackData still names the new track.
 			Log.e(TAG, "Cannot set player audio source.", e);
 		}
+	}
+
+	/* Tells the player views of this service (and of others, which compare the class name) of the change */
+	private void broadcast(Intent intent)
+	{
+		sendBroadcast(intent.setPackage(getPackageName()));
 	}
 
 	public class AudioPlayerServiceBinder extends Binder

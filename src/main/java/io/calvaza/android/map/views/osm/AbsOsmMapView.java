@@ -28,7 +28,7 @@ import io.calvaza.android.map.views.osm.overlay.MarkerOverlayItem;
 import io.calvaza.android.map.views.osm.overlay.items.MultipleItemizedIconOverlay;
 import io.calvaza.android.map.views.osm.overlay.items.SupportingRotationItemizedIconOverlay;
 import io.calvaza.android.map.views.osm.overlay.location.UserLocationOverlay;
-import io.calvaza.android.utils.DimensionUtils;
+import com.bratero.android.utils.DimensionUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,7 +21,7 @@ import com.squareup.picasso.Target;
 import io.calvaza.android.common.utils.StringUtils;
 import io.calvaza.android.player.audio.AudioPlayerService;
 import io.calvaza.android.player.audio.model.TrackData;
-import io.calvaza.android.utils.DimensionUtils;
+import com.bratero.android.utils.DimensionUtils;
 import io.calvaza.lib.R;
 
 /**
@@ -82,6 +82,8 @@ public class NotifyingPlayerServiceListener extends NoOpAudioPlayerServiceListen
     }
 
     private void updateActions(AudioPlayerService playerService){
+        // The builder is shared: the actions of the previous state go before this state's are added.
+        notification.clearActions();
         // The action shown depends on isPlaying at the time of the call. All three PendingIntents
         // use request code 0 and the same component. They stay distinct only because their actions
         // differ, and the action is part of Intent.filterEquals.
