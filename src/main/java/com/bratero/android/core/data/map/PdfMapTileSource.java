@@ -14,8 +14,11 @@ public class PdfMapTileSource extends OnlineTileSourceBase {
     private static final String TILE_EXTENSION = ".png";
     private static final int TILE_SIZE_PX = 256;
 
+    /**
+     * The system property "tiles.url" points the map at another tile server (e.g. a stand-in).
+     */
     private static final String[] TILE_SERVER_URL = {
-        "https://tiles.themepark.example"
+        System.getProperty("tiles.url", "https://tiles.themepark.example")
     };
 
     public PdfMapTileSource() {
