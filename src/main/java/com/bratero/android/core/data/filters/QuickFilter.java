@@ -6,7 +6,7 @@ import com.bratero.android.utils.BuildUtils;
 
 import com.bratero.android.R;
 
-import j.c.a.h.Localization;
+import io.calvaza.android.ui.CalvazaUi;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -246,7 +246,7 @@ public enum QuickFilter {
 
 	public String title() {
 		// Translated on each call, so the title follows the current dictionary.
-		return Localization.translator.translate(titleKey);
+		return CalvazaUi.calvazaUiRetriever().getText(titleKey);
 	}
 	
 	public TourType tourType() {

@@ -21,8 +21,7 @@ import com.bratero.android.utils.log.Logger;
 
 import com.bratero.android.R;
 
-import j.c.a.h.Localization;
-import j.c.a.i.d.Translator;
+import io.calvaza.android.ui.CalvazaUi;
 
 import java.util.Arrays;
 import java.util.List;
@@ -220,12 +219,11 @@ public enum AppSection {
         // VISIT quick filter. Otherwise the key is built from the tag, for example "tabbar." +
         // "map" gives "tabbar.map".
         if ((this == COURSE) && (!TextUtils.isEmpty(RepositoriesInjector.courseRepository().getCourseContext()))) {
-            Translator translator = Localization.translator;
             ((TextView)parentView.findViewById(this.titleViewId)).setText(
-                    translator.resolve(translator.dictionary.get("tabbar.visit.ongoing")));
+                    CalvazaUi.calvazaUiRetriever().getText("tabbar.visit.ongoing"));
         } else {
             ((TextView)parentView.findViewById(this.titleViewId)).setText(
-                    Localization.translator.translate("tabbar." + this.tag));
+                    CalvazaUi.calvazaUiRetriever().getText("tabbar." + this.tag));
         }
     }
 

@@ -1,0 +1,20 @@
+package io.calvaza.android.utils;
+
+import android.app.Application;
+
+/**
+ * Gives access to the running Application. The application class sets it once, in its onCreate,
+ * before anything reads it.
+ */
+public class ApplicationReference {
+
+    private static Application application;
+
+    public static void setApplicationReference(Application runningApplication) {
+        application = runningApplication;
+    }
+
+    public Application getApplicationReference() {
+        return application;
+    }
+}
