@@ -84,7 +84,10 @@ public class ThresholdOrientationManager extends OrientationEventListener {
         boolean isLandscape =
                 Math.abs(orientation - 90) < THRESHOLD_DEGREE ||
                 Math.abs(orientation - 270) < THRESHOLD_DEGREE;
-        boolean isPortrait = Math.abs(orientation) < THRESHOLD_DEGREE;
+        // A device lying flat reports ORIENTATION_UNKNOWN, which is neither target. Portrait sits
+        // at both ends of the 0-359 range.
+        boolean isPortrait = orientation != ORIENTATION_UNKNOWN
+                && (orientation < THRESHOLD_DEGREE || 360 - orientation < THRESHOLD_DEGREE);
         if (isLandscape && currentScreenOrientation != ActivityInfo.SCREEN_ORIENTATION_SENSOR) {
             Logger.log(Logger.Level.DEBUG, TAG, "Switching to landscape");
             // Landscape is reported as SENSOR rather than as a fixed landscape value.

@@ -327,7 +327,6 @@ public class HomeFragment extends RootFragment {
         final View newsContainer = view.findViewById(R.id.home_news_container);
         final HomeNewsAdapter adapter = new HomeNewsAdapter(poiData -> {
             openNews(poiData);
-            return null;
         });
 
         final ViewPager2 viewPager = view.findViewById(R.id.home_news);
@@ -423,11 +422,11 @@ public class HomeFragment extends RootFragment {
         nextShow.setLayoutManager(new GridLayoutManager(getContext(), 1));
         nextShow.setHasFixedSize(true);
         nextShow.setAdapter(adapter);
-        // Refresh the next shows every minute
-        Observable
+        // Refresh the next shows every minute, until the view is destroyed
+        subscriptions.add(Observable
                 .interval(0, 60, TimeUnit.SECONDS)
                 .flatMapSingle(t -> refreshNextShow(program, adapter, view))
-                .subscribe(HomeFragment::logNextShowRefresh, HomeFragment::logNextShowRefreshError);
+                .subscribe(HomeFragment::logNextShowRefresh, HomeFragment::logNextShowRefreshError));
     }
 
     private static void logNextShowRefresh(Object o) {
@@ -513,7 +512,6 @@ public class HomeFragment extends RootFragment {
         final View shopContainer = view.findViewById(R.id.home_shop_container);
         final HomeShopAdapter adapter = new HomeShopAdapter(page -> {
             openShopData(page);
-            return null;
         });
 
         final ViewPager2 viewPager = view.findViewById(R.id.home_shop);

@@ -234,7 +234,7 @@ public class HomeNextShowAdapter extends RecyclerView.Adapter<HomeNextShowAdapte
             compositeSubscription.add(subscription);
 
             // 1st.: get the session status.
-            Pair<String, Integer> status = item.second.getStatus();
+            Pair<String, Float> status = item.second.getStatus();
 
             // 2nd.: save the POI.
             this.poi = item.second;
@@ -272,15 +272,15 @@ public class HomeNextShowAdapter extends RecyclerView.Adapter<HomeNextShowAdapte
             Logger.logError("HomeNextShowAdapter", "error on refresh next show ", e);
         }
 
-        public static void onTextContainerClick(HomeNextShowAdapter.ViewHolder holder, Pair pair, View view) {
+        public static void onTargetClick(HomeNextShowAdapter.ViewHolder holder, Pair pair, View view) {
             holder.openShowFromText(pair, view);
         }
 
-        public static void onHourClick(HomeNextShowAdapter.ViewHolder holder, Pair pair, View view) {
+        public static void onSecondaryClick(HomeNextShowAdapter.ViewHolder holder, Pair pair, View view) {
             holder.openShowFromHour(pair, view);
         }
 
-        public static void onArrowClick(HomeNextShowAdapter.ViewHolder holder, Pair pair, View view) {
+        public static void onPrimaryClick(HomeNextShowAdapter.ViewHolder holder, Pair pair, View view) {
             holder.updateRouteOnArrow(pair, view);
         }
 
@@ -348,8 +348,8 @@ public class HomeNextShowAdapter extends RecyclerView.Adapter<HomeNextShowAdapte
             // concatWith keeps order. The user location comes first and the POI second, both
             // through the same mapping, so requestRoutePath receives them in that order.
             MapUtils.userLocation()
-                    .concatWith(Single.just(item).map(new com.microsoft.clarity.s4.d(12)))
-                    .map(new com.microsoft.clarity.s4.d(13))
+                    .concatWith(Single.just(item).map(poiData -> poiData.getLocation()))
+                    .map(location -> RoutePoints.routePointsFrom(location))
                     .toList().flatMapSingle(points -> {
                         return requestRoutePath((List) points);
                     }).toSingle().compose(RxInjector.singleSchedulers())
@@ -366,7 +366,7 @@ public class HomeNextShowAdapter extends RecyclerView.Adapter<HomeNextShowAdapte
                                             item.getPoiId(),
                                             ListUtils.convertList(
                                                     ((Route) property).points,
-                                                    HomeNextShowAdapter.ViewHolder::routePointToGeoPoint
+                                                    HomeNextShowAdapter.ViewHolder::convertRoutePoints
                                             )
                                     ))
                             );
@@ -391,7 +391,7 @@ public class HomeNextShowAdapter extends RecyclerView.Adapter<HomeNextShowAdapte
         /**
          * The coordinates are cast to double for GeoPoint, latitude first.
          */
-        private static GeoPoint routePointToGeoPoint(RoutePoints point) {
+        static GeoPoint convertRoutePoints(RoutePoints point) {
             return new GeoPoint((double) point.latitude, (double) point.longitude);
         }
 
@@ -411,7 +411,7 @@ public class HomeNextShowAdapter extends RecyclerView.Adapter<HomeNextShowAdapte
             }
 
             // 1st.: get the session status.
-            Pair<String, Integer> status = poi.getStatus();
+            Pair<String, Float> status = poi.getStatus();
 
             showDuration.setText(status.first);
             showDuration.setVisibility(TextUtils.isEmpty(status.first) ? View.GONE : View.VISIBLE);

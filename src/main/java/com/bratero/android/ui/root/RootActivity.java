@@ -37,6 +37,7 @@ import com.bratero.android.core.injectors.ManagerInjector;
 import com.bratero.android.core.injectors.RepositoriesInjector;
 import com.bratero.android.core.notifications.NotificationType;
 import com.bratero.android.ui.common.ThresholdOrientationManager;
+import com.bratero.android.ui.common.dialogs.NotificationDialog;
 import com.bratero.android.ui.common.dialogs.TextDialog;
 import com.bratero.android.ui.common.listeners.NoOpActivityResultCallback;
 import com.bratero.android.ui.common.navigation.BaseActivity;
@@ -137,6 +138,8 @@ public class RootActivity extends BaseActivity {
         toolbar.findViewById(R.id.toolbar_search).setOnClickListener(this::handleSearchClick);
 
         content = findViewById(R.id.root_content);
+        // The bars and the content margins start in the layout of the current orientation.
+        applyOrientation(getResources().getConfiguration().orientation);
 
         // The toolbar, both bars and orientationManager must be set before this point.
         // showSection, reached through the bar listeners, reads all of them.
@@ -176,10 +179,10 @@ public class RootActivity extends BaseActivity {
 
     public void goToSection(AppSection section) {
         Logger.log(DEBUG, TAG, "goToSection " + section.name());
-        // Both bars notify, so showSection runs twice. The second call finds activeSection already
-        // equal and only refreshes the toolbar and orientation.
+        // Only one bar notifies, so showSection runs once (an external section shows one dialog).
+        // showSection then selects the section on both bars.
         bottomAppBarView.select(section, true);
-        rightAppBarView.select(section, true);
+        rightAppBarView.select(section, false);
     }
 
     @Override
@@ -224,7 +227,7 @@ public class RootActivity extends BaseActivity {
                 // home section already exists, so ask to quit the app
                 TextDialog.Builder.textDialog(this)
                         .withMessage(CalvazaUi.calvazaUiRetriever().getText("app.quit"))
-                        .withAction(CalvazaUi.calvazaUiRetriever().getText("app.quit.action.ok"), dialog -> superBackPressed())
+                        .withAction(CalvazaUi.calvazaUiRetriever().getText("app.quit.action.ok"), () -> superBackPressed())
                         .withDismiss(null, RootActivity::logQuitDialogDismissed)
                         .create()
                         .show();
@@ -297,6 +300,8 @@ public class RootActivity extends BaseActivity {
                 break;
             default:
                 goToSection(PROGRAM);
+                // The dialog shows what the notification carries: the show, added, removed, full.
+                NotificationDialog.notificationDialog(this, intent).show();
                 break;
         }
     }

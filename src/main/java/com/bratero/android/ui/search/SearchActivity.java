@@ -128,7 +128,7 @@ public class SearchActivity extends SecondLevelNavigationAppBarActivity {
     }
 
     private void handleChatbotClick(View view) {
-        UrlWebViewActivity.start(this, "https://assistant.example/fr/chat?id=YOUR_CHATBOT_ID&fullscreen=1&header=0", CalvazaUi.calvazaUiRetriever().getText("chatbot.title"), activeAppSection);
+        UrlWebViewActivity.start(this, "https://chat.service.example/fr/chat?id=CHATBOT_APP_ID&fullscreen=1&header=0", CalvazaUi.calvazaUiRetriever().getText("chatbot.title"), activeAppSection);
     }
 
     private void handleFaqClick(View view) {

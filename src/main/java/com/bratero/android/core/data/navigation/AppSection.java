@@ -1,6 +1,5 @@
 package com.bratero.android.core.data.navigation;
 
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -168,7 +167,7 @@ public enum AppSection {
 	}
 	
 	/**
-	 * Only PROGRAM uses position, passing it as ProgramFragment.ARG_POSITION. TICKETS,
+	 * Only PROGRAM uses position, passing it to ProgramFragment.programFragment. TICKETS,
 	 * TICKETS_FOURTH and SHOP have no case and get a HomeFragment.
 	 */
 	public Fragment createFragment(int position) {
@@ -181,12 +180,7 @@ public enum AppSection {
 				return new CourseFragment();
 			case PROGRAM: {
 				Logger.log(Logger.Level.DEBUG, ProgramFragment.TAG, "programFragment", null);
-				Bundle bundle = new Bundle();
-				bundle.putInt(ProgramFragment.ARG_POSITION, position);
-				Fragment fragment = new ProgramFragment();
-				fragment.setArguments(bundle);
-
-				return fragment;
+				return ProgramFragment.programFragment(position);
 			}
 			case SERVICES:
 				Logger.log(Logger.Level.DEBUG, ServicesFragment.TAG, "servicesFragment", null);

@@ -201,7 +201,7 @@ public class CalvazaLink {
                 // page loads.
                 UrlWebViewActivity.start(
                         context,
-                        "https://www.park.example/france/{lang}/iframe/calendar"
+                        "https://www.themepark.example/france/{lang}/iframe/calendar"
                                 .replace("{lang}",  RepositoriesInjector.localeRepository().getLang()),
                         ServiceSection.CALENDAR.title(),
                         parentSection
@@ -210,7 +210,7 @@ public class CalvazaLink {
             } else if (TextUtils.equals(id, "website/access")) {
                 UrlWebViewActivity.start(
                         context,
-                        "https://www.park.example/france/{lang}/iframe/access"
+                        "https://www.themepark.example/france/{lang}/iframe/access"
                                 .replace("{lang}",  RepositoriesInjector.localeRepository().getLang()),
                         ServiceSection.ACCESS.title(),
                         parentSection

@@ -174,7 +174,7 @@ public class ProgramManager
     }
 
     // Looks for sessions in the matching day and show that have the same start as the given
-    // session, and removes the given session from that show's list.
+    // session, and removes those sessions from that show's list.
     private void removeShow(Program currentProgram, Date showDate, Show show, Session session)
     {
         Logger.log(Logger.Level.DEBUG, TAG, "removeShow");
@@ -197,14 +197,8 @@ public class ProgramManager
                     {
                         continue;
                     }
-                    // Day sessions loop
-                    for(Session sessionInDaySchedule : dayShow.sessions)
-                    {
-                        if (sessionInDaySchedule.start.equals(session.start))
-                        {
-                            dayShow.sessions.remove(session);
-                        }
-                    }
+                    // The stored sessions are removed, not the given one, whose status differs
+                    dayShow.sessions.removeIf(sessionInDaySchedule -> sessionInDaySchedule.start.equals(session.start));
                 }
             }
             catch (Exception ignored)

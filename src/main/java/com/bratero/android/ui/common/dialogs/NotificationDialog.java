@@ -139,7 +139,7 @@ public class NotificationDialog extends AlertDialog {
         // Each entry is resolved to its POI separately. flatMap does not keep source order, so
         // lines may appear in completion order.
         Observable.from(info)
-                .flatMap(CalvazaIdObjectToPoiDataConverter.calvazaIdObjectToPoiData())
+                .flatMap(new CalvazaIdObjectToPoiDataConverter<NotificationShowInfo>())
                 .compose(RxInjector.observableSchedulers())
                 .subscribe(pair -> appendInfoText(key, textView, pair));
     }

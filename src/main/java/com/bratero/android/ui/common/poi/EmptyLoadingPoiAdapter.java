@@ -181,7 +181,7 @@ public class EmptyLoadingPoiAdapter extends AnimatedAdapter<EmptyLoadingPoiAdapt
       super.recycle();
     }
 
-    private static void logBindError(Throwable throwable) {
+    static void logBindError(Throwable throwable) {
       // Failures are only logged, and the row stays as inflated.
       Logger.logError(TAG, "bind getFullPoi", throwable);
     }

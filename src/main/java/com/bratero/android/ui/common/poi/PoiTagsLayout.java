@@ -95,8 +95,8 @@ public class PoiTagsLayout extends HorizontalScrollView {
                 text.setText(f.label());
                 text.setTextColor(color);
             } else {
+                // A tag without a label shows its icon alone, and the next tags still follow.
                 text.setVisibility(GONE);
-                break;
             }
 
             // Hide divider if first child

@@ -51,13 +51,13 @@ public class UrlWebViewActivity extends SecondLevelNavigationAppBarActivity {
         } else {
             if (TextUtils.equals(url, "https://chat.service.example/fr/chat?id=CHATBOT_APP_ID&fullscreen=1&header=0")) {
                 screenName = AnalyticsScreenName.ANALYTICS_SCREEN_CHATBOT;
-            } else if (TextUtils.equals(url, "https://www.park.example/france/{lang}/iframe/calendar".replace("{lang}", RepositoriesInjector.localeRepository().getLang()))) {
+            } else if (TextUtils.equals(url, "https://www.themepark.example/france/{lang}/iframe/calendar".replace("{lang}", RepositoriesInjector.localeRepository().getLang()))) {
                 screenName = AnalyticsScreenName.ANALYTICS_SCREEN_CALENDAR;
-            } else if (TextUtils.equals(url, "https://www.park.example/france/{lang}/iframe/tarif".replace("{lang}", RepositoriesInjector.localeRepository().getLang()))) {
+            } else if (TextUtils.equals(url, "https://www.themepark.example/france/{lang}/iframe/tarif".replace("{lang}", RepositoriesInjector.localeRepository().getLang()))) {
                 screenName = AnalyticsScreenName.ANALYTICS_SCREEN_PRICES;
-            } else if (TextUtils.equals(url, "https://www.park.example/france/{lang}/iframe/access".replace("{lang}", RepositoriesInjector.localeRepository().getLang()))) {
+            } else if (TextUtils.equals(url, "https://www.themepark.example/france/{lang}/iframe/access".replace("{lang}", RepositoriesInjector.localeRepository().getLang()))) {
                 screenName = AnalyticsScreenName.ANALYTICS_SCREEN_ACCESS;
-            } else if (url.contains("https://account.park.example/")) {
+            } else if (url.contains("https://account.example/")) {
                 screenName = AnalyticsScreenName.ANALYTICS_SCREEN_BOOKINGS;
             }
         }
@@ -131,7 +131,7 @@ public class UrlWebViewActivity extends SecondLevelNavigationAppBarActivity {
                         url.startsWith("http://") || (
                                 url.startsWith("https://") &&
                                         !url.contains("iframe") &&
-                                        !url.contains("account.park.example") &&
+                                        !url.contains("account.example") &&
                                         !url.equals("https://chat.service.example/fr/chat?id=CHATBOT_APP_ID&fullscreen=1&header=0")
                         ));
                 if (isUrl && !TextUtils.isEmpty(url))

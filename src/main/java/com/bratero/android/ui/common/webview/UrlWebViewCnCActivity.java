@@ -43,11 +43,11 @@ public class UrlWebViewCnCActivity extends SecondLevelNavigationActivity {
 
             if (TextUtils.equals(url, "https://chat.service.example/fr/chat?id=CHATBOT_APP_ID&fullscreen=1&header=0")) {
                 return AnalyticsScreenName.ANALYTICS_SCREEN_CHATBOT;
-            } else if (TextUtils.equals(url, "https://www.park.example/france/{lang}/iframe/calendar".replace("{lang}", RepositoriesInjector.localeRepository().getLang()))) {
+            } else if (TextUtils.equals(url, "https://www.themepark.example/france/{lang}/iframe/calendar".replace("{lang}", RepositoriesInjector.localeRepository().getLang()))) {
                 return AnalyticsScreenName.ANALYTICS_SCREEN_CALENDAR;
-            } else if (TextUtils.equals(url, "https://www.park.example/france/{lang}/iframe/tarif".replace("{lang}", RepositoriesInjector.localeRepository().getLang()))) {
+            } else if (TextUtils.equals(url, "https://www.themepark.example/france/{lang}/iframe/tarif".replace("{lang}", RepositoriesInjector.localeRepository().getLang()))) {
                 return AnalyticsScreenName.ANALYTICS_SCREEN_PRICES;
-            } else if (TextUtils.equals(url, "https://www.park.example/france/{lang}/iframe/access".replace("{lang}", RepositoriesInjector.localeRepository().getLang()))) {
+            } else if (TextUtils.equals(url, "https://www.themepark.example/france/{lang}/iframe/access".replace("{lang}", RepositoriesInjector.localeRepository().getLang()))) {
                 return AnalyticsScreenName.ANALYTICS_SCREEN_ACCESS;
             } else if (TextUtils.equals(url, "https://ordering.park.example/")) {
                 return AnalyticsScreenName.ANALYTICS_SCREEN_PRICES;
@@ -111,6 +111,7 @@ public class UrlWebViewCnCActivity extends SecondLevelNavigationActivity {
             @Override
             public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
                 Logger.log(Logger.Level.DEBUG, TAG, "onReceivedHttpAuthRequest");
+                handler.proceed("HTTP_AUTH_USER", "HTTP_AUTH_PASSWORD");
             }
 
             @Override
