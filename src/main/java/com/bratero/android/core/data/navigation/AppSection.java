@@ -1,6 +1,5 @@
 package com.bratero.android.core.data.navigation;
 
-import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,8 +20,7 @@ import com.bratero.android.utils.log.Logger;
 
 import com.bratero.android.R;
 
-import j.c.a.h.Localization;
-import j.c.a.i.d.Translator;
+import io.calvaza.android.ui.CalvazaUi;
 
 import java.util.Arrays;
 import java.util.List;
@@ -168,7 +166,7 @@ public enum AppSection {
 	}
 	
 	/**
-	 * Only PROGRAM uses position, passing it as ProgramFragment.ARG_POSITION. TICKETS,
+	 * Only PROGRAM uses position, passing it to ProgramFragment.programFragment. TICKETS,
 	 * TICKETS_FOURTH and SHOP have no case and get a HomeFragment.
 	 */
 	public Fragment createFragment(int position) {
@@ -181,12 +179,7 @@ public enum AppSection {
 				return new CourseFragment();
 			case PROGRAM: {
 				Logger.log(Logger.Level.DEBUG, ProgramFragment.TAG, "programFragment", null);
-				Bundle bundle = new Bundle();
-				bundle.putInt(ProgramFragment.ARG_POSITION, position);
-				Fragment fragment = new ProgramFragment();
-				fragment.setArguments(bundle);
-
-				return fragment;
+				return ProgramFragment.programFragment(position);
 			}
 			case SERVICES:
 				Logger.log(Logger.Level.DEBUG, ServicesFragment.TAG, "servicesFragment", null);
@@ -220,12 +213,11 @@ public enum AppSection {
         // VISIT quick filter. Otherwise the key is built from the tag, for example "tabbar." +
         // "map" gives "tabbar.map".
         if ((this == COURSE) && (!TextUtils.isEmpty(RepositoriesInjector.courseRepository().getCourseContext()))) {
-            Translator translator = Localization.translator;
             ((TextView)parentView.findViewById(this.titleViewId)).setText(
-                    translator.resolve(translator.dictionary.get("tabbar.visit.ongoing")));
+                    CalvazaUi.calvazaUiRetriever().getText("tabbar.visit.ongoing"));
         } else {
             ((TextView)parentView.findViewById(this.titleViewId)).setText(
-                    Localization.translator.translate("tabbar." + this.tag));
+                    CalvazaUi.calvazaUiRetriever().getText("tabbar." + this.tag));
         }
     }
 
