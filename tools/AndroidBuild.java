@@ -87,6 +87,7 @@ public class AndroidBuild {
         }
         packages.remove(APP_PACKAGE);
 
+        Path assets = assets(project, target);
         Path apk = target.resolve("resources.ap_");
         if (Files.exists(apk) && !newerThan(project.resolve("src/main"), apk)
                 && !newerThan(project.resolve("tools"), apk) && !newerThan(aarFiles, apk)) {
@@ -101,7 +102,6 @@ public class AndroidBuild {
             aapt.add("-S");
             aapt.add(res.toString());
         }
-        Path assets = project.resolve("src/main/assets");
         if (Files.isDirectory(assets)) {
             aapt.add("-A");
             aapt.add(assets.toString());
@@ -271,6 +271,64 @@ public class AndroidBuild {
     private static List<Path> xmlFiles(Path folder) throws IOException {
         try (Stream<Path> list = Files.list(folder)) {
             return list.filter(p -> p.toString().endsWith(".xml")).toList();
+        }
+    }
+
+    /**
+     * The assets that aapt links: a copy of src/main/assets in target/assets, with the tour database that
+     * src/main/toursql/toursql.sql makes. The content server's folder, target/content-server, gets the same files
+     * with stubs/src/server/data laid over them, and its database also runs stubs/src/server/toursql-update.sql.
+     */
+    private static Path assets(Path project, Path target) throws Exception {
+        Path assets = target.resolve("assets");
+        Path server = target.resolve("content-server");
+        deleteTree(assets);
+        deleteTree(server);
+        copyTree(project.resolve("src/main/assets"), assets);
+        Path schema = project.resolve("src/main/toursql/toursql.sql");
+        if (Files.exists(schema)) {
+            runSql(assets.resolve("calvaza-ui/toursql.sqlite"), schema);
+            copyTree(project.resolve("src/main/assets"), server);
+            copyTree(project.resolve("stubs/src/server/data"), server);
+            runSql(server.resolve("calvaza-ui/toursql.sqlite"), schema, project.resolve("stubs/src/server/toursql-update.sql"));
+        }
+        return assets;
+    }
+
+    private static void copyTree(Path from, Path to) throws IOException {
+        if (!Files.isDirectory(from)) {
+            return;
+        }
+        try (Stream<Path> walk = Files.walk(from)) {
+            for (Path path : walk.toList()) {
+                Path copy = to.resolve(from.relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(copy);
+                } else {
+                    Files.copy(path, copy, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+    }
+
+    /** Runs the statements of each SQL file that exists, in order, into a new SQLite database. */
+    private static void runSql(Path database, Path... scripts) throws Exception {
+        Files.createDirectories(database.getParent());
+        Files.deleteIfExists(database);
+        try (java.sql.Connection connection = java.sql.DriverManager.getConnection("jdbc:sqlite:" + database);
+             java.sql.Statement statement = connection.createStatement()) {
+            connection.setAutoCommit(false);
+            for (Path script : scripts) {
+                if (Files.exists(script)) {
+                    for (String sql : Files.readString(script).split(";\\s*\\n")) {
+                        String code = sql.replaceAll("(?m)^\\s*--.*$", "").trim();
+                        if (!code.isEmpty()) {
+                            statement.executeUpdate(code);
+                        }
+                    }
+                }
+            }
+            connection.commit();
         }
     }
 
