@@ -48,12 +48,8 @@ public class DefaultToursqlManager implements ToursqlManager {
     private final AssetMetadataRepository assetMetadataRepository;
     @NonNull
     private final AssetFileResolver assetFileResolver;
-    /**
-     * Not final: synchroniseMetadataRepository reassigns it for each asset, and checkForUpdates,
-     * missingAssets and synchroniseAssets read whatever value it last held.
-     */
     @NonNull
-    private Usage usage;
+    private final Usage usage;
 
     public DefaultToursqlManager(@NonNull final DbInfoProvider infoProvider
                                 , @NonNull final DbRequestProvider requestProvider
@@ -106,11 +102,7 @@ public class DefaultToursqlManager implements ToursqlManager {
                 .concatMap(new Func1<Asset, Observable<Asset>>() {
                     @Override public Observable<Asset> call(final Asset asset) {
                         // The asset's declared usage decides which storage area is checked
-                        if (asset.getUsage().contains("map")) {
-                            usage = Usage.MAP;
-                        } else {
-                            usage = Usage.GLOBAL;
-                        }
+                        final Usage usage = asset.getUsage().contains("map") ? Usage.MAP : Usage.GLOBAL;
                         // This only backfills. An md5 is recorded only when the file is on disk
                         // and no entry is stored yet, and an existing entry is never overwritten
                         // here.

@@ -45,7 +45,7 @@ public class CachingTourmlsProvider implements TourmlsProvider {
         return Observable.defer(new Func0<Observable<Tour>>() {
             @Override
             public Observable<Tour> call() {
-                return (tourml == null)?Observable.just(new File(localPath))
+                return (tourml == null || !tourId.equals(tourml.getId()))?Observable.just(new File(localPath))
                         .map(FuncInjector.parse(Tour.class))
                         .doOnNext(new Action1<Tour>() {
                             @Override

@@ -68,6 +68,10 @@ public class DefaultDbRequestProvider implements DbRequestProvider {
                                 .url(providedUri)
                                 .build();
                         final Response response = okHttpClient.newCall(request).execute();
+                        if (!response.isSuccessful()) {
+                            response.close();
+                            return Observable.error(new IOException("cannot download " + providedUri + ": " + response.code()));
+                        }
                         return Observable.just(response.body());
                     } catch (IOException ex) {
                         return Observable.error(ex);

@@ -101,7 +101,7 @@ public class FileReadingReadableTourRepository implements ReadableTourRepository
     @Nullable
     private Double doubleFromProperty(@NonNull Property property, @NonNull String langPattern,
             @Nullable Double current, @NonNull String name) {
-        if (langPattern.matches(property.getLang()) && name.equals(property.getName())) {
+        if (property.getLang().matches(langPattern) && name.equals(property.getName())) {
             // A non-numeric value throws NumberFormatException. Inside the callers' map functions,
             // this reaches subscribers as onError.
             return Double.parseDouble(property.getText().trim());
@@ -227,7 +227,7 @@ public class FileReadingReadableTourRepository implements ReadableTourRepository
                 String text1 = text.getText();
                 // Unlike properties, the first matching localized text wins. Entries with null
                 // text are skipped, and a null list gives null.
-                if (null != text1 && langPattern.matches(text.getLang())) {
+                if (null != text1 && text.getLang().matches(langPattern)) {
                     text0 = text1.trim();
                     break;
                 }
@@ -243,7 +243,7 @@ public class FileReadingReadableTourRepository implements ReadableTourRepository
         // matching property wins. A matching property with null text does not clear an earlier
         // value.
         String result = current;
-        if (langPattern.matches(property.getLang())
+        if (property.getLang().matches(langPattern)
                 && name.equals(property.getName())) {
             if (null != property.getText()) {
                 result = property.getText().trim();
