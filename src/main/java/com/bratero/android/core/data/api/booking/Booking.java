@@ -71,6 +71,6 @@ public class Booking {
 
     @Override
     public int hashCode() {
-        return Arrays.hashCode(new String[]{this.date, this.code, this.contact.lastName});
+        return Arrays.hashCode(new String[]{this.date, this.code, this.contact != null ? this.contact.lastName : null});
     }
 }

@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
-import com.google.gson.JsonPrimitive;
 import com.bratero.android.core.api.BaseApi;
 import com.bratero.android.core.data.api.booking.items.BookingItem;
 import com.bratero.android.core.data.api.booking.items.EmotionPassBooking;
@@ -89,7 +88,7 @@ public class BookingList {
     }
 
     /**
-     * Rebuilds the keyed object form. Types missing from the switch are left out of the result.
+     * Rebuilds the keyed object form.
      */
     public JsonElement toJson(){
         Gson gson = BaseApi.apiGsonConfig();
@@ -100,49 +99,17 @@ public class BookingList {
 
             // Ids are renumbered by list position on every call, so the third item gets 2.
             item.setId(i);
-            switch (item.getBookingType()){
-                case PARKING:
-                    // Parking is written as a bare true, so any number of parking items becomes
-                    // one entry.
-                    result.add(item.getBookingType().getKey(), new JsonPrimitive(true));
-                    break;
-
-                case SHUTTLE:
-                    result.add(item.getBookingType().getKey(), ((ShuttleBooking)item).toJsonArray());
-                    break;
-
-                case NIGHT_CITY_HOTEL:
-                case PARTNER_HOTEL:
-                case GRAND_PARC_TICKET:
-                case FEUXFOLLETS_TICKET:
-                case CINESCENIE_TICKET:
-                case EMOTION_PASS:
-                case GEOLOCATION:
-                case ELECTRIC_WHEELCHAIR:
-                case MANUAL_WHEELCHAIR:
-                case STROLLER:
-                case DOG_BOARDING:
-                case FALCONRY:
-                case WORKSHOP_BEHIND_SCENES_ANIMAL:
-                case WORKSHOP_HORSE:
-                case WORKSHOP_SEWING:
-                case WORKSHOP_FENCING:
-                case WORKSHOP_WARRIOR:
-                    // JsonObject.add replaces an existing member, so each of these keys, like
-                    // shuttle above, holds one value and the last item of that type wins.
-                    result.add(item.getBookingType().getKey(), gson.toJsonTree(item));
-                    break;
-
-                case RESTAURANT:
-                    // Restaurant is the only type collected into one array. Nested groups read by
-                    // addBookingItem come back flattened into that single array.
-                    if(!result.has(item.getBookingType().getKey())){
-                        result.add(item.getBookingType().getKey(), new JsonArray());
-                    }
-
-                    result.getAsJsonArray(item.getBookingType().getKey()).add(gson.toJsonTree(item));
-
-                    break;
+            final String key = item.getBookingType().getKey();
+            if (!result.has(key)) {
+                result.add(key, new JsonArray());
+            }
+            // Every type is written as an array with one element per item, which addBookingItem
+            // reads back item by item; a shuttle is its own array of trips, so shuttles nest.
+            if (item instanceof ShuttleBooking) {
+                result.getAsJsonArray(key).add(((ShuttleBooking)item).toJsonArray());
+            } else {
+                // Restaurant groups read by addBookingItem come back flattened into one array.
+                result.getAsJsonArray(key).add(gson.toJsonTree(item));
             }
         }
 
@@ -186,11 +153,11 @@ public class BookingList {
 
                     break;
                 case PARKING:
-                    // Array contents are not read. An array of 3 gives 3 parking items, and any
+                    // An array of 3 gives 3 parking items (a stored one keeps its id), and any
                     // non-array value gives one.
                     if (isArray) {
                         for (JsonElement jsonElement : value.getAsJsonArray()) {
-                            items.add(new ParkingBooking());
+                            items.add(jsonElement.isJsonObject() ? gson.fromJson(jsonElement, ParkingBooking.class) : new ParkingBooking());
                         }
                     } else {
                         items.add(new ParkingBooking());

@@ -149,9 +149,12 @@ public class RestaurantBooking extends BookingItem {
     }
 
     /**
-     * Strips " - " from the table label, so "T - 4" becomes "T4".
+     * Room, then table on the next line, leaving out the one that is blank. Strips " - " from the
+     * table label, so "T - 4" becomes "T4".
      */
     public String placementString() {
+        if (StringUtils.isBlank(table)) return room;
+        if (StringUtils.isBlank(room)) return table.replace(" - ", "");
         return room + "\n" + table.replace(" - ", "");
     }
     public String readableDate() {
