@@ -1,5 +1,5 @@
-// Stand-in for ML Kit's camera source configuration (com.google.mlkit:camera is not served here).
-// Holds what the scan screens set: the detector, the per-frame callback, the facing and the preview size.
+// Stand-in for ML Kit's camera source (com.google.mlkit:camera, not served here): what the camera
+// source runs, on which camera, at which preview size.
 package com.google.mlkit.vision.camera;
 
 import android.content.Context;
@@ -7,17 +7,18 @@ import android.content.Context;
 import com.google.mlkit.vision.interfaces.Detector;
 
 public class CameraSourceConfig {
-    public static final int CAMERA_FACING_FRONT = 0;
-    public static final int CAMERA_FACING_BACK = 1;
 
-    final Context context;
-    final Detector<?> detector;
-    final DetectionTaskCallback<?> callback;
-    final int facing;
-    final int previewWidth;
-    final int previewHeight;
+    public static final int CAMERA_FACING_BACK = 0;
+    public static final int CAMERA_FACING_FRONT = 1;
 
-    private CameraSourceConfig(Builder builder) {
+    private final Context context;
+    private final Detector<?> detector;
+    private final DetectionTaskCallback<?> callback;
+    private final int facing;
+    private final int previewWidth;
+    private final int previewHeight;
+
+    private CameraSourceConfig(Builder<?> builder) {
         context = builder.context;
         detector = builder.detector;
         callback = builder.callback;
@@ -26,28 +27,55 @@ public class CameraSourceConfig {
         previewHeight = builder.previewHeight;
     }
 
-    public static class Builder {
-        private final Context context;
-        private final Detector<?> detector;
-        private final DetectionTaskCallback<?> callback;
-        private int facing = CAMERA_FACING_BACK;
-        private int previewWidth;
-        private int previewHeight;
+    public Context getContext() {
+        return context;
+    }
 
-        public <T> Builder(Context context, Detector<T> detector, DetectionTaskCallback<T> callback) {
+    public Detector<?> getDetector() {
+        return detector;
+    }
+
+    public DetectionTaskCallback<?> getDetectionTaskCallback() {
+        return callback;
+    }
+
+    public int getCameraFacing() {
+        return facing;
+    }
+
+    public int getRequestedPreviewWidth() {
+        return previewWidth;
+    }
+
+    public int getRequestedPreviewHeight() {
+        return previewHeight;
+    }
+
+    public static class Builder<DetectionResultT> {
+        private final Context context;
+        private final Detector<DetectionResultT> detector;
+        private final DetectionTaskCallback<DetectionResultT> callback;
+        private int facing = CAMERA_FACING_BACK;
+        private int previewWidth = 480;
+        private int previewHeight = 360;
+
+        public Builder(Context context, Detector<DetectionResultT> detector, DetectionTaskCallback<DetectionResultT> callback) {
             this.context = context;
             this.detector = detector;
             this.callback = callback;
         }
 
-        public Builder setFacing(int facing) {
+        public Builder<DetectionResultT> setFacing(int facing) {
+            if (facing != CAMERA_FACING_BACK && facing != CAMERA_FACING_FRONT) {
+                throw new IllegalArgumentException("Invalid camera facing: " + facing);
+            }
             this.facing = facing;
             return this;
         }
 
-        public Builder setRequestedPreviewSize(int width, int height) {
-            previewWidth = width;
-            previewHeight = height;
+        public Builder<DetectionResultT> setRequestedPreviewSize(int width, int height) {
+            this.previewWidth = width;
+            this.previewHeight = height;
             return this;
         }
 

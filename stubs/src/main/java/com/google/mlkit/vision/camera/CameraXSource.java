@@ -1,43 +1,62 @@
-// Stand-in for ML Kit's CameraXSource (com.google.mlkit:camera is not served here). The host has no camera:
-// while started, it ticks a frame every FRAME_INTERVAL_MS on the main thread and hands the config's callback a
-// finished task with no detection of its own; the screens read the frame from their PreviewView.
+// Stand-in for ML Kit's camera source (com.google.mlkit:camera, not served here). There is no
+// camera device: while started, it takes the preview's current picture as the frame, about ten
+// times a second, runs the detector on it and hands the task to the callback. A preview with no
+// picture gives no frame.
 package com.google.mlkit.vision.camera;
 
-import android.os.Handler;
-import android.os.Looper;
+import android.graphics.Bitmap;
 
 import androidx.camera.view.PreviewView;
 
-import com.google.android.gms.tasks.Tasks;
+import com.google.mlkit.vision.interfaces.Detector;
 
 public class CameraXSource {
-    static final long FRAME_INTERVAL_MS = 100;
+
+    private static final long FRAME_INTERVAL_MS = 100L;
 
     private final CameraSourceConfig config;
-    private final PreviewView preview;
-    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final PreviewView previewView;
     private boolean started;
 
-    public CameraXSource(CameraSourceConfig config, PreviewView preview) {
+    private final Runnable frame = new Runnable() {
+        @Override
+        public void run() {
+            if (!started) {
+                return;
+            }
+            Bitmap bitmap = previewView.getBitmap();
+            if (bitmap != null) {
+                deliver(bitmap);
+            }
+            previewView.postDelayed(this, FRAME_INTERVAL_MS);
+        }
+    };
+
+    public CameraXSource(CameraSourceConfig config, PreviewView previewView) {
         this.config = config;
-        this.preview = preview;
+        this.previewView = previewView;
     }
 
     public void start() {
-        if (started) return;
-        started = true;
-        handler.postDelayed(this::frame, FRAME_INTERVAL_MS);
+        if (!started) {
+            started = true;
+            previewView.postDelayed(frame, FRAME_INTERVAL_MS);
+        }
     }
 
     public void stop() {
         started = false;
-        handler.removeCallbacksAndMessages(null);
+        previewView.removeCallbacks(frame);
+    }
+
+    public void close() {
+        stop();
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private void frame() {
-        if (!started) return;
-        ((DetectionTaskCallback) config.callback).onDetectionTaskReceived(Tasks.forResult(null));
-        if (started) handler.postDelayed(this::frame, FRAME_INTERVAL_MS);
+    private void deliver(Bitmap bitmap) {
+        Detector detector = config.getDetector();
+        DetectionTaskCallback callback = config.getDetectionTaskCallback();
+        callback.onDetectionTaskReceived(detector.process(bitmap, 0));
     }
 }
