@@ -135,6 +135,10 @@ public class FAQAdapter extends ExpandableRecyclerViewAdapter<
               });
     }
 
+    static void bindPoiTitleAndIcon(HeaderViewHolder holder, PoiData poi) {
+      holder.bindPoiTitleAndIcon(poi);
+    }
+
     private void bindPoiTitleAndIcon(PoiData poi) {
       title.setText(HtmlUtils.htmlToSpanned(poi.getTitle()));
 

@@ -54,15 +54,12 @@ public class BookingAdapter extends AnimatedAdapter<BookingAdapter.ViewHolder, B
     }
 
     /**
-     * This does not leave the adapter empty. The old rows become oldItems, and a single
-     * default-constructed Booking is left as the only row, so getItemCount() returns 1 afterwards.
-     * Any later update() therefore goes through notifyUpdate().
+     * Leaves the adapter empty; the old rows become oldItems.
      */
     public void clear() {
         Logger.log(Logger.Level.DEBUG, TAG, "clear");
         oldItems = new ArrayList<>(newItems);
         newItems = new ArrayList<>();
-        newItems.add(new Booking());
         notifyDataSetChanged();
     }
 

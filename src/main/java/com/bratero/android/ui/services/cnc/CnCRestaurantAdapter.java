@@ -93,11 +93,11 @@ public class CnCRestaurantAdapter extends RecyclerView.Adapter<CnCRestaurantAdap
         }
 
         private void resetActionOnOpenStatus(Boolean isOpen) {
-            loadAction(false, true);
+            loadAction(false, isOpen);
         }
 
         private void resetActionOnOpenError(Throwable error) {
-            loadAction(false, true);
+            loadAction(false, false);
         }
 
         private void showMinAmount(RestaurantTimetable timetable) {
