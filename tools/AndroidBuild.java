@@ -36,7 +36,7 @@ import javax.tools.ToolProvider;
  * <li>compiles those R classes into target/classes;</li>
  * <li>writes com/android/tools/test_config.properties, which Robolectric reads.</li>
  * </ol>
- * The linking is skipped while target/resources.ap_ is newer than everything it is made from.
+ * The linking is skipped while target/resources.ap_ is newer than everything it is made from, the pom included.
  * Arguments: project folder, build folder, framework-res.apk, AAR names to jetify, extra R packages (':'-joined).
  */
 public class AndroidBuild {
@@ -90,7 +90,8 @@ public class AndroidBuild {
         Path assets = assets(project, target);
         Path apk = target.resolve("resources.ap_");
         if (Files.exists(apk) && !newerThan(project.resolve("src/main"), apk)
-                && !newerThan(project.resolve("tools"), apk) && !newerThan(aarFiles, apk)) {
+                && !newerThan(project.resolve("tools"), apk) && !newerThan(aarFiles, apk)
+                && project.resolve("pom.xml").toFile().lastModified() <= apk.toFile().lastModified()) {
             return;
         }
         deleteTree(generated);
