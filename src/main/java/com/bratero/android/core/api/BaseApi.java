@@ -57,7 +57,9 @@ public class BaseApi<T> {
 
     public BaseApi(final Class<T> apiClass) {
         final Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                // The system property "api.urlbase" points the app at another API server (this
+                // machine's, for tests and runs).
+                .baseUrl(System.getProperty("api.urlbase", BASE_URL))
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(apiGsonConfig()))
                 .client(apiOkHttpClient())
