@@ -128,6 +128,8 @@ INSERT INTO NODE VALUES ('bratero:scenario:advertisement', 'WzTour', NULL, NULL,
 INSERT INTO DUBLIN_CORE VALUES ('bratero:scenario:advertisement', NULL, 'WzTour', 'Nocturnes de l''été', NULL, NULL, NULL, NULL);
 INSERT INTO TAGS VALUES ('bratero:scenario:advertisement', 'advertisement');
 INSERT INTO RELATION VALUES ('isPartOf', 'bratero:scenario:advertisement', 'bratero:inventory');
+INSERT INTO DUBLIN_CORE VALUES ('bratero:scenario:advertisement', 'fr_FR', 'WzTour', 'Nocturnes de l''été', 'Tous les samedis', NULL, NULL, NULL);
+INSERT INTO DUBLIN_CORE VALUES ('bratero:scenario:advertisement', 'en_GB', 'WzTour', 'Nocturnes de l''été', 'Tous les samedis', NULL, NULL, NULL);
 INSERT INTO NODE VALUES ('bratero:poi:show-knights', 'WzNode', 'text/html', '2026-04-01', 'Le Tournoi des Chevaliers', NULL, 'Joutes et cavalerie', NULL, 'Des chevaliers s''affrontent en armure dans l''arène du château.', NULL, 'ARTWORK', 'star,family');
 INSERT INTO DUBLIN_CORE VALUES ('bratero:poi:show-knights', NULL, 'WzNode', 'Le Tournoi des Chevaliers', 'Joutes et cavalerie', 'Des chevaliers s''affrontent en armure dans l''arène du château.', 'show', 'marker-shows');
 INSERT INTO RELATION VALUES ('isPartOf', 'bratero:poi:show-knights', 'bratero:scenario:shows');
