@@ -13,6 +13,8 @@ import com.bratero.android.stubs.content.ContentServer;
 
 import io.calvaza.android.manifest.constants.ManifestUpdatingStep;
 import io.calvaza.android.manifest.models.AssetDefinition;
+import io.calvaza.android.manifest.upgrades.DeletingFilesUpgradeListener;
+import io.calvaza.android.manifest.upgrades.UpgradeListener;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -129,15 +131,21 @@ public class CalvazaManifestTest {
     }
 
     @Test
-    public void anUpgradeTellsTheListenerOnce() {
+    public void anUpgradeTellsTheListenerOnceAndItsFilesAreDeleted() throws Exception {
         List<int[]> upgrades = new ArrayList<>();
+        File stale = new File(context.getFilesDir(), "calvaza-ui/assets/settings");
+        UpgradeListener deleting = DeletingFilesUpgradeListener.deletingFilesUpgradeListener(stale);
         CalvazaManifest.initialize(new CalvazaManifest.Configuration(context)
-                .withUpgradeListener((oldVersion, newVersion) -> upgrades.add(new int[]{oldVersion, newVersion})));
+                .withUpgradeListener((oldVersion, newVersion) -> {
+                    upgrades.add(new int[]{oldVersion, newVersion});
+                    deleting.onUpgrade(oldVersion, newVersion);
+                }));
         CalvazaManifest.getUpdater().toBlocking().lastOrDefault(null);
         android.content.SharedPreferences preferences = context.getSharedPreferences("manifest", Context.MODE_PRIVATE);
         int version = preferences.getInt("app-version", 0);
         upgrades.clear();
         preferences.edit().putInt("app-version", version - 1).commit();
+        FileUtils.writeStringToFile(new File(stale, "logo"), "old", "UTF-8");
 
         CalvazaManifest.getUpdater().toBlocking().lastOrDefault(null);
         CalvazaManifest.getUpdater().toBlocking().lastOrDefault(null);
@@ -145,5 +153,6 @@ public class CalvazaManifestTest {
         assertEquals(1, upgrades.size());
         assertEquals(version - 1, upgrades.get(0)[0]);
         assertEquals(version, upgrades.get(0)[1]);
+        assertFalse(stale.exists());
     }
 }

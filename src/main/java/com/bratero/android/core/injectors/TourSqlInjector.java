@@ -4,22 +4,21 @@ import androidx.annotation.NonNull;
 
 import com.bratero.android.core.updaters.FilteringRelativeAssetsResolver;
 
+import io.calvaza.android.manager.tourdata.CalvazaData;
 import io.calvaza.android.manager.tourdata.RelativeAssetsResolver;
 import io.calvaza.android.manifest.CalvazaManifest;
-
-import java.io.File;
 
 public class TourSqlInjector {
 
     /**
-     * Both predicates are fixed to true. The settings asset folder is looked up through the lambda
-     * each time it is needed rather than once here.
+     * Both predicates are fixed to true. The node repository is looked up through the method
+     * reference each time it is needed rather than once here.
      */
     @NonNull
     public static RelativeAssetsResolver allRelativeAssetsResolver() {
         return new FilteringRelativeAssetsResolver(
                 CalvazaManifest.getAssetInspector(),
-                () -> (File) CalvazaManifest.getSettingsAssetFolderProvider().get(),
+                CalvazaData::nodeRepository,
                 PredicateInjector.fixedPredicate(true),
                 PredicateInjector.fixedPredicate(true)
         );
