@@ -183,7 +183,7 @@ public class CalvazaLink {
                         RepositoriesInjector.poiDataRepository().getLocalizedPoiId(poiId)
                                 .compose(RxInjector.singleSchedulers())
                                 .subscribe(
-                                        localizedPoiId -> new Handler().postDelayed(() -> selectPoi(poiId), DELAY_MILLISECONDS),
+                                        localizedPoiId -> new Handler().postDelayed(() -> selectPoi(localizedPoiId), DELAY_MILLISECONDS),
                                         CalvazaLink::logOpenError
                                 );
                     }
@@ -226,7 +226,7 @@ public class CalvazaLink {
                 RepositoriesInjector.poiDataRepository().getLocalizedPoiId(poiId)
                         .compose(RxInjector.singleSchedulers())
                         .subscribe(
-                                (String localizedPoiId) -> openPoiDetail(context, poiId, parentSection),
+                                (String localizedPoiId) -> openPoiDetail(context, localizedPoiId, parentSection),
                                 CalvazaLink::logOpenError
                         );
             }
