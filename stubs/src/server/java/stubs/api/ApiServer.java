@@ -41,7 +41,8 @@ public class ApiServer implements AutoCloseable {
 
     /** The endpoints of each area. Add yours here. */
     static final List<ApiArea> AREAS = Arrays.asList(
-            new StartApi());
+            new StartApi(),
+            new HomeApi());
 
     /** What the app's BaseApi sends. */
     static final String USER = "android";
