@@ -1,8 +1,11 @@
 package io.calvaza.android.manager.tourdata.converters;
 
 import android.net.Uri;
+import android.text.TextUtils;
 
 import io.calvaza.android.common.Converter;
+
+import java.util.List;
 
 /**
  * The path inside the APK's assets of a file:///android_asset/... URI; empty for any other URI.
@@ -16,10 +19,10 @@ public class UriToAndroidAssetPathConverter implements Converter<Uri, String> {
         if (uri == null || !"file".equals(uri.getScheme())) {
             return "";
         }
-        final java.util.List<String> segments = uri.getPathSegments();
+        final List<String> segments = uri.getPathSegments();
         if (segments.isEmpty() || !ANDROID_ASSET.equals(segments.get(0))) {
             return "";
         }
-        return android.text.TextUtils.join("/", segments.subList(1, segments.size()));
+        return TextUtils.join("/", segments.subList(1, segments.size()));
     }
 }
