@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.bratero.android.core.providers.database.DatabaseVersionProvider;
 
 import io.calvaza.android.database.DatabaseListener;
+import io.calvaza.android.geolocation.database.GeolocationDatabaseListener;
 
 import java.util.Collections;
 import java.util.List;
@@ -21,9 +22,8 @@ public class DatabaseInjector {
         // Fans each callback out to every listener in the list, in list order, with the same
         // database and version arguments.
         return new DatabaseListener() {
-            // Collections.emptyList() is immutable, so no listener can be added to it at runtime.
-            // This list has to be replaced instead.
-            private final List<DatabaseListener> listeners = Collections.<DatabaseListener>emptyList();
+            // The geolocation library keeps its areas, nearby markers and beacons in this database.
+            private final List<DatabaseListener> listeners = Collections.<DatabaseListener>singletonList(new GeolocationDatabaseListener());
 
             @Override
             public void onDatabaseCreate(SQLiteDatabase db) {
