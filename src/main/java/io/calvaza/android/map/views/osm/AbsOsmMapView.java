@@ -73,6 +73,7 @@ public abstract class  AbsOsmMapView extends MapView implements
     @NonNull private final UserLocationOverlay myLocationOverlay;
     @NonNull private final MultipleItemizedIconOverlay<OverlayItem> overlay;
     private List<Polyline> polylinesRoute;
+    @NonNull private final List<Overlay> routeMarkerOverlays = new ArrayList<>();
 
     public AbsOsmMapView(Context context) {
         super(context);
@@ -116,11 +117,12 @@ public abstract class  AbsOsmMapView extends MapView implements
     public void clearRoute() {
         // There is nothing to remove before the first displayRoute.
         if (polylinesRoute == null) return;
-        // Removes only the polylines. The marker overlays added by displayRoute stay in
-        // getOverlays().
+        // Removes the polylines and the start and end marker overlays added by displayRoute.
         for(Polyline pl : polylinesRoute) {
             getOverlays().remove(pl);
         }
+        getOverlays().removeAll(routeMarkerOverlays);
+        routeMarkerOverlays.clear();
         invalidate();
     }
 
@@ -174,6 +176,7 @@ public abstract class  AbsOsmMapView extends MapView implements
                 new SupportingRotationItemizedIconOverlay<>(
                         new ArrayList<OverlayItem>(), this, getContext());
         getOverlays().add(overlay);
+        routeMarkerOverlays.add(overlay);
         for (MarkerOverlayItem markerOverlayItem : markersList) {
             overlay.addItem(markerOverlayItem);
         }

@@ -50,8 +50,10 @@ public class MarkerOverlayItem extends OverlayItem {
         subscription.unsubscribe();
         // zipWith builds the drawable only after both bitmaps arrive. If either load fails, the
         // error handler runs and nothing changes.
+        // The focused icon is optional: a marker without one keeps its default icon when focused.
+        final MarkerIcon focused = selected == null ? normal : selected;
         subscription = ImageUtils.loadMarkerIcon(resources, picasso, normal)
-            .zipWith(ImageUtils.loadMarkerIcon(resources, picasso, selected),
+            .zipWith(ImageUtils.loadMarkerIcon(resources, picasso, focused),
                 new Func2<Bitmap, Bitmap, Drawable>() {
                     @Override
                     public Drawable call(Bitmap normalBitmap, Bitmap selectedBitmap) {
