@@ -217,7 +217,7 @@ public class LiveSubtitlesActivity extends SecondLevelNavigationActivity impleme
 					+ "\n"
 					+ message;
 			TextDialog.Builder.textDialog(this).withMessage(message)
-					.withAction(action, v -> onErrorAction(code)).create().show();
+					.withAction(action, () -> onErrorAction(code)).create().show();
 		}
 	}
 
@@ -377,6 +377,7 @@ public class LiveSubtitlesActivity extends SecondLevelNavigationActivity impleme
 			.thresholdOrientationManager(this)
 			.withListener(this::applyOrientation)
 			.build();
+		orientationManager.start();
 	}
 
 	@Override
@@ -388,6 +389,7 @@ public class LiveSubtitlesActivity extends SecondLevelNavigationActivity impleme
 		// bound is cleared before unbinding so a later call cannot unbind twice.
 		if (bound) {
 			bound = false;
+			unregisterReceiver(receiver);
 			unbindService(this);
 		}
 		if (service != null) {
@@ -435,11 +437,11 @@ public class LiveSubtitlesActivity extends SecondLevelNavigationActivity impleme
 		// onServiceDisconnected.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			androidx.core.content.ContextCompat.registerReceiver(this, receiver, new IntentFilter(LiveService.ACTION_STARTING), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
-			androidx.core.content.ContextCompat.registerReceiver(this, receiver, new IntentFilter(LiveService.ACTION_PAUSING), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
+			androidx.core.content.ContextCompat.registerReceiver(this, receiver, new IntentFilter(LiveService.ACTION_STOPPING), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
 			androidx.core.content.ContextCompat.registerReceiver(this, receiver, new IntentFilter(LiveService.ACTION_KILLING), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
 		} else {
             this.registerReceiver(receiver, new IntentFilter(LiveService.ACTION_STARTING));
-			this.registerReceiver(receiver, new IntentFilter(LiveService.ACTION_PAUSING));
+			this.registerReceiver(receiver, new IntentFilter(LiveService.ACTION_STOPPING));
 			this.registerReceiver(receiver, new IntentFilter(LiveService.ACTION_KILLING));
 		}
 		// The binder must be a LiveSubtitlesServiceBinder. join is called before bound is set.
@@ -451,7 +453,6 @@ public class LiveSubtitlesActivity extends SecondLevelNavigationActivity impleme
 	@Override
 	public void onServiceDisconnected(ComponentName name) {
 		Logger.log(Logger.Level.DEBUG, TAG, "onServiceDisconnected");
-		unregisterReceiver(receiver);
 		service = null;
 	}
 

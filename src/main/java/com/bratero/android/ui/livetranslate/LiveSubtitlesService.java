@@ -213,7 +213,7 @@ public class LiveSubtitlesService extends LiveService implements ControlListener
         Logger.log(Logger.Level.DEBUG, TAG, "onCreate");
         controlReceiver.init(this);
         // resume listening for controls once the new track is ready
-        subsPlayer.addOnPreparedListener(player -> startControlReceiver());
+        subsPlayer.addOnPreparedListener(() -> startControlReceiver());
     }
 
     @Override

@@ -150,7 +150,6 @@ public class LiveTranslateActivity extends SecondLevelNavigationActivity impleme
         Logger.log(Logger.Level.DEBUG, TAG, "finish");
         // Tells the service this screen is leaving, even if it was never bound.
         startService(new Intent(this, LiveTranslateService.class).setAction(LiveService.ACTION_LEAVE));
-        bound = false;
         // The download can still be running when the screen closes. Cancelling it keeps later file
         // or error callbacks from reaching a finishing activity.
         if (subscription != null) {
@@ -212,6 +211,8 @@ public class LiveTranslateActivity extends SecondLevelNavigationActivity impleme
         Logger.log(Logger.Level.DEBUG, TAG, "onDestroy");
         if (bound) {
             bound = false;
+            // Removes the receiver registered in onServiceConnected.
+            unregisterReceiver(receiver);
             unbindService(this);
         }
         if (service != null) {
@@ -270,7 +271,7 @@ public class LiveTranslateActivity extends SecondLevelNavigationActivity impleme
                     CalvazaUi.calvazaUiRetriever().getText(errorMessageId);
             TextDialog.Builder.textDialog(this)
                     .withMessage(message)
-                    .withAction(CalvazaUi.calvazaUiRetriever().getText(buttonTextId), v -> handleErrorAction(resultCode))
+                    .withAction(CalvazaUi.calvazaUiRetriever().getText(buttonTextId), () -> handleErrorAction(resultCode))
                     .create()
                     .show();
         }
@@ -491,13 +492,13 @@ public class LiveTranslateActivity extends SecondLevelNavigationActivity impleme
         Logger.log(Logger.Level.DEBUG, TAG, "onServiceConnected");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             androidx.core.content.ContextCompat.registerReceiver(this, receiver, new IntentFilter(LiveService.ACTION_STARTING), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
-            androidx.core.content.ContextCompat.registerReceiver(this, receiver, new IntentFilter(LiveService.ACTION_PAUSING), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
+            androidx.core.content.ContextCompat.registerReceiver(this, receiver, new IntentFilter(LiveService.ACTION_STOPPING), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
             androidx.core.content.ContextCompat.registerReceiver(this, receiver, new IntentFilter(LiveService.ACTION_KILLING), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
             //BEACONS
             androidx.core.content.ContextCompat.registerReceiver(this, receiver, new IntentFilter(BroadcastingLiveTranslateRepository.ACTION_LIVE_BEACONS_UPDATE), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(receiver, new IntentFilter(LiveService.ACTION_STARTING));
-            registerReceiver(receiver, new IntentFilter(LiveService.ACTION_PAUSING));
+            registerReceiver(receiver, new IntentFilter(LiveService.ACTION_STOPPING));
             registerReceiver(receiver, new IntentFilter(LiveService.ACTION_KILLING));
             //BEACONS
             registerReceiver(receiver, new IntentFilter(BroadcastingLiveTranslateRepository.ACTION_LIVE_BEACONS_UPDATE));
@@ -511,8 +512,6 @@ public class LiveTranslateActivity extends SecondLevelNavigationActivity impleme
     @Override
     public void onServiceDisconnected(ComponentName name) {
         Logger.log(Logger.Level.DEBUG, TAG, "onServiceDisconnected");
-        // Removes the receiver registered in onServiceConnected.
-        unregisterReceiver(receiver);
         //BEACONS
         service = null;
         //END BEACONS
