@@ -201,11 +201,20 @@ public abstract class  AbsOsmMapView extends MapView implements
             @Override
             public void run() {
                 if (focusedItem != null) {
-                    GeoPoint geoPoint = focusedItem.getPoint();
+                    IGeoPoint geoPoint = focusedItem.getPoint();
                     getController().animateTo(geoPoint);
                 }
             }
         });
+    }
+
+    @Override
+    public void toggleUserLocationTracking() {
+        if (myLocationOverlay.isFollowLocationEnabled()) {
+            myLocationOverlay.disableFollowLocation();
+        } else {
+            myLocationOverlay.enableFollowLocation();
+        }
     }
 
     @Override

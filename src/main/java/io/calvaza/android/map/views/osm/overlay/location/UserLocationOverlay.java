@@ -8,7 +8,6 @@ import io.calvaza.android.map.CalvazaMap;
 import io.calvaza.android.map.utils.ImageUtils;
 
 import org.osmdroid.views.MapView;
-import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
 
 import rx.Subscription;
 import rx.functions.Action0;

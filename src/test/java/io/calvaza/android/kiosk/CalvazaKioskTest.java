@@ -1,0 +1,75 @@
+package io.calvaza.android.kiosk;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.widget.TextView;
+
+import io.calvaza.android.kiosk.receivers.KioskAdminReceiver;
+import io.calvaza.android.kiosk.throwables.IllegalDeviceStateException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CalvazaKioskTest {
+
+    /** The screen that an app shows as its kiosk splash. */
+    public static class KioskSplashActivity extends Activity {
+    }
+
+    private final Application application = RuntimeEnvironment.getApplication();
+    private final DevicePolicyManager devicePolicyManager = (DevicePolicyManager) application.getSystemService(Context.DEVICE_POLICY_SERVICE);
+    private final ActivityManager activityManager = (ActivityManager) application.getSystemService(Context.ACTIVITY_SERVICE);
+
+    @Test
+    public void anActivityStartingLocksTheTaskOfTheDeviceOwnerApp() {
+        ComponentName admin = new ComponentName(application, KioskAdminReceiver.class);
+        shadowOf(devicePolicyManager).setActiveAdmin(admin);
+        shadowOf(devicePolicyManager).setDeviceOwner(admin);
+        CalvazaKiosk.prepareFor(application).withAuthorizeBundle("com.example.games").initialize();
+
+        Robolectric.buildActivity(Activity.class).setup();
+
+        assertEquals(ActivityManager.LOCK_TASK_MODE_LOCKED, activityManager.getLockTaskModeState());
+        assertArrayEquals(new String[]{"com.example.games", application.getPackageName()}, devicePolicyManager.getLockTaskPackages(admin));
+    }
+
+    @Test
+    public void withoutDeviceOwnershipTheLockIsRefused() {
+        CalvazaKiosk.prepareFor(application).initialize();
+
+        assertThrows(IllegalDeviceStateException.class, () -> Robolectric.buildActivity(Activity.class).setup());
+        assertEquals(ActivityManager.LOCK_TASK_MODE_NONE, activityManager.getLockTaskModeState());
+    }
+
+    @Test
+    public void theKioskActivityShowsTheAppVersionAndLeavesLockTask() {
+        // The device lists the app's launcher screen, which a tap on the icon starts again
+        ComponentName launcher = new ComponentName(application, Activity.class);
+        IntentFilter launcherFilter = new IntentFilter(Intent.ACTION_MAIN);
+        launcherFilter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(application.getPackageManager()).addActivityIfNotPresent(launcher);
+        shadowOf(application.getPackageManager()).addIntentFilterForActivity(launcher, launcherFilter);
+        CalvazaKiosk.prepareFor(application).withKioskActivity(KioskSplashActivity.class).initialize();
+
+        Activity splash = Robolectric.buildActivity(KioskSplashActivity.class).setup().get();
+
+        TextView version = splash.findViewById(android.R.id.text1);
+        assertEquals(CalvazaKiosk.packageInfo().versionName + " (" + CalvazaKiosk.packageInfo().versionCode + ")", version.getText().toString());
+        assertEquals(ActivityManager.LOCK_TASK_MODE_NONE, activityManager.getLockTaskModeState());
+    }
+}
