@@ -42,6 +42,7 @@ public class ApiServer implements AutoCloseable {
     /** The endpoints of each area. Add yours here. */
     static final List<ApiArea> AREAS = Arrays.asList(
             new StartApi(),
+            new HomeApi(),
             new MapApi());
 
     /** What the app's BaseApi sends. */
