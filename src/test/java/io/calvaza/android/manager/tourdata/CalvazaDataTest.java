@@ -39,7 +39,7 @@ import rx.Observable;
 public class CalvazaDataTest {
 
     // CalvazaData keeps its first connection manager for the whole process: one database file for every test.
-    private static final File TOURSQL = new File(System.getProperty("java.io.tmpdir"), "calvaza-data-test.sqlite");
+    private static final File TOURSQL = temporaryFile();
     private static final String INVENTORY = "bratero:inventory";
 
     private final Application context = RuntimeEnvironment.getApplication();
@@ -60,6 +60,16 @@ public class CalvazaDataTest {
             return CalvazaData.assetRepository().assetByRelation(id, "%", "%").toObservable();
         }
     };
+
+    private static File temporaryFile() {
+        try {
+            File file = File.createTempFile("toursql", ".sqlite");
+            file.deleteOnExit();
+            return file;
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     @Before
     public void initialize() throws Exception {
