@@ -32,15 +32,14 @@ public class ProgramApi {
     }
 
     /**
-     * Link to the program-day image for the current language; only the language changes between
-     * calls.
+     * Link to the program-day image of today for the current language.
      */
     public String getGuideUrl() {
         final FastDateFormat fastDateFormat = FastDateFormat.getInstance("yyyy-MM-dd");
         final Date timeZone = Calendar.getInstance(Locale.FRANCE).getTime();
         final String date = fastDateFormat.format(timeZone);
 
-        return "https://themepark.example/france//" + localeRepository.getLang() + "/program-day/download-today/img";
+        return "https://themepark.example/france/" + localeRepository.getLang() + "/program-day/download-today/img?date=" + date;
     }
 
 
