@@ -21,6 +21,7 @@ import com.bratero.android.utils.log.Logger;
 import com.thoughtbot.expandablerecyclerview.ExpandableRecyclerViewAdapter;
 import com.thoughtbot.expandablerecyclerview.listeners.GroupExpandCollapseListener;
 import com.thoughtbot.expandablerecyclerview.models.ExpandableGroup;
+import com.thoughtbot.expandablerecyclerview.models.ExpandableListPosition;
 import com.thoughtbot.expandablerecyclerview.viewholders.ChildViewHolder;
 import com.thoughtbot.expandablerecyclerview.viewholders.GroupViewHolder;
 
@@ -58,7 +59,9 @@ public class FAQAdapter extends ExpandableRecyclerViewAdapter<
           boolean sameItem = itemAt.equals(group);
 
           if (expanded && !sameItem) {
-            toggleGroup(itemAt);
+            // The library's toggle takes the group's position in the flattened list.
+            toggleGroup(expandableList.getFlattenedGroupIndex(
+                ExpandableListPosition.obtain(ExpandableListPosition.GROUP, i, -1, -1)));
           }
         }
       }
