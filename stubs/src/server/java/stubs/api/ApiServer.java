@@ -42,7 +42,8 @@ public class ApiServer implements AutoCloseable {
     /** The endpoints of each area. Add yours here. */
     static final List<ApiArea> AREAS = Arrays.asList(
             new StartApi(),
-            new HomeApi());
+            new HomeApi(),
+            new ServicesApi());
 
     /** What the app's BaseApi sends. */
     static final String USER = "android";
@@ -102,9 +103,28 @@ public class ApiServer implements AutoCloseable {
         }
     }
 
+    /** A page or a file rather than an API answer; a location makes it a redirect (302). */
+    public static class Page {
+        final String contentType;
+        final byte[] body;
+        final String location;
+
+        public Page(String contentType, byte[] body, String location) {
+            this.contentType = contentType;
+            this.body = body;
+            this.location = location;
+        }
+    }
+
+    /** Answers one method and path with a page; null gives HTTP 404. */
+    public interface PageHandler {
+        Page handle(Request request) throws IOException;
+    }
+
     private final HttpServer server;
     private final Path data;
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
+    private final Map<String, PageHandler> pages = new LinkedHashMap<>();
 
     public ApiServer(int port, Path data) throws IOException {
         this.data = data;
@@ -121,6 +141,16 @@ public class ApiServer implements AutoCloseable {
         handlers.put(method + " " + path, handler);
     }
 
+    /** Adds a page (HTML, picture, redirect), served as is, outside the API's envelope and authentication. */
+    public void page(String method, String path, PageHandler handler) {
+        pages.put(method + " " + path, handler);
+    }
+
+    /** The data folder. */
+    public Path data() {
+        return data;
+    }
+
     /** The root URL to give to the app (system property api.urlbase). */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
@@ -128,6 +158,23 @@ public class ApiServer implements AutoCloseable {
 
     private void serve(HttpExchange exchange) throws IOException {
         try {
+            PageHandler pageHandler = pages.get(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath().substring(1));
+            if (pageHandler != null) {
+                Page page = pageHandler.handle(new Request(exchange.getRequestMethod(), query(exchange.getRequestURI().getRawQuery()), "", data));
+                if (page == null) {
+                    send(exchange, 404, null);
+                    return;
+                }
+                if (page.location != null) {
+                    exchange.getResponseHeaders().set("Location", page.location);
+                }
+                exchange.getResponseHeaders().set("Content-Type", page.contentType);
+                exchange.sendResponseHeaders(page.location != null ? 302 : 200, page.body.length == 0 ? -1 : page.body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(page.body);
+                }
+                return;
+            }
             String expected = "Basic " + Base64.getEncoder()
                     .encodeToString((USER + ":" + PASSWORD).getBytes(StandardCharsets.ISO_8859_1));
             if (!expected.equals(exchange.getRequestHeaders().getFirst("Authorization"))) {
