@@ -18,14 +18,15 @@ import com.bratero.android.core.managers.store.StoreManager;
 import io.calvaza.android.utils.injectors.ApplicationInjector;
 
 /**
- * The program, cart, stock and crowd managers are cached on first use and shared. All the others
- * are built anew on each call.
+ * The program, cart, stock, crowd and Didomi managers are cached on first use and shared. All the
+ * others are built anew on each call.
  */
 public class ManagerInjector {
     private static ProgramManager programManagerInstance;
     private static CartManager cartManagerInstance;
     private static StockManager stockManagerInstance;
     private static CrowdManager crowdManagerInstance;
+    private static DidomiManager didomiManagerInstance;
 
     public static AnalyticsManager analyticsManager() {
         return new AnalyticsManager(
@@ -46,10 +47,17 @@ public class ManagerInjector {
         return new ClarityManager(ApplicationInjector.calvazaApplication());
     }
 
+    /**
+     * Cached like the managers above: building one initialises Didomi and adds its consent
+     * listener, which must happen once.
+     */
     public static DidomiManager didomiManager() {
-        // Builds its own AnalyticsManager rather than sharing one, because analyticsManager() is
-        // not cached.
-        return new DidomiManager(ApplicationInjector.calvazaApplication(), analyticsManager());
+        if (didomiManagerInstance == null) {
+            // Builds its own AnalyticsManager rather than sharing one, because analyticsManager()
+            // is not cached.
+            didomiManagerInstance = new DidomiManager(ApplicationInjector.calvazaApplication(), analyticsManager());
+        }
+        return didomiManagerInstance;
     }
     
     /**

@@ -17,6 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import android.content.pm.ServiceInfo;
 import com.bratero.android.R;
+import com.bratero.android.core.data.user.UserData;
 import com.bratero.android.core.injectors.RepositoriesInjector;
 import com.bratero.android.ui.root.RootActivity;
 import com.bratero.android.utils.log.Logger;
@@ -78,9 +79,10 @@ public class NotificationHelper {
 
     public void send () {
         Logger.log(Logger.Level.DEBUG, TAG, "send");
-        // Nothing is posted when the user has disabled notifications. showForeground does not
-        // check this setting.
-        if ( RepositoriesInjector.userRepository ().getUser ().areNotificationsEnabled () ) {
+        // Nothing is posted when the user has disabled notifications; with no stored user the
+        // default (enabled) applies. showForeground does not check this setting.
+        UserData user = RepositoriesInjector.userRepository ().getUser ();
+        if ( user == null || user.areNotificationsEnabled () ) {
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.notify(notificationId++, notification);
         }
@@ -171,7 +173,7 @@ public class NotificationHelper {
                     context,
                     0,
                     notificationIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
             );
 
             notificationBuilder.setContentIntent (pendingIntent);

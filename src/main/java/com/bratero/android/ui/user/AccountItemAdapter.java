@@ -90,11 +90,11 @@ public class AccountItemAdapter extends RecyclerView.Adapter<AccountItemAdapter.
 		/**
 		 * The action view and the whole row both report the same section.
 		 */
-		private static void onActionClicked(OnAccountItemClickedListener listener, AccountSection section, View view) {
+		static void onActionClicked(OnAccountItemClickedListener listener, AccountSection section, View view) {
 			listener.onAccountItemClicked(section);
 		}
 
-		private static void onItemClicked(OnAccountItemClickedListener listener, AccountSection section, View view) {
+		static void onItemClicked(OnAccountItemClickedListener listener, AccountSection section, View view) {
 			listener.onAccountItemClicked(section);
 		}
 
@@ -105,8 +105,8 @@ public class AccountItemAdapter extends RecyclerView.Adapter<AccountItemAdapter.
 			// The subtitle view may be absent from a layout, so it is set only when findViewById
 			// found one.
 			if (this.subtitle != null) this.subtitle.setText(section.subtitle());
-			this.action.setOnClickListener(v -> onActionClicked(listener, section, v));
-			this.itemView.setOnClickListener(v -> onItemClicked(listener, section, v));
+			this.action.setOnClickListener(new AccountItemClickListener(listener, section, 0));
+			this.itemView.setOnClickListener(new AccountItemClickListener(listener, section, 1));
 		}
 
 		/**

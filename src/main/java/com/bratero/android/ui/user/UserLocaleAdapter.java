@@ -123,13 +123,13 @@ public class UserLocaleAdapter extends RecyclerView.Adapter<UserLocaleAdapter.Vi
 			this.unselectedShadow = view.findViewById(R.id.user_locale_unselected_shadow);
 		}
 
-		private static void onLocaleClicked(OnLocaleSelectedListener listener, String locale, View v) {
+		static void onLocaleClicked(OnLocaleSelectedListener listener, String locale, View v) {
 			listener.onLocaleSelected(locale);
 		}
 
 		public void bind(@NonNull String locale, boolean selected, @NonNull UserLocaleAdapter.OnLocaleSelectedListener listener) {
 			Logger.log(Logger.Level.DEBUG, TAG, "bind " + locale + " selected=" + selected);
-			this.itemView.setOnClickListener(v -> onLocaleClicked(listener, locale, v));
+			this.itemView.setOnClickListener(new LocaleOrProfileClickListener(listener, locale, 0));
 			// The flag asset is named from the first two characters, e.g. "fr_FR" becomes
 			// flag_fr.png.
 			String url = "file:///android_asset/flag_" + locale.substring(0, 2) + ".png";

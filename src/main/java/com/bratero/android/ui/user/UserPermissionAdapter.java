@@ -80,7 +80,7 @@ public class UserPermissionAdapter extends RecyclerView.Adapter<UserPermissionAd
 			Logger.log(Logger.Level.DEBUG, TAG, "ViewHolder");
 		}
 
-		private static void onPermissionToggled(UserPermissionAdapter.OnUserPermissionListener listener, UserPermission permission, CompoundButton button, boolean checked) {
+		static void onPermissionToggled(UserPermissionAdapter.OnUserPermissionListener listener, UserPermission permission, CompoundButton button, boolean checked) {
 			listener.onUserPermissionToggled(permission, checked);
 		}
 
@@ -88,7 +88,7 @@ public class UserPermissionAdapter extends RecyclerView.Adapter<UserPermissionAd
 		 * A tap anywhere on the row only toggles the view; reporting the change is left to the
 		 * checked-change listener.
 		 */
-		private static void onChoiceItemClicked(SimpleChoiceItemView view, View it) {
+		static void onChoiceItemClicked(SimpleChoiceItemView view, View it) {
 			view.toggle();
 		}
 
@@ -98,8 +98,8 @@ public class UserPermissionAdapter extends RecyclerView.Adapter<UserPermissionAd
 			// The checked state is set before this permission's listener is attached, so setting
 			// the initial state is not reported as a toggle of this permission.
 			view.setChecked(listener.isUserPermissionGranted(permission));
-			view.setOnCheckedChangeListener((button, checked) -> onPermissionToggled(listener, permission, button, checked));
-			view.setOnClickListener(it -> onChoiceItemClicked(view, it));
+			view.setOnCheckedChangeListener(new PermissionOrProfileCheckListener(listener, permission, 0));
+			view.setOnClickListener(new ChoiceOrProfileClickListener(view, 0));
 			view.setIconResource(permission.icon());
 			view.setTitle(permission.title());
 			view.setSubtitle(permission.description());

@@ -1,6 +1,8 @@
 package com.bratero.android.ui.user;
 
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -100,12 +102,20 @@ public class UserProfileAdapter
 			Logger.log(Logger.Level.DEBUG, TAG,"ViewHolder");
 		}
 
+		static void onProfileClicked(OnUserProfileSelectedListener listener, UserProfile profile, View view) {
+			listener.onUserProfileSelected(profile);
+		}
+
+		static void onProfileCheckChanged(OnUserProfileSelectedListener listener, UserProfile profile, CompoundButton button, boolean checked) {
+			listener.onUserProfileSelected(profile);
+		}
+
 		public void bind(@NonNull UserProfile profile, boolean selected, @NonNull OnUserProfileSelectedListener listener) {
 			Logger.log(Logger.Level.DEBUG, TAG,"bind " + profile + " selected=" + selected);
 			SimpleChoiceItemView itemView = (SimpleChoiceItemView) this.itemView;
 			itemView.setChecked(selected);
-			itemView.setOnCheckedChangeListener((button, isChecked) -> listener.onUserProfileSelected(profile));
-			itemView.setOnClickListener(view -> listener.onUserProfileSelected(profile));
+			itemView.setOnCheckedChangeListener(new PermissionOrProfileCheckListener(listener, profile, 1));
+			itemView.setOnClickListener(new LocaleOrProfileClickListener(listener, profile, 1));
 			itemView.setIconResource(profile.icon());
 			itemView.setTitle(profile.title());
 			itemView.setSubtitle(profile.subtitle());

@@ -37,11 +37,12 @@ public class UserSettingLineItemAdapter
 	public UserSettingLineItemAdapter(OnUserSettingLineItemClickedListener listener) {
 		Logger.log(Logger.Level.DEBUG, TAG,"AccountCardsAdapter");
 
-		// Streams need API 24. From there on only permissions declared in the manifest are listed.
-		// Older devices list every permission unfiltered.
+		// Streams need API 24. From there on only the button entries (the consent line) are listed;
+		// the other permissions are the toggles of UserPermissionAdapter. Older devices list every
+		// permission unfiltered.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			this.sections = Arrays.stream(UserPermission.values())
-				.filter(UserPermission::declaredInManifest)
+				.filter(UserPermission::isButton)
 				.collect(Collectors.toList());
 		} else {
 			// Arrays.asList returns a fixed-size list backed by the values array, so its order
@@ -102,14 +103,22 @@ public class UserSettingLineItemAdapter
 			this.action = itemView.findViewById(R.id.user_settings_item_action);
 		}
 
+		static void onPermissionItemClicked(OnUserSettingLineItemClickedListener listener, UserPermission permission, View view) {
+			listener.onUserSettingLineItemClicked(permission);
+		}
+
+		static void onPermissionActionClicked(OnUserSettingLineItemClickedListener listener, UserPermission permission, View view) {
+			listener.onUserSettingLineItemClicked(permission);
+		}
+
 		public void bind(UserPermission permission, OnUserSettingLineItemClickedListener listener) {
 			Logger.log(Logger.Level.DEBUG, TAG,"bind " + permission.name());
 			this.picture.setImageResource(permission.icon());
 			this.title.setText(permission.title());
 			// A click on the action view and a click on the rest of the row report the same
 			// permission.
-			this.action.setOnClickListener(view -> listener.onUserSettingLineItemClicked(permission));
-			this.itemView.setOnClickListener(view -> listener.onUserSettingLineItemClicked(permission));
+			this.action.setOnClickListener(new UserSettingItemClickListener(listener, permission, 1));
+			this.itemView.setOnClickListener(new UserSettingItemClickListener(listener, permission, 0));
 		}
 
 		public void recycle() {

@@ -33,6 +33,7 @@ import com.bratero.android.R;
 import com.bratero.android.core.data.analytics.AnalyticsClickName;
 import com.bratero.android.core.data.analytics.AnalyticsScreenName;
 import com.bratero.android.core.data.navigation.AppSection;
+import com.bratero.android.core.data.user.UserData;
 import com.bratero.android.core.data.user.UserPermission;
 import com.bratero.android.core.data.user.UserProfile;
 import com.bratero.android.core.injectors.ManagerInjector;
@@ -337,7 +338,9 @@ public class UserSettingsActivity extends SecondLevelNavigationAppBarActivity im
                 // enabled.
                 return ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER) || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
             case NOTIFICATIONS:
-                return RepositoriesInjector.userRepository().getUser().areNotificationsEnabled();
+                // With no stored user the default (enabled) applies.
+                final UserData user = RepositoriesInjector.userRepository().getUser();
+                return user == null || user.areNotificationsEnabled();
         }
 
         // Any other permission value, such as a settings-line entry, reads as not granted.
@@ -357,7 +360,7 @@ public class UserSettingsActivity extends SecondLevelNavigationAppBarActivity im
                 TextDialog.Builder
                         .textDialog(this)
                         .withMessage(ui.getText(checked ? "livetranslate.guide.item.wifi" : "permission.generic.already.authorized"))
-                        .withAction(ui.getText("permission.generic.action.settings"), view -> launchWifiPicker())
+                        .withAction(ui.getText("permission.generic.action.settings"), () -> launchWifiPicker())
                         .withDismiss(null, this::onUserPermissionDialogDismissed)
                         .create()
                         .show();
@@ -390,7 +393,7 @@ public class UserSettingsActivity extends SecondLevelNavigationAppBarActivity im
                     TextDialog.Builder
                             .textDialog(this)
                             .withMessage(ui.getText("permission.generic.already.authorized"))
-                            .withAction(ui.getText("permission.generic.action.settings"), view -> openLocationSettings())
+                            .withAction(ui.getText("permission.generic.action.settings"), () -> openLocationSettings())
                             .withDismiss(null, this::onUserPermissionDialogCancelled)
                             .create()
                             .show();
@@ -457,7 +460,11 @@ public class UserSettingsActivity extends SecondLevelNavigationAppBarActivity im
 
         Logger.log(Logger.Level.DEBUG, TAG, "refresh");
 
-        profileAdapter.setSelectedItem(RepositoriesInjector.userRepository().getUser().getProfile());
+        // With no stored user no profile has been chosen yet.
+        final UserData user = RepositoriesInjector.userRepository().getUser();
+        if (user != null) {
+            profileAdapter.setSelectedItem(user.getProfile());
+        }
         permissionAdapter.notifyDataSetChanged();
 
     }

@@ -42,7 +42,7 @@ public class AnalyticsCartUpdateEvent extends AnalyticsEvent {
         super( action.label );
 
         // compute and set the remove item quantity if its a full item removal
-        if ( action.equals( FirebaseAnalytics.Event.REMOVE_FROM_CART ) ) {
+        if ( action == AnalyticsCartAction.ANALYTICS_CART_ITEM_REMOVE ) {
             item.quantity = 0;
         }
 

@@ -40,6 +40,8 @@ public class AnalyticsManager {
     private static final String PROPERTY_VALUE_VISITING = "En visite";
     private static final String PROPERTY_VALUE_NOT_VISITING = "Pas en visite";
 
+    private static RxLocationProvider visitLocationProvider;
+
     @NonNull
     private final FirebaseAnalytics firebaseAnalytics;
     @NonNull
@@ -63,13 +65,15 @@ public class AnalyticsManager {
     }
 
     /**
-     * Only one reading is needed, so the location provider is stopped right after taking the last
-     * known location. Visit mode is set when that location is within the map bounds.
+     * One location provider, started on first use, serves every event: each event reads its
+     * latest fix. Visit mode is set when that location is within the map bounds.
      */
     private String getVisitingProperty() {
-        RxLocationProvider rxLocationProvider = ProviderInjector.locationProvider();
-        Location location = rxLocationProvider.getLastKnownLocation();
-        rxLocationProvider.stop();
+        if (visitLocationProvider == null) {
+            visitLocationProvider = ProviderInjector.locationProvider();
+            visitLocationProvider.start();
+        }
+        Location location = visitLocationProvider.getLastKnownLocation();
 
         return MapUtils.isWithinBounds(location) ? PROPERTY_VALUE_VISITING : PROPERTY_VALUE_NOT_VISITING;
     }
@@ -111,20 +115,18 @@ public class AnalyticsManager {
     }
 
     /**
-     * Cart order, cart update and product view events build their own Bundle, and every other
-     * event goes through the converter. New event types that carry raw params need their own
-     * branch here.
+     * Every event's named params go through the converter. Cart order, cart update and product
+     * view events add their own typed Bundle to them. New event types that carry raw params need
+     * their own branch here.
      */
     public void sendEvent(@NonNull AnalyticsEvent analyticsEvent) {
-        Bundle bundle;
+        Bundle bundle = eventToBundleConverter.convert(analyticsEvent);
         if (analyticsEvent instanceof AnalyticsCartOrderEvent) {
-            bundle = ((AnalyticsCartOrderEvent) analyticsEvent).getRawParams();
+            bundle.putAll(((AnalyticsCartOrderEvent) analyticsEvent).getRawParams());
         }else if (analyticsEvent instanceof  AnalyticsCartUpdateEvent) {
-            bundle = ((AnalyticsCartUpdateEvent) analyticsEvent).getRawParams();
+            bundle.putAll(((AnalyticsCartUpdateEvent) analyticsEvent).getRawParams());
         }else if (analyticsEvent instanceof AnalyticsCnCProductView) {
-            bundle = ((AnalyticsCnCProductView) analyticsEvent).getRawParams();
-        }else {
-            bundle = eventToBundleConverter.convert(analyticsEvent);
+            bundle.putAll(((AnalyticsCnCProductView) analyticsEvent).getRawParams());
         }
 
         // The language is added before the disabled check, so the debug log shows the same

@@ -80,7 +80,7 @@ public class PreferencesUserRepository implements UserRepository
 	{
 		// The analytics event is sent before the user is stored. profile must not be null because
 		// tag() is called on it.
-		ManagerInjector.analyticsManager().send(AnalyticsClickName.ANALYTICS_CLICK_LOCALE, profile.tag());
+		ManagerInjector.analyticsManager().send(AnalyticsClickName.ANALYTICS_CLICK_PROFILE, profile.tag());
 		var user = getUser();
 
 		if (user == null)
