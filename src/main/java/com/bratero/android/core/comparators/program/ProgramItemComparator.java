@@ -146,7 +146,7 @@ public class ProgramItemComparator implements Func2<Pair<Show, PoiData>, Pair<Sh
             case NEXT: {
 
                 if (sortOnStart) {
-                    return (int) (nextStartFor(lhs.first) - nextStartFor(rhs.first));
+                    return Long.compare(nextStartFor(lhs.first), nextStartFor(rhs.first));
                 }
 
                 final int lhsState = stateFor(lhs.first);
