@@ -49,9 +49,9 @@ public class PicassoInjector {
         );
         final RequestCreator request;
         if(TextUtils.isEmpty(url)){
-            request = picasso.load(placeholderImagePath);
+            request = picasso().load(placeholderImagePath);
         }else {
-            request = picasso.load(url);
+            request = picasso().load(url);
         }
         return request.placeholder(Drawable.createFromPath(placeholderImagePath));
     }
