@@ -227,7 +227,7 @@ public class RootActivity extends BaseActivity {
                 // home section already exists, so ask to quit the app
                 TextDialog.Builder.textDialog(this)
                         .withMessage(CalvazaUi.calvazaUiRetriever().getText("app.quit"))
-                        .withAction(CalvazaUi.calvazaUiRetriever().getText("app.quit.action.ok"), view -> superBackPressed())
+                        .withAction(CalvazaUi.calvazaUiRetriever().getText("app.quit.action.ok"), () -> superBackPressed())
                         .withDismiss(null, RootActivity::logQuitDialogDismissed)
                         .create()
                         .show();

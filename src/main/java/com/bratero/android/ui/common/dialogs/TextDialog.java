@@ -25,10 +25,7 @@ public class TextDialog extends AlertDialog {
 
     public interface OnActionClickedListener {
 
-        /**
-         * @param view the action button that was tapped
-         */
-        void onActionClicked(View view);
+        void onActionClicked();
     }
 
     public static class Builder {
@@ -48,7 +45,7 @@ public class TextDialog extends AlertDialog {
         public static Builder externalLinkKeyDialog(final Context context, final String key) {
             return textDialog(context)
                     .withMessage(CalvazaUi.calvazaUiRetriever().getText("alert.url.message"))
-                    .withAction(CalvazaUi.calvazaUiRetriever().getText("alert.url.action.ok"), view -> openExternalLinkKey(context, key))
+                    .withAction(CalvazaUi.calvazaUiRetriever().getText("alert.url.action.ok"), () -> openExternalLinkKey(context, key))
                     .withDismiss(CalvazaUi.calvazaUiRetriever().getText("alert.url.action.cancel"), null);
 
         }
@@ -56,7 +53,7 @@ public class TextDialog extends AlertDialog {
         public static Builder externalLinkUrlDialog(final Context context, final String url) {
             return textDialog(context)
                     .withMessage(CalvazaUi.calvazaUiRetriever().getText("alert.url.message"))
-                    .withAction(CalvazaUi.calvazaUiRetriever().getText("alert.url.action.ok"), view -> openExternalLinkUrl(context, url))
+                    .withAction(CalvazaUi.calvazaUiRetriever().getText("alert.url.action.ok"), () -> openExternalLinkUrl(context, url))
                     .withDismiss(CalvazaUi.calvazaUiRetriever().getText("alert.url.action.cancel"), null);
 
         }
@@ -124,7 +121,7 @@ public class TextDialog extends AlertDialog {
             // With no listener the action tap does nothing and the dialog stays open. With a
             // listener, it runs before the dialog is dismissed.
             if (builder.actionListener != null) {
-                builder.actionListener.onActionClicked(v);
+                builder.actionListener.onActionClicked();
                 dismiss();
             }
         });

@@ -2,7 +2,6 @@ package com.bratero.android.ui.common.dialogs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 
 import android.view.View;
 import android.widget.TextView;
@@ -26,11 +25,11 @@ public class TextDialogTest {
     private final AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
 
     @Test
-    public void theActionGetsItsButtonThenTheDialogClosesThroughTheDismissListener() {
+    public void theActionRunsThenTheDialogClosesThroughTheDismissListener() {
         List<Object> calls = new ArrayList<>();
         TextDialog dialog = TextDialog.Builder.textDialog(activity)
                 .withMessage("<b>Quitter</b> l'application ?")
-                .withAction("OK", calls::add)
+                .withAction("OK", () -> calls.add("action"))
                 .withDismiss("Annuler", closed -> calls.add("dismissed"))
                 .create();
         dialog.show();
@@ -44,7 +43,7 @@ public class TextDialogTest {
         action.performClick();
         ShadowLooper.idleMainLooper();
 
-        assertSame(action, calls.get(0));
+        assertEquals("action", calls.get(0));
         assertEquals("dismissed", calls.get(1));
         assertFalse(dialog.isShowing());
     }
