@@ -46,12 +46,15 @@ public class CalvazaDataTest {
     private File assetFolder;
     private ContentServer server;
 
-    /** Inventory assets: those the database relates to the inventory and to its points of interest. */
+    private static List<Asset> extraAssets = java.util.Collections.emptyList();
+
+    /** Inventory assets: those the database relates to the inventory and to its points of interest, and the extra ones. */
     private static final RelativeAssetsResolver RELATED_ASSETS = new RelativeAssetsResolver() {
         @Override
         public Observable<List<Asset>> inventoryAssets() {
             return CalvazaData.assetRepository().assetByRelation(INVENTORY, "%", "%").toObservable()
                     .concatWith(CalvazaData.assetRepository().assetByRelation("bratero:poi:show-knights", "gallery/%", "%").toObservable())
+                    .concatWith(Observable.just(extraAssets))
                     .concatMapIterable(list -> list).toList();
         }
 
@@ -155,6 +158,25 @@ public class CalvazaDataTest {
         assertEquals("b5ca3e961fdea842a5e032045f10cfe5".length(),
                 CalvazaData.assetMetadataRepository().getMd5(Usage.MAP, "bratero:asset:park-map").length());
         assertTrue(CalvazaData.toursqlManager().checkForGlobalAssetUpdates().toBlocking().value().isEmpty());
+    }
+
+    @Test
+    public void anAssetTheServerDoesNotHaveIsNotSaved() {
+        extraAssets = java.util.Collections.singletonList(Asset.Builder.asset().withId("bratero:asset:gone").withUsage("image")
+                .withOriginalFile(io.calvaza.android.manager.tourdata.models.beans.assets.AssetFile.Builder.assetFile()
+                        .withTransformation("original").withMd5("0").withPath("files/gone.png")
+                        .withProvidedUri(server.url("calvaza-ui/files/gone.png")).build())
+                .build());
+        try {
+            CalvazaData.toursqlManager().synchroniseGlobalAssets().toList().toBlocking().single();
+            org.junit.Assert.fail("the server answers 404");
+        } catch (RuntimeException expected) {
+        } finally {
+            extraAssets = java.util.Collections.emptyList();
+        }
+
+        assertFalse(new File(assetFolder, "files/gone.png").exists());
+        assertNull(CalvazaData.assetMetadataRepository().getMd5(Usage.GLOBAL, "bratero:asset:gone"));
     }
 
     @Test
