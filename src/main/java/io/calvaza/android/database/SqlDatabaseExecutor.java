@@ -43,11 +43,6 @@ public class SqlDatabaseExecutor implements DatabaseExecutor {
         await(new Callable<Void>() {
             @Override
             public Void call() {
-                // A database opened read-only can't take a write lock: its work runs as it is.
-                if (database.isReadOnly()) {
-                    transaction.call(database);
-                    return null;
-                }
                 database.beginTransaction();
                 try {
                     transaction.call(database);

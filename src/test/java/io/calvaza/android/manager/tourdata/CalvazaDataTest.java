@@ -121,12 +121,6 @@ public class CalvazaDataTest {
     }
 
     @Test
-    public void aStatementRunsOnTheReadOnlyTourDatabase() {
-        // as PoiDataRepository does before its LIKE queries
-        CalvazaData.dbConnectionManager().databaseExecutor().execute(db -> db.execSQL("PRAGMA case_sensitive_like=OFF;"));
-    }
-
-    @Test
     public void assetAndAspectRepositoriesReadFilesAndAspects() {
         Asset asset = CalvazaData.assetRepository().assetById("bratero:asset:show-knights").toBlocking().value();
         assertEquals("original", asset.getOriginalFile().getTransformation());
