@@ -357,7 +357,8 @@ public class CourseFragment extends Fragment {
 
     private Observable<String> retrieveInitData() {
         Logger.log(Logger.Level.DEBUG, TAG, "retrieveInitData");
-        String apiHost = "https://api.mobile.example/".replace("http://", "").replace("https://", "");
+        // The same API server as Retrofit's BaseApi, and the same setting to point it elsewhere.
+        String apiHost = System.getProperty("api.urlbase", "https://api.mobile.themepark.example/").replace("http://", "").replace("https://", "");
         if (apiHost.endsWith("/")) {
             apiHost = apiHost.substring(0, apiHost.length() - 1);
         }
