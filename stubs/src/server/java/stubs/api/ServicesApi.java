@@ -2,7 +2,8 @@
  * Part of the REST API stand-in (see ApiServer): the services tab's endpoints. Booking files (dossier/search,
  * dossier/scan), the day's stock (stock) and click and collect (clickncollect/...: sale points, slots,
  * products, carts, contact, orders, and the payment and product picture pages). Its data comes from the files
- * of services/ in the data folder (bookings.json, stock.json, cnc.json, product.png); each server keeps its
+ * of services/ in the data folder (bookings.json, stock.json, cnc.json, product.png, guide-<lang>.jpg: the day's
+ * guide picture, at france/<lang>/program-day/download-today/img?date=); each server keeps its
  * carts and orders in memory for as long as it runs.
  */
 package stubs.api;
@@ -13,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -69,6 +71,20 @@ public class ServicesApi implements ApiArea {
         for (String path : new String[]{"clickncollect/paiement", "clickncollect/paiement/valider", "clickncollect/paiement/success",
                 "clickncollect/paiement/fail", "clickncollect/pdv/produit/image"}) {
             server.page("GET", path, request -> state.page(path, params(request)));
+        }
+        // The day's guide picture of each language that has a guide-<lang>.jpg (the app's guide.urlbase
+        // points here too).
+        final File[] guides = server.data().resolve("services").toFile().listFiles((dir, name) -> name.matches("guide-[a-z]+\\.jpg"));
+        for (File guide : guides == null ? new File[0] : guides) {
+            final String lang = guide.getName().substring(6, guide.getName().length() - 4);
+            server.page("GET", "france/" + lang + "/program-day/download-today/img", request -> {
+                try {
+                    LocalDate.parse(String.valueOf(request.param("date")));
+                } catch (DateTimeParseException e) {
+                    return null;
+                }
+                return new ApiServer.Page("image/jpeg", Files.readAllBytes(guide.toPath()), null);
+            });
         }
     }
 

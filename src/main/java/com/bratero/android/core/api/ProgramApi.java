@@ -39,7 +39,10 @@ public class ProgramApi {
         final Date timeZone = Calendar.getInstance(Locale.FRANCE).getTime();
         final String date = fastDateFormat.format(timeZone);
 
-        return "https://themepark.example/france/" + localeRepository.getLang() + "/program-day/download-today/img?date=" + date;
+        // The system property "guide.urlbase" points the app at another web server (this machine's,
+        // for tests and runs).
+        return System.getProperty("guide.urlbase", "https://themepark.example/") + "france/" + localeRepository.getLang()
+                + "/program-day/download-today/img?date=" + date;
     }
 
 
