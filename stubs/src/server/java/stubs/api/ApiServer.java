@@ -43,7 +43,8 @@ public class ApiServer implements AutoCloseable {
     static final List<ApiArea> AREAS = Arrays.asList(
             new StartApi(),
             new HomeApi(),
-            new ServicesApi());
+            new ServicesApi(),
+            new MapApi());
 
     /** What the app's BaseApi sends. */
     static final String USER = "android";

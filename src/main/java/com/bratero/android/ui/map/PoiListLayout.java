@@ -290,11 +290,11 @@ public class PoiListLayout extends LinearLayout {
      * Identity. It lets flatMapIterable emit the items one by one so toSortedList can collect them
      * again.
      */
-    private static Iterable<? extends PoiItem> asNameSortIterable(List<PoiItem> r) {
+    private static Iterable<PoiItem> asNameSortIterable(List<PoiItem> r) {
         return r;
     }
 
-    private static Iterable<? extends PoiItem> asDistanceSortIterable(List<PoiItem> r) {
+    private static Iterable<PoiItem> asDistanceSortIterable(List<PoiItem> r) {
         return r;
     }
 
