@@ -14,11 +14,8 @@ public class PdfMapTileSource extends OnlineTileSourceBase {
     private static final String TILE_EXTENSION = ".png";
     private static final int TILE_SIZE_PX = 256;
 
-    /**
-     * The system property "tiles.url" points the map at another tile server (e.g. a stand-in).
-     */
     private static final String[] TILE_SERVER_URL = {
-        System.getProperty("tiles.url", "https://tiles.themepark.example")
+        "https://tiles.themepark.example"
     };
 
     public PdfMapTileSource() {
@@ -26,7 +23,8 @@ public class PdfMapTileSource extends OnlineTileSourceBase {
         // source.
         super(NAME, 16, 20, TILE_SIZE_PX,
                 TILE_EXTENSION,
-                TILE_SERVER_URL);
+                // The system property "tiles.url" points the map at another tile server.
+                new String[]{System.getProperty("tiles.url", TILE_SERVER_URL[0])});
     }
 
     @Override
