@@ -32,11 +32,11 @@ public class PdfConfig {
 
     public static class Map {
 
-        public static final GeoPoint MAP_NORTH_EAST = new GeoPoint(46.5100, 2.5150);
+        public static final GeoPoint MAP_NORTH_EAST = new GeoPoint(46.5100, 1.5150);
 
-        public static final GeoPoint MAP_SOUTH_WEST = new GeoPoint(46.4900, 2.4850);
+        public static final GeoPoint MAP_SOUTH_WEST = new GeoPoint(46.4900, 1.4850);
 
-        public static final GeoPoint MAP_CENTER = new GeoPoint(46.5000, 2.5000);
+        public static final GeoPoint MAP_CENTER = new GeoPoint(46.5000, 1.5000);
 
         /**
          * Shown where no tile is drawn yet: a light green.

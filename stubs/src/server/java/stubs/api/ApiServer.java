@@ -1,7 +1,7 @@
 /*
  * Stand-in for the park's REST API (the app's BaseApi, https://api.mobile.themepark.example/): an HTTP
  * server on this machine. Each area of the app adds its endpoints in an own class (an ApiArea, listed
- * in AREAS below); they answer from the data files in the data folder (stubs/data/api by default).
+ * in AREAS below); they answer from the data files in the data folder (stubs/src/server/data/api by default).
  * Every answer is wrapped the way the app's ApiResponse reads it: {"status": 1, "message": "", "data": ...};
  * a failed call answers {"status": <code>, "message": <why>, "data": null}. Requests need the basic
  * authentication that the app sends; an unknown path gets HTTP 404.
@@ -47,7 +47,7 @@ public class ApiServer implements AutoCloseable {
     static final String USER = "android";
     static final String PASSWORD = "YOUR_API_PASSWORD";
 
-    public static final Path DEFAULT_DATA = Paths.get("stubs/data/api");
+    public static final Path DEFAULT_DATA = Paths.get("stubs/src/server/data/api");
 
     /** One call: its query (each name with all its values), its body, and the data folder. */
     public static class Request {

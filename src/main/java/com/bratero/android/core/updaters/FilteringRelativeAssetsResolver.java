@@ -55,7 +55,7 @@ public class FilteringRelativeAssetsResolver implements RelativeAssetsResolver
 		// wins.
 		return assetInspector.getAssets()
 				.filter(this::matchesInventory)
-				.distinct(AssetDefinition::getId)
+				.distinct(AssetDefinition::getAssetId)
 				.map(definition -> new AssetDefinitionToAssetConverter().convert(definition));
 	}
 

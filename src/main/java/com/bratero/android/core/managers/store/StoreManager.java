@@ -39,7 +39,7 @@ public class StoreManager
 
     public Single<Boolean> hasAvailableUpdate()
     {
-        return Single.create(this::requestUpdateInfo);
+        return Single.<Boolean>create(this::requestUpdateInfo);
     }
 
     private void requestUpdateInfo(SingleSubscriber<? super Boolean> singleSubscriber)

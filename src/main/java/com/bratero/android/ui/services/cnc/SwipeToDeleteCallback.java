@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bratero.android.R;
 
 import io.calvaza.android.ui.CalvazaUi;
-import io.calvaza.android.utils.DimensionUtils;
+import com.bratero.android.utils.DimensionUtils;
 
 /**
  * Swipe-only callback for the cart list. Items can be swiped toward the start edge to delete them,
