@@ -93,10 +93,9 @@ public class SplashActivity extends AppCompatActivity implements SplashVideoFrag
 		background = findViewById(R.id.splash_background);
 		loading = findViewById(R.id.splash_loading);
 		loading.setVisibility(View.VISIBLE);
-		// Each receiver unregisters itself on its first broadcast. onDestroy unregisters both in
-		// case neither fired.
+		// The receiver unregisters itself on its first broadcast, and hands a failed update (the
+		// error extra) to programErrorReceiver. onDestroy unregisters both in case neither fired.
 		BroadcastUtils.register(ProgramManager.ACTION_PROGRAM_UPDATED, programReceiver);
-		BroadcastUtils.register(ProgramManager.EXTRA_PROGRAM_UPDATE_ERROR, programErrorReceiver);
 
 		setStep(SplashStep.CALVAZA);
 	}
@@ -488,6 +487,10 @@ public class SplashActivity extends AppCompatActivity implements SplashVideoFrag
 		public void onReceive(Context context, Intent intent) {
 			// Unregistering first means this receiver only handles the first program update.
 			BroadcastUtils.unregister(programReceiver);
+			if (intent.hasExtra(ProgramManager.EXTRA_PROGRAM_UPDATE_ERROR)) {
+				programErrorReceiver.onReceive(context, intent);
+				return;
+			}
 			checkIfOpen();
 		}
 
@@ -514,6 +517,8 @@ public class SplashActivity extends AppCompatActivity implements SplashVideoFrag
 	}
 
 	private void retryProgramStep() {
+		// The receiver went with the failed update's broadcast.
+		BroadcastUtils.register(ProgramManager.ACTION_PROGRAM_UPDATED, programReceiver);
 		setStep(SplashStep.PROGRAM);
 	}
 
