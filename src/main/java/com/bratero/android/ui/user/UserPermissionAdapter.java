@@ -80,7 +80,7 @@ public class UserPermissionAdapter extends RecyclerView.Adapter<UserPermissionAd
 			Logger.log(Logger.Level.DEBUG, TAG, "ViewHolder");
 		}
 
-		private static void onPermissionToggled(UserPermissionAdapter.OnUserPermissionListener listener, UserPermission permission, CompoundButton button, boolean checked) {
+		static void onPermissionToggled(UserPermissionAdapter.OnUserPermissionListener listener, UserPermission permission, CompoundButton button, boolean checked) {
 			listener.onUserPermissionToggled(permission, checked);
 		}
 
@@ -88,7 +88,7 @@ public class UserPermissionAdapter extends RecyclerView.Adapter<UserPermissionAd
 		 * A tap anywhere on the row only toggles the view; reporting the change is left to the
 		 * checked-change listener.
 		 */
-		private static void onChoiceItemClicked(SimpleChoiceItemView view, View it) {
+		static void onChoiceItemClicked(SimpleChoiceItemView view, View it) {
 			view.toggle();
 		}
 
