@@ -109,6 +109,8 @@ public class SubtitlesLivePlayer implements LivePlayer {
                     .withEndTime(timeEnd)
                     .withContent(braBuilder.toString())
                     .build());
+            // The blank line ends this caption; the next one starts with its index line.
+            currentLine = reader.readLine();
         }
     }
 
