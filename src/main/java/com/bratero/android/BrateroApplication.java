@@ -1,6 +1,7 @@
 package com.bratero.android;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.bratero.android.core.injectors.DatabaseInjector;
 import com.bratero.android.core.injectors.ExecutorInjector;
@@ -26,10 +27,19 @@ import io.calvaza.android.utils.CalvazaUtils;
  */
 public class BrateroApplication extends Application {
 
+    /**
+     * The reference is set here, before the manifest's receivers are made, since their
+     * constructors already reach the injectors.
+     */
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        ApplicationReference.setApplicationReference(this);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
-        ApplicationReference.setApplicationReference(this);
 
         // The content is seeded from the APK, then updated from the server named by the manifest's
         // service.urlbase, when SplashActivity runs the updater.

@@ -3,8 +3,8 @@ package io.calvaza.android.utils;
 import android.app.Application;
 
 /**
- * Gives access to the running Application. The application class sets it once, in its onCreate,
- * before anything reads it.
+ * Gives access to the running Application. The application class sets it once, when its base context
+ * is attached, before anything reads it.
  */
 public class ApplicationReference {
 
