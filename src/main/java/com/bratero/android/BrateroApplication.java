@@ -43,7 +43,8 @@ public class BrateroApplication extends Application {
         CalvazaData.initialize(new CalvazaData.Configuration(this)
                 .withOkHttpClient(OkHttpInjector.systemOkHttpClient())
                 .withToursqlExecutorService(ExecutorInjector.toursqlExecutorService())
-                .withToursqlFile(CalvazaManifest.getToursqlFileProvider())
+                // Read through the manifest on each use, so the file follows its initialisation.
+                .withToursqlFile(() -> CalvazaManifest.getToursqlFileProvider().get())
                 .withTourAssetFolder(FolderInjector.tourAssetFolder())
                 .withBaseUrl(ProviderInjector.baseUrlProvider())
                 .withRelativeAssetsResolver(TourSqlInjector.allRelativeAssetsResolver()));

@@ -433,7 +433,7 @@ public class SplashActivity extends AppCompatActivity implements SplashVideoFrag
 				.withMessage(calvazaUiRetriever.getText("error.connection.title") +
 						"</br>" +
 						calvazaUiRetriever.getText("error.connection.timeout"))
-				.withAction(calvazaUiRetriever.getText("error.connection.action.settings"), (d, w) -> retryProgramStep())
+				.withAction(calvazaUiRetriever.getText("error.connection.action.settings"), () -> retryProgramStep())
 				.create()
 				.show();
 	}

@@ -38,8 +38,8 @@ import rx.Observable;
 @RunWith(RobolectricTestRunner.class)
 public class CalvazaDataTest {
 
-    // CalvazaData keeps its first connection manager for the whole process: one database file for every test.
-    private static final File TOURSQL = temporaryFile();
+    // CalvazaData keeps its first connection manager for the whole process, the one the Application's
+    // initialisation made: its database is the manifest's toursql file of the running test's app.
     private static final String INVENTORY = "bratero:inventory";
 
     private final Application context = RuntimeEnvironment.getApplication();
@@ -64,25 +64,21 @@ public class CalvazaDataTest {
         }
     };
 
-    private static File temporaryFile() {
-        try {
-            File file = File.createTempFile("toursql", ".sqlite");
-            file.deleteOnExit();
-            return file;
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+    private static File toursql() {
+        File file = io.calvaza.android.manifest.CalvazaManifest.getToursqlFileProvider().get();
+        file.getParentFile().mkdirs();
+        return file;
     }
 
     @Before
     public void initialize() throws Exception {
         try (InputStream in = context.getAssets().open("calvaza-ui/toursql.sqlite")) {
-            Files.copy(in, TOURSQL.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(in, toursql().toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         assetFolder = Files.createTempDirectory("assets").toFile();
         server = ContentServer.start(Path.of("target/content-server"), 0);
         CalvazaData.initialize(new CalvazaData.Configuration(context)
-                .withToursqlFile(() -> TOURSQL)
+                .withToursqlFile(CalvazaDataTest::toursql)
                 .withTourAssetFolder(() -> assetFolder)
                 .withBaseUrl(() -> server.url("calvaza-ui/"))
                 .withRelativeAssetsResolver(RELATED_ASSETS));
