@@ -360,7 +360,7 @@ public class UserSettingsActivity extends SecondLevelNavigationAppBarActivity im
                 TextDialog.Builder
                         .textDialog(this)
                         .withMessage(ui.getText(checked ? "livetranslate.guide.item.wifi" : "permission.generic.already.authorized"))
-                        .withAction(ui.getText("permission.generic.action.settings"), () -> launchWifiPicker())
+                        .withAction(ui.getText("permission.generic.action.settings"), view -> launchWifiPicker())
                         .withDismiss(null, this::onUserPermissionDialogDismissed)
                         .create()
                         .show();
@@ -393,7 +393,7 @@ public class UserSettingsActivity extends SecondLevelNavigationAppBarActivity im
                     TextDialog.Builder
                             .textDialog(this)
                             .withMessage(ui.getText("permission.generic.already.authorized"))
-                            .withAction(ui.getText("permission.generic.action.settings"), () -> openLocationSettings())
+                            .withAction(ui.getText("permission.generic.action.settings"), view -> openLocationSettings())
                             .withDismiss(null, this::onUserPermissionDialogCancelled)
                             .create()
                             .show();
