@@ -219,7 +219,8 @@ public class CrowdManager implements MqttCallbackExtended {
             // A new client with a random id is created on every connect and replaces the field.
             // restart disconnects the old one first. With in-memory persistence nothing survives
             // the process.
-            client = new MqttAsyncClient("wss://mqtt-broker.example:443", MqttClient.generateClientId(), new MemoryPersistence());
+            // The setting "mqtt.broker" points the client at another broker, such as a local one.
+            client = new MqttAsyncClient(System.getProperty("mqtt.broker", "wss://mqtt-broker.example:443"), MqttClient.generateClientId(), new MemoryPersistence());
             client.setCallback(this);
 
             client.connect(option, null, new IMqttActionListener() {
