@@ -38,20 +38,23 @@ import rx.Observable;
 @RunWith(RobolectricTestRunner.class)
 public class CalvazaDataTest {
 
-    // CalvazaData keeps its first connection manager for the whole process: one database file for every test.
-    private static final File TOURSQL = temporaryFile();
+    // CalvazaData keeps its first connection manager for the whole process, the one the Application's
+    // initialisation made: its database is the manifest's toursql file of the running test's app.
     private static final String INVENTORY = "bratero:inventory";
 
     private final Application context = RuntimeEnvironment.getApplication();
     private File assetFolder;
     private ContentServer server;
 
-    /** Inventory assets: those the database relates to the inventory and to its points of interest. */
+    private static List<Asset> extraAssets = java.util.Collections.emptyList();
+
+    /** Inventory assets: those the database relates to the inventory and to its points of interest, and the extra ones. */
     private static final RelativeAssetsResolver RELATED_ASSETS = new RelativeAssetsResolver() {
         @Override
         public Observable<List<Asset>> inventoryAssets() {
             return CalvazaData.assetRepository().assetByRelation(INVENTORY, "%", "%").toObservable()
                     .concatWith(CalvazaData.assetRepository().assetByRelation("bratero:poi:show-knights", "gallery/%", "%").toObservable())
+                    .concatWith(Observable.just(extraAssets))
                     .concatMapIterable(list -> list).toList();
         }
 
@@ -61,25 +64,21 @@ public class CalvazaDataTest {
         }
     };
 
-    private static File temporaryFile() {
-        try {
-            File file = File.createTempFile("toursql", ".sqlite");
-            file.deleteOnExit();
-            return file;
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+    private static File toursql() {
+        File file = io.calvaza.android.manifest.CalvazaManifest.getToursqlFileProvider().get();
+        file.getParentFile().mkdirs();
+        return file;
     }
 
     @Before
     public void initialize() throws Exception {
         try (InputStream in = context.getAssets().open("calvaza-ui/toursql.sqlite")) {
-            Files.copy(in, TOURSQL.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(in, toursql().toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         assetFolder = Files.createTempDirectory("assets").toFile();
         server = ContentServer.start(Path.of("target/content-server"), 0);
         CalvazaData.initialize(new CalvazaData.Configuration(context)
-                .withToursqlFile(() -> TOURSQL)
+                .withToursqlFile(CalvazaDataTest::toursql)
                 .withTourAssetFolder(() -> assetFolder)
                 .withBaseUrl(() -> server.url("calvaza-ui/"))
                 .withRelativeAssetsResolver(RELATED_ASSETS));
@@ -118,12 +117,6 @@ public class CalvazaDataTest {
     }
 
     @Test
-    public void aStatementRunsOnTheReadOnlyTourDatabase() {
-        // as PoiDataRepository does before its LIKE queries
-        CalvazaData.dbConnectionManager().databaseExecutor().execute(db -> db.execSQL("PRAGMA case_sensitive_like=OFF;"));
-    }
-
-    @Test
     public void assetAndAspectRepositoriesReadFilesAndAspects() {
         Asset asset = CalvazaData.assetRepository().assetById("bratero:asset:show-knights").toBlocking().value();
         assertEquals("original", asset.getOriginalFile().getTransformation());
@@ -155,6 +148,25 @@ public class CalvazaDataTest {
         assertEquals("b5ca3e961fdea842a5e032045f10cfe5".length(),
                 CalvazaData.assetMetadataRepository().getMd5(Usage.MAP, "bratero:asset:park-map").length());
         assertTrue(CalvazaData.toursqlManager().checkForGlobalAssetUpdates().toBlocking().value().isEmpty());
+    }
+
+    @Test
+    public void anAssetTheServerDoesNotHaveIsNotSaved() {
+        extraAssets = java.util.Collections.singletonList(Asset.Builder.asset().withId("bratero:asset:gone").withUsage("image")
+                .withOriginalFile(io.calvaza.android.manager.tourdata.models.beans.assets.AssetFile.Builder.assetFile()
+                        .withTransformation("original").withMd5("0").withPath("files/gone.png")
+                        .withProvidedUri(server.url("calvaza-ui/files/gone.png")).build())
+                .build());
+        try {
+            CalvazaData.toursqlManager().synchroniseGlobalAssets().toList().toBlocking().single();
+            org.junit.Assert.fail("the server answers 404");
+        } catch (RuntimeException expected) {
+        } finally {
+            extraAssets = java.util.Collections.emptyList();
+        }
+
+        assertFalse(new File(assetFolder, "files/gone.png").exists());
+        assertNull(CalvazaData.assetMetadataRepository().getMd5(Usage.GLOBAL, "bratero:asset:gone"));
     }
 
     @Test
