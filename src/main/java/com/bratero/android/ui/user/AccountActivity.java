@@ -104,7 +104,7 @@ public class AccountActivity extends SecondLevelNavigationAppBarActivity {
 				// The store is opened only after the user confirms in the dialog.
 				TextDialog.Builder.textDialog(this)
 						.withMessage(CalvazaUi.calvazaUiRetriever().getText("alert.url.message"))
-						.withAction(CalvazaUi.calvazaUiRetriever().getText("alert.url.action.ok"), view -> {
+						.withAction(CalvazaUi.calvazaUiRetriever().getText("alert.url.action.ok"), () -> {
 							ManagerInjector.storeManager(this).openFrom(this);
 						})
 						.create()

@@ -98,8 +98,8 @@ public class UserPermissionAdapter extends RecyclerView.Adapter<UserPermissionAd
 			// The checked state is set before this permission's listener is attached, so setting
 			// the initial state is not reported as a toggle of this permission.
 			view.setChecked(listener.isUserPermissionGranted(permission));
-			view.setOnCheckedChangeListener((button, checked) -> onPermissionToggled(listener, permission, button, checked));
-			view.setOnClickListener(it -> onChoiceItemClicked(view, it));
+			view.setOnCheckedChangeListener(new PermissionOrProfileCheckListener(listener, permission, 0));
+			view.setOnClickListener(new ChoiceOrProfileClickListener(view, 0));
 			view.setIconResource(permission.icon());
 			view.setTitle(permission.title());
 			view.setSubtitle(permission.description());

@@ -360,7 +360,7 @@ public class UserSettingsActivity extends SecondLevelNavigationAppBarActivity im
                 TextDialog.Builder
                         .textDialog(this)
                         .withMessage(ui.getText(checked ? "livetranslate.guide.item.wifi" : "permission.generic.already.authorized"))
-                        .withAction(ui.getText("permission.generic.action.settings"), view -> launchWifiPicker())
+                        .withAction(ui.getText("permission.generic.action.settings"), () -> launchWifiPicker())
                         .withDismiss(null, this::onUserPermissionDialogDismissed)
                         .create()
                         .show();
@@ -393,7 +393,7 @@ public class UserSettingsActivity extends SecondLevelNavigationAppBarActivity im
                     TextDialog.Builder
                             .textDialog(this)
                             .withMessage(ui.getText("permission.generic.already.authorized"))
-                            .withAction(ui.getText("permission.generic.action.settings"), view -> openLocationSettings())
+                            .withAction(ui.getText("permission.generic.action.settings"), () -> openLocationSettings())
                             .withDismiss(null, this::onUserPermissionDialogCancelled)
                             .create()
                             .show();
