@@ -161,7 +161,7 @@ public class BookingAdapter extends AnimatedAdapter<BookingAdapter.ViewHolder, B
 
             TextDialog.Builder.textDialog(this.itemView.getContext())
                     .withMessage(bookingDeleteConfirmMessage)
-                    .withAction(CalvazaUi.calvazaUiRetriever().getText("booking.delete.confirm.action.ok"), view -> RepositoriesInjector.bookingsRepository().removeBooking(booking))
+                    .withAction(CalvazaUi.calvazaUiRetriever().getText("booking.delete.confirm.action.ok"), () -> RepositoriesInjector.bookingsRepository().removeBooking(booking))
                     .create().show();
         }
 
