@@ -89,6 +89,47 @@ final class AppRun implements AutoCloseable {
         return splash;
     }
 
+    /**
+     * Answers the first-run setup as a user would: refuses the consent question, then on each page
+     * taps the first choice (a locale, a profile) and "next", until the splash moves on.
+     */
+    void answerSetup(ActivityController<SplashActivity> splash, long millis) throws InterruptedException {
+        SplashActivity activity = splash.get();
+        for (int step = 0; step < 4 && !activity.isFinishing() && shadowOf(activity).peekNextStartedActivity() == null; step++) {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog instanceof androidx.appcompat.app.AlertDialog && dialog.isShowing()) {
+                ((androidx.appcompat.app.AlertDialog) dialog).getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+            }
+            androidx.viewpager2.widget.ViewPager2 pager = activity.findViewById(R.id.user_setup_pager);
+            if (pager == null) {
+                break;
+            }
+            View page = ((ViewGroup) pager.getChildAt(0)).getChildAt(0) == null ? null
+                    : ((androidx.recyclerview.widget.RecyclerView) pager.getChildAt(0)).getLayoutManager().findViewByPosition(pager.getCurrentItem());
+            androidx.recyclerview.widget.RecyclerView choices = page == null ? null : firstList(page);
+            if (choices != null && choices.getChildCount() > 0) {
+                choices.getChildAt(0).performClick();
+            }
+            activity.findViewById(R.id.user_setup_next).performClick();
+            runUntil(() -> activity.isFinishing() || shadowOf(activity).peekNextStartedActivity() != null, millis / 4);
+        }
+    }
+
+    private static androidx.recyclerview.widget.RecyclerView firstList(View view) {
+        if (view instanceof androidx.recyclerview.widget.RecyclerView) {
+            return (androidx.recyclerview.widget.RecyclerView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                androidx.recyclerview.widget.RecyclerView list = firstList(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Opens the screen that the activity started, as the system would. */
     static ActivityController<RootActivity> root(Intent started) {
         return Robolectric.buildActivity(RootActivity.class, started).setup();

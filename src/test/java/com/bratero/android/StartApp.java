@@ -27,6 +27,7 @@ public class StartApp {
     public void start() throws Exception {
         try (AppRun run = new AppRun(!"off".equals(System.getProperty("stubs")))) {
             ActivityController<SplashActivity> splash = run.splash(60_000);
+            run.answerSetup(splash, 60_000);
             Intent next = shadowOf(splash.get()).getNextStartedActivity();
             StringBuilder report = new StringBuilder("\n=== Start of the app ===\n");
             if (next != null && RootActivity.class.getName().equals(next.getComponent().getClassName())) {
