@@ -46,10 +46,10 @@ public class StoreManager
     {
         Task<AppUpdateInfo> appUpdateInfoTask = this.appUpdateManager.getAppUpdateInfo();
         // A failed lookup emits false instead of an error, so callers never receive the exception.
+        // Success and failure each answer once; a complete listener would answer a second time.
         appUpdateInfoTask
                 .addOnSuccessListener(appUpdateInfo -> emitUpdateAvailability(singleSubscriber, appUpdateInfo))
-                .addOnFailureListener(exception -> emitFalse(singleSubscriber, exception))
-                .addOnCompleteListener(task -> emitFalse(singleSubscriber, task));
+                .addOnFailureListener(exception -> emitFalse(singleSubscriber, exception));
     }
 
     private static void emitUpdateAvailability(SingleSubscriber<? super Boolean> singleSubscriber,
