@@ -21,7 +21,7 @@ import io.calvaza.android.map.models.MapRoute;
 import io.calvaza.android.map.models.Marker;
 import io.calvaza.android.map.repositories.InMemoryMarkerRepository;
 import io.calvaza.android.map.repositories.MarkerRepository;
-import io.calvaza.android.map.rx.NoOpSubscription;
+import com.bratero.android.utils.async.NoOpSubscription;
 import io.calvaza.android.map.views.osm.factories.AndroidKmlOverlayFactory;
 import io.calvaza.android.map.views.osm.factories.KmlOverlayFactory;
 import io.calvaza.android.map.views.osm.overlay.MarkerOverlayItem;

@@ -8,7 +8,7 @@ import io.calvaza.android.utils.game.GameEvent;
 import io.calvaza.android.utils.game.CalvazaGameBridge;
 import io.calvaza.android.utils.game.CalvazaGameListener;
 import io.calvaza.android.utils.persisters.Persister;
-import io.calvaza.android.utils.rx.NoOpSubscription;
+import com.bratero.android.utils.async.NoOpSubscription;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

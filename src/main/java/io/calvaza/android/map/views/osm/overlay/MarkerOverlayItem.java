@@ -10,7 +10,7 @@ import com.squareup.picasso.Picasso;
 
 import io.calvaza.android.map.CalvazaMap;
 import io.calvaza.android.map.models.MarkerIcon;
-import io.calvaza.android.map.rx.NoOpSubscription;
+import com.bratero.android.utils.async.NoOpSubscription;
 import io.calvaza.android.map.utils.ImageUtils;
 import io.calvaza.android.map.views.osm.AbsOsmMapView;
 
