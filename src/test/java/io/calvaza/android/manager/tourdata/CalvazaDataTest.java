@@ -77,11 +77,6 @@ public class CalvazaDataTest {
         }
         assetFolder = Files.createTempDirectory("assets").toFile();
         server = ContentServer.start(Path.of("target/content-server"), 0);
-        // The Application of an earlier test (another data folder) left its cached connection
-        // manager in this JVM; a process of the app starts without one.
-        java.lang.reflect.Field cached = CalvazaData.class.getDeclaredField("defaultDbConnectionManager");
-        cached.setAccessible(true);
-        cached.set(null, null);
         CalvazaData.initialize(new CalvazaData.Configuration(context)
                 .withToursqlFile(CalvazaDataTest::toursql)
                 .withTourAssetFolder(() -> assetFolder)
