@@ -257,10 +257,18 @@ public class ServicesApi implements ApiArea {
             product.remove("stock");
             product.addProperty("qty", available(sp, productId));
             if (product.has("composition")) {
+                // In a menu, the first step's choices carry the menu's price and the others only
+                // their supplement, so that the chosen products add up to the menu.
+                double menuPrice = product.get("price").getAsDouble();
                 for (JsonElement step : product.getAsJsonArray("composition")) {
                     final JsonArray choices = new JsonArray();
-                    for (JsonElement id : step.getAsJsonObject().getAsJsonArray("products")) choices.add(product(sp, id.getAsString(), hour));
+                    for (JsonElement id : step.getAsJsonObject().getAsJsonArray("products")) {
+                        final JsonObject choice = product(sp, id.getAsString(), hour);
+                        choice.addProperty("price", menuPrice);
+                        choices.add(choice);
+                    }
                     step.getAsJsonObject().add("products", choices);
+                    menuPrice = 0;
                 }
             }
             return product;

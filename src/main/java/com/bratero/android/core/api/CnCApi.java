@@ -44,8 +44,9 @@ import rx.Single;
 
 public class CnCApi {
     private static final String TAG = CnCApi.class.getSimpleName();
-    // Follows the API's root, which the system property "api.urlbase" can point at another server.
-    private static final String CNC_ROOT_URL = System.getProperty("api.urlbase", "https://api.mobile.themepark.example/") + "clickncollect/";
+    // Follows the API's root, read like BaseApi's when the API is built: the system property
+    // "api.urlbase" can point it at another server.
+    private final String CNC_ROOT_URL = System.getProperty("api.urlbase", "https://api.mobile.themepark.example/") + "clickncollect/";
 
     private final BaseApi<CnCRestApi> api;
     private final LocaleRepository localeRepository;
