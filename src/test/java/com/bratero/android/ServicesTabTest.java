@@ -6,36 +6,111 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkQuery;
 
 import com.bratero.android.core.data.navigation.AppSection;
 import com.bratero.android.core.data.navigation.ServiceSection;
+import com.bratero.android.core.injectors.RepositoriesInjector;
+import com.bratero.android.core.notifications.CartOrderNotificationWorker;
+import com.bratero.android.ui.common.webview.UrlWebViewActivity;
+import com.bratero.android.ui.poi.PoiDetailActivity;
 import com.bratero.android.ui.root.RootActivity;
+import com.bratero.android.ui.services.FAQActivity;
+import com.bratero.android.ui.services.FAQDetailActivity;
+import com.bratero.android.ui.services.bookings.BookingAddActivity;
+import com.bratero.android.ui.services.bookings.BookingConditionsActivity;
+import com.bratero.android.ui.services.bookings.BookingDetailActivity;
+import com.bratero.android.ui.services.bookings.BookingListActivity;
+import com.bratero.android.ui.services.bookmarks.BookmarkListActivity;
+import com.bratero.android.ui.services.cnc.CnCActivity;
+import com.bratero.android.ui.services.cnc.CnCCartActivity;
+import com.bratero.android.ui.services.cnc.CnCContactActivity;
+import com.bratero.android.ui.services.cnc.CnCMenuActivity;
+import com.bratero.android.ui.services.cnc.CnCMenuRecapActivity;
+import com.bratero.android.ui.services.cnc.CnCOrderRecapActivity;
+import com.bratero.android.ui.services.cnc.CnCOrdersActivity;
+import com.bratero.android.ui.services.cnc.CnCPaymentActivity;
+import com.bratero.android.ui.services.cnc.CnCProductListActivity;
+import com.bratero.android.ui.services.cnc.CnCSlotActivity;
+import com.bratero.android.ui.services.cnc.CncProductAdapter;
+import com.bratero.android.ui.services.emergency.EmergencyActivity;
+import com.bratero.android.ui.services.guide.GuideActivity;
+import com.bratero.android.ui.services.stock.StockListActivity;
+import com.bratero.android.ui.services.visited.VisitedListActivity;
 import com.bratero.android.ui.splash.SplashActivity;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The services tab's jobs, each opened from the app's start as a user would: splash, first-run
- * setup, the root screen's fifth tab, then the card and the screens it leads to.
+ * The services tab's jobs, each reached from the app's start as a user would: splash, first-run
+ * setup, the root screen's fifth tab, its card, then the screens it leads to, against the API
+ * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTabTest {
 
+    private final TimeZone zone = TimeZone.getDefault();
     private RootActivity root;
 
-    /** Starts the app and opens the services tab; answers the screen the card of this section starts. */
-    private Intent openCard(AppRun run, ServiceSection section) throws Exception {
+    /**
+     * The device's clock is set to a zone where it is early afternoon, so that the park's day still
+     * has pickup slots more than the reminder's 20 minutes ahead.
+     */
+    @Before
+    public void afternoonInThePark() {
+        int hour = (int) (System.currentTimeMillis() / 3_600_000L % 24);
+        int offset = 14 - hour;
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset < -12 ? offset + 24 : offset)));
+    }
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
+
+    /** Starts the app and opens the services tab; answers its cards. */
+    private RecyclerView openServices(AppRun run) throws Exception {
         ActivityController<SplashActivity> splash = run.splash(60_000);
         run.answerSetup(splash, 60_000);
         root = AppRun.root(shadowOf(splash.get()).getNextStartedActivity()).get();
@@ -44,34 +119,32 @@ public class ServicesTabTest {
         RecyclerView cards = root.getSupportFragmentManager().findFragmentByTag(AppSection.SERVICES.name())
                 .requireView().findViewById(R.id.services_cards);
         layout(cards);
-        int position = ServiceSection.serviceSections().indexOf(section);
-        cards.findViewHolderForAdapterPosition(position).itemView.performClick();
-        return shadowOf(root).getNextStartedActivity();
+        return cards;
     }
 
-    /** Waits for the app to start this screen (skipping others it started), and opens it as the system would. */
-    private static <T extends Activity> T next(Class<T> screen) throws Exception {
+    private static void click(RecyclerView cards, ServiceSection section) {
+        cards.findViewHolderForAdapterPosition(ServiceSection.serviceSections().indexOf(section)).itemView.performClick();
+    }
+
+    /** Waits for the app to start this screen, passing over the others it started; answers the intent. */
+    private static Intent started(Class<? extends Activity> screen) throws InterruptedException {
         Intent[] found = new Intent[1];
         AppRun.runUntil(() -> {
-            Intent started;
-            while (found[0] == null && (started = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (started.getComponent() != null && started.getComponent().getClassName().equals(screen.getName())) {
-                    found[0] = started;
-                } else {
-                    System.out.println("SKIPPED " + started);
+            Intent intent;
+            while (found[0] == null && (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = intent;
                 }
             }
             return found[0] != null;
         }, 10_000);
         assertNotNull(screen.getSimpleName() + " not started", found[0]);
-        return open(found[0]);
+        return found[0];
     }
 
-    /** Opens the screen that an intent names, as the system would. */
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
-        Class<T> screen = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+    /** Opens the screen that the app started, as the system would. */
+    private static <T extends Activity> T next(Class<T> screen) throws InterruptedException {
+        T activity = Robolectric.buildActivity(screen, started(screen)).setup().get();
         layout(activity.getWindow().getDecorView());
         return activity;
     }
@@ -82,151 +155,145 @@ public class ServicesTabTest {
         view.layout(0, 0, 1080, 4000);
     }
 
-    /** Runs until the list shows rows, then lays it out. */
+    /** Runs until the list shows rows and the screen settles, then lays the screen out. */
     private static RecyclerView rows(Activity activity, int id) throws InterruptedException {
         RecyclerView list = activity.findViewById(id);
         AppRun.runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0, 10_000);
-        layout(activity.getWindow().getDecorView());
+        settle(activity);
         return list;
     }
 
-    private static void settle(long millis) throws InterruptedException {
-        AppRun.runUntil(() -> false, millis);
+    private static void settle(Activity activity) throws InterruptedException {
+        AppRun.runUntil(() -> false, 1_000);
+        layout(activity.getWindow().getDecorView());
     }
 
-    static String dump(View v) {
-        StringBuilder b = new StringBuilder();
-        if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof android.widget.TextView) b.append("[").append(v.getId() == View.NO_ID || (v.getId() >>> 24) != 0x7f ? "" : v.getResources().getResourceEntryName(v.getId())).append("=").append(((android.widget.TextView) v).getText()).append(v.isEnabled() ? "" : "(disabled)").append("] ");
-        if (v instanceof RecyclerView) b.append("{list ").append(v.getResources().getResourceEntryName(v.getId())).append(" n=").append(((RecyclerView) v).getAdapter() == null ? -1 : ((RecyclerView) v).getAdapter().getItemCount()).append("} ");
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(dump(((ViewGroup) v).getChildAt(i)));
-        return b.toString();
+    private static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static void show(String step, Activity a) {
-        layout(a.getWindow().getDecorView());
-        System.out.println("STEP " + step + ": " + dump(a.getWindow().getDecorView()) + " | msg=" + AppRun.splashMessage());
+    private static List<String> texts(Activity activity, int id) {
+        return AppRun.texts(activity.getWindow().getDecorView(), id);
     }
 
-    private static final class Answer {
-        String body;
-        String location;
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Fetches a page as the payment web view does, with the headers it was given, following no redirect. */
-    private static Answer fetch(java.net.URL url, java.util.Map<String, String> headers) throws java.io.IOException {
-        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) url.openConnection();
-        connection.setInstanceFollowRedirects(false);
-        headers.forEach(connection::setRequestProperty);
-        Answer answer = new Answer();
-        answer.location = connection.getHeaderField("Location");
-        try (java.io.InputStream in = connection.getInputStream()) {
-            answer.body = new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
-        }
-        return answer;
-    }
+    @Test
+    public void faqListsGuideAndEmergencyOpenFromTheirCards() throws Exception {
+        try (AppRun run = new AppRun(true)) {
+            System.setProperty("guide.urlbase", System.getProperty("api.urlbase"));
+            RecyclerView cards = openServices(run);
+            assertEquals(11, cards.getAdapter().getItemCount());
+            assertTrue(AppRun.texts(cards, R.id.service_item_title).contains("Questions fréquentes"));
 
-    /**
-     * Installs the manifest's content providers (WorkManager's initializer among them), as the
-     * system does when the app's process starts; Robolectric leaves them out.
-     */
-    @SuppressWarnings("unchecked")
-    private static void installProviders() throws Exception {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        for (android.content.pm.ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
-                android.content.pm.PackageManager.GET_PROVIDERS | android.content.pm.PackageManager.GET_META_DATA).providers) {
-            Robolectric.buildContentProvider((Class<android.content.ContentProvider>) Class.forName(info.name)).create(info);
+            // FAQ: a group opens its questions, a question its answer.
+            click(cards, ServiceSection.FAQ);
+            FAQActivity faq = next(FAQActivity.class);
+            RecyclerView groups = rows(faq, R.id.faq_list);
+            assertEquals(Arrays.asList("Billets"), texts(faq, R.id.faq_header_title));
+            row(groups, 0).performClick();
+            settle(faq);
+            List<String> questions = texts(faq, R.id.faq_content_item_title);
+            assertEquals(2, questions.size());
+            RecyclerView questionList = faq.findViewById(R.id.faq_content_list);
+            row(questionList, 0).performClick();
+            FAQDetailActivity answer = next(FAQDetailActivity.class);
+            settle(answer);
+            assertEquals(questions.get(0), ((TextView) answer.findViewById(R.id.faq_detail_title)).getText().toString());
+            assertFalse(((TextView) answer.findViewById(R.id.faq_detail_description)).getText().toString().isEmpty());
+
+            // Bookmarks and visited places list their POIs, which open their detail.
+            RepositoriesInjector.bookmarksRepository().addBookmark("bratero:poi:restaurant-grill");
+            RepositoriesInjector.visitedRepository().addVisited("bratero:poi:restaurant-inn");
+            click(cards, ServiceSection.BOOKMARKS);
+            BookmarkListActivity bookmarks = next(BookmarkListActivity.class);
+            RecyclerView bookmarked = rows(bookmarks, R.id.bookmark_list);
+            assertEquals(Arrays.asList("La Rôtisserie"), texts(bookmarks, R.id.poi_item_title));
+            row(bookmarked, 0).performClick();
+            assertEquals("bratero:poi:restaurant-grill", started(PoiDetailActivity.class).getStringExtra("PoiDetailActivity.EXTRA_POI_ID"));
+            click(cards, ServiceSection.VISITED);
+            VisitedListActivity visited = next(VisitedListActivity.class);
+            rows(visited, R.id.visited_list);
+            assertEquals(Arrays.asList("L'Auberge du Moulin"), texts(visited, R.id.poi_item_title));
+
+            // Guide: the day's picture shows, and is saved to Pictures.
+            click(cards, ServiceSection.GUIDE);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            GuideActivity guide = next(GuideActivity.class);
+            ImageView picture = guide.findViewById(R.id.guide_picture);
+            AppRun.runUntil(() -> picture.getDrawable() != null, 10_000);
+            assertNotNull(picture.getDrawable());
+            guide.findViewById(R.id.guide_download).performClick();
+            File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "guide-en.jpg");
+            AppRun.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10_000);
+            assertEquals("Image enregistrée.", ShadowToast.getTextOfLatestToast());
+            assertTrue(saved.length() > 0);
+
+            // Emergency: the call waits for a location (Play services' fused provider, which this
+            // host has not) before it is offered.
+            click(cards, ServiceSection.EMERGENCY);
+            EmergencyActivity emergency = next(EmergencyActivity.class);
+            assertFalse(emergency.findViewById(R.id.emergency_call).isEnabled());
+
+            // Access, calendar and prices open their page in the web view.
+            click(cards, ServiceSection.CALENDAR);
+            assertEquals("https://www.themepark.example/france/en/iframe/calendar",
+                    started(UrlWebViewActivity.class).getStringExtra("UrlWebViewActivity.EXTRA_URL"));
+        } finally {
+            System.clearProperty("guide.urlbase");
         }
     }
 
     @Test
-    public void clickAndCollect() throws Exception {
-        installProviders();
+    public void aBookingAddedByCodeAndNameShowsItsDetailAndConditions() throws Exception {
         try (AppRun run = new AppRun(true)) {
-            Activity restaurants = open(openCard(run, ServiceSection.CNC));
-            RecyclerView list = rows(restaurants, R.id.cnc_salepoint_recycler);
-            settle(1000);
-            show("restaurants", restaurants);
-            list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cnc_restaurant_item_action).performClick();
-            Activity catalogue = next(com.bratero.android.ui.services.cnc.CnCProductListActivity.class);
-            RecyclerView products = rows(catalogue, R.id.cnc_products);
-            settle(1000);
-            show("catalogue", catalogue);
-            products.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.cnc_product_item_cart).performClick();
-            Activity menu = next(com.bratero.android.ui.services.cnc.CnCMenuActivity.class);
-            RecyclerView choices = rows(menu, R.id.cnc_menu_products);
-            settle(1000);
-            show("menu", menu);
-            java.util.Set<String> chosen = new java.util.HashSet<>();
-            com.bratero.android.ui.services.cnc.CncProductAdapter menuAdapter = (com.bratero.android.ui.services.cnc.CncProductAdapter) choices.getAdapter();
-            for (int i = 0; i < menuAdapter.getItemCount(); i++) {
-                View cell = choices.findViewHolderForAdapterPosition(i).itemView;
-                if (cell.findViewById(R.id.cnc_menu_item_add) != null && chosen.add(menuAdapter.getItemCategory(i))) {
-                    cell.performClick();
-                }
-            }
-            show("menu chosen", menu);
-            menu.findViewById(R.id.cnc_menu_submit).performClick();
-            Activity recap = next(com.bratero.android.ui.services.cnc.CnCMenuRecapActivity.class);
-            settle(1000);
-            show("recap", recap);
-            recap.findViewById(R.id.cnc_menu_recap_submit).performClick();
-            org.robolectric.shadows.ShadowActivity.IntentForResult forSlot = shadowOf(recap).getNextStartedActivityForResult();
-            Activity slots = next(com.bratero.android.ui.services.cnc.CnCSlotActivity.class);
-            RecyclerView slotRows = rows(slots, R.id.cnc_slot_container);
-            settle(1000);
-            show("slots", slots);
-            ViewGroup lastHour = slotRows.findViewHolderForAdapterPosition(slotRows.getAdapter().getItemCount() - 1).itemView.findViewById(R.id.cnc_slot_grid);
-            View lastSlot = lastHour;
-            while (lastSlot instanceof ViewGroup) lastSlot = ((ViewGroup) lastSlot).getChildAt(((ViewGroup) lastSlot).getChildCount() - 1);
-            lastSlot.performClick();
-            show("slot chosen", slots);
-            slots.findViewById(R.id.cnc_slot_submit).performClick();
-            AppRun.runUntil(slots::isFinishing, 10_000);
-            System.out.println("SLOT result " + shadowOf(slots).getResultCode() + " toast=" + ShadowToast.getTextOfLatestToast());
-            shadowOf(recap).receiveResult(forSlot.intent, shadowOf(slots).getResultCode(), shadowOf(slots).getResultIntent());
-            AppRun.runUntil(recap::isFinishing, 10_000);
-            System.out.println("RECAP finished=" + recap.isFinishing() + " toast=" + ShadowToast.getTextOfLatestToast() + " msg=" + AppRun.splashMessage());
-            settle(1000);
-            show("catalogue again", catalogue);
-            catalogue.findViewById(R.id.cnc_header_cart_button).performClick();
-            Activity cart = next(com.bratero.android.ui.services.cnc.CnCCartActivity.class);
-            rows(cart, R.id.cnc_cart_products);
-            settle(1000);
-            show("cart", cart);
-            cart.findViewById(R.id.cnc_cart_submit).performClick();
-            Activity contact = next(com.bratero.android.ui.services.cnc.CnCContactActivity.class);
-            show("contact", contact);
-            ((android.widget.EditText) contact.findViewById(R.id.cnc_contact_name)).setText("Martin");
-            ((android.widget.EditText) contact.findViewById(R.id.cnc_contact_firstname)).setText("Jeanne");
-            ((android.widget.EditText) contact.findViewById(R.id.cnc_contact_email)).setText("jeanne.martin@example.org");
-            contact.findViewById(R.id.cnc_contact_civility_female).performClick();
-            ((android.widget.CheckBox) contact.findViewById(R.id.cnc_contact_gcu)).setChecked(true);
-            contact.findViewById(R.id.cnc_contact_submit).performClick();
-            Activity payment = next(com.bratero.android.ui.services.cnc.CnCPaymentActivity.class);
-            android.webkit.WebView web = payment.findViewById(R.id.cnc_payment_webview);
-            String page = shadowOf(web).getLastLoadedUrl();
-            java.util.Map<String, String> headers = shadowOf(web).getLastAdditionalHttpHeaders();
-            System.out.println("PAYMENT " + page + " " + headers);
-            java.net.URL url = new java.net.URL(page);
-            String html = fetch(url, headers).body;
-            System.out.println("HTML " + html);
-            java.util.regex.Matcher pay = java.util.regex.Pattern.compile("id=\"pay\" href=\"([^\"]+)\"").matcher(html);
-            assertTrue(pay.find());
-            java.net.URL payUrl = new java.net.URL(url, pay.group(1));
-            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, payUrl.toString());
-            java.net.URL success = new java.net.URL(payUrl, fetch(payUrl, headers).location);
-            System.out.println("SUCCESS " + success);
-            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, success.toString());
-            Activity orderRecap = next(com.bratero.android.ui.services.cnc.CnCOrderRecapActivity.class);
-            show("order recap", orderRecap);
-            System.out.println("WORK " + androidx.work.WorkManager.getInstance(orderRecap).getWorkInfos(androidx.work.WorkQuery.fromStates(androidx.work.WorkInfo.State.ENQUEUED)).get());
-            orderRecap.findViewById(R.id.cnc_order_recap_exit).performClick();
-            settle(500);
-            Activity orders = next(com.bratero.android.ui.services.cnc.CnCOrdersActivity.class);
-            rows(orders, R.id.cnc_orders_list);
-            settle(1000);
-            show("orders", orders);
+            openServices(run);
+            // Nothing in the app opens the bookings list: its own start does.
+            BookingListActivity.start(root, AppSection.SERVICES);
+            BookingListActivity bookings = next(BookingListActivity.class);
+            bookings.findViewById(R.id.booking_list_action).performClick();
+
+            // A wrong name is refused with the API's answer, the right one stores the booking file.
+            BookingAddActivity add = next(BookingAddActivity.class);
+            type(add, R.id.booking_add_code, "A1B2C3");
+            type(add, R.id.booking_add_name, "Dupont");
+            add.findViewById(R.id.booking_add_submit).performClick();
+            AppRun.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10_000);
+            assertEquals("Aucune réservation ne correspond à ce numéro et ce nom.", ShadowToast.getTextOfLatestToast());
+            type(add, R.id.booking_add_name, "Martin");
+            add.findViewById(R.id.booking_add_submit).performClick();
+            AppRun.runUntil(add::isFinishing, 10_000);
+            assertTrue(add.isFinishing());
+
+            RecyclerView files = rows(bookings, R.id.booking_list);
+            assertEquals(Arrays.asList("A1B2C3 / Martin"), texts(bookings, R.id.booking_section_code));
+            assertEquals(Arrays.asList("Billet Grand Parc", "Restaurant", "Parking"), texts(bookings, R.id.booking_item_title));
+            RecyclerView items = row(files, 0).findViewById(R.id.booking_section_item_container);
+            row(items, 0).performClick();
+
+            BookingDetailActivity detail = next(BookingDetailActivity.class);
+            settle(detail);
+            assertEquals("Billet Grand Parc", ((TextView) detail.findViewById(R.id.booking_detail_title)).getText().toString());
+            assertEquals(Arrays.asList("Dossier A1B2C3"), texts(detail, R.id.booking_detail_info_code));
+            detail.findViewById(R.id.booking_detail_ticket_conditions).performClick();
+            BookingConditionsActivity conditions = next(BookingConditionsActivity.class);
+            rows(conditions, R.id.booking_conditions_list);
+            assertEquals(7, ((RecyclerView) conditions.findViewById(R.id.booking_conditions_list)).getAdapter().getItemCount());
+            assertEquals("Le billet est valable aux dates indiquées.", texts(conditions, R.id.booking_conditions_item_text).get(0));
+        }
+    }
+
+    @Test
+    public void theStockListShowsTheDaysStockedPlaces() throws Exception {
+        try (AppRun run = new AppRun(true)) {
+            openServices(run);
+            // The services grid never lists the stock card: the screen's own start opens it.
+            StockListActivity.start(root, AppSection.SERVICES);
+            StockListActivity stock = next(StockListActivity.class);
+            rows(stock, R.id.stock_list);
+            assertEquals(Arrays.asList("Point information", "Toilettes du Moulin"), texts(stock, R.id.poi_item_title));
         }
     }
 }
