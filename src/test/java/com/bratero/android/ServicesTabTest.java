@@ -181,7 +181,7 @@ public class ServicesTabTest {
     }
 
     @Test
-    public void faqListsGuideAndEmergencyOpenFromTheirCards() throws Exception {
+    public void faqListsStockGuideAndEmergencyOpenFromTheirCards() throws Exception {
         try (AppRun run = new AppRun(true)) {
             System.setProperty("guide.urlbase", System.getProperty("api.urlbase"));
             RecyclerView cards = openServices(run);
@@ -217,6 +217,13 @@ public class ServicesTabTest {
             VisitedListActivity visited = next(VisitedListActivity.class);
             rows(visited, R.id.visited_list);
             assertEquals(Arrays.asList("L'Auberge du Moulin"), texts(visited, R.id.poi_item_title));
+
+            // Stock: the card never shows in the grid (the sections drop it): the screen's own start
+            // opens it.
+            StockListActivity.start(root, AppSection.SERVICES);
+            StockListActivity stock = next(StockListActivity.class);
+            rows(stock, R.id.stock_list);
+            assertEquals(Arrays.asList("Point information", "Toilettes du Moulin"), texts(stock, R.id.poi_item_title));
 
             // Guide: the day's picture shows, and is saved to Pictures.
             click(cards, ServiceSection.GUIDE);
@@ -285,15 +292,131 @@ public class ServicesTabTest {
         }
     }
 
+    /**
+     * Installs the manifest's content providers (WorkManager's initializer among them), as the
+     * system does when the app's process starts; Robolectric leaves them out.
+     */
+    @SuppressWarnings("unchecked")
+    private static void installProviders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
+            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(info.name)).create(info);
+        }
+    }
+
+    /** Fetches a page as the payment web view does, with the headers it was given: its body, or where it redirects. */
+    private static String fetch(URL url, Map<String, String> headers) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setInstanceFollowRedirects(false);
+        headers.forEach(connection::setRequestProperty);
+        if (connection.getHeaderField("Location") != null) {
+            return new URL(url, connection.getHeaderField("Location")).toString();
+        }
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
     @Test
-    public void theStockListShowsTheDaysStockedPlaces() throws Exception {
+    public void aMenuOrderedByClickAndCollectIsPaidListedAndReminded() throws Exception {
+        installProviders();
         try (AppRun run = new AppRun(true)) {
-            openServices(run);
-            // The services grid never lists the stock card: the screen's own start opens it.
-            StockListActivity.start(root, AppSection.SERVICES);
-            StockListActivity stock = next(StockListActivity.class);
-            rows(stock, R.id.stock_list);
-            assertEquals(Arrays.asList("Point information", "Toilettes du Moulin"), texts(stock, R.id.poi_item_title));
+            click(openServices(run), ServiceSection.CNC);
+
+            // Restaurants: the open one takes orders, the closed one not.
+            CnCActivity restaurants = next(CnCActivity.class);
+            RecyclerView salePoints = rows(restaurants, R.id.cnc_salepoint_recycler);
+            assertEquals(Arrays.asList("La Rôtisserie", "L'Auberge du Moulin"), texts(restaurants, R.id.cnc_restaurant_item_title));
+            assertEquals(Arrays.asList("Commander", "Indisponible"), texts(restaurants, R.id.cnc_restaurant_item_action_label));
+            assertFalse(row(salePoints, 1).findViewById(R.id.cnc_restaurant_item_action).isEnabled());
+            row(salePoints, 0).findViewById(R.id.cnc_restaurant_item_action).performClick();
+
+            // Catalogue: the menu's cart button opens its composition.
+            CnCProductListActivity catalogue = next(CnCProductListActivity.class);
+            RecyclerView products = rows(catalogue, R.id.cnc_products);
+            assertEquals("Menu du Chevalier", texts(catalogue, R.id.cnc_product_item_title).get(1));
+            row(products, 1).findViewById(R.id.cnc_product_item_cart).performClick();
+
+            // Menu: one product a step, then the recap.
+            CnCMenuActivity menu = next(CnCMenuActivity.class);
+            RecyclerView choices = rows(menu, R.id.cnc_menu_products);
+            assertFalse(menu.findViewById(R.id.cnc_menu_submit).isEnabled());
+            CncProductAdapter steps = (CncProductAdapter) choices.getAdapter();
+            Set<String> chosen = new HashSet<>();
+            for (int i = 0; i < steps.getItemCount(); i++) {
+                if (row(choices, i).findViewById(R.id.cnc_menu_item_add) != null && chosen.add(steps.getItemCategory(i))) {
+                    row(choices, i).performClick();
+                }
+            }
+            assertEquals(3, chosen.size());
+            assertTrue(menu.findViewById(R.id.cnc_menu_submit).isEnabled());
+            menu.findViewById(R.id.cnc_menu_submit).performClick();
+            CnCMenuRecapActivity recap = next(CnCMenuRecapActivity.class);
+            settle(recap);
+            recap.findViewById(R.id.cnc_menu_recap_submit).performClick();
+
+            // No slot yet: the slot screen asks for one (the day's last), then the menu goes in the cart.
+            Intent forSlot = started(CnCSlotActivity.class);
+            CnCSlotActivity slots = Robolectric.buildActivity(CnCSlotActivity.class, forSlot).setup().get();
+            RecyclerView hours = rows(slots, R.id.cnc_slot_container);
+            ViewGroup lastHour = row(hours, hours.getAdapter().getItemCount() - 1).findViewById(R.id.cnc_slot_grid);
+            View lastSlot = lastHour;
+            while (lastSlot instanceof ViewGroup) {
+                lastSlot = ((ViewGroup) lastSlot).getChildAt(((ViewGroup) lastSlot).getChildCount() - 1);
+            }
+            lastSlot.performClick();
+            slots.findViewById(R.id.cnc_slot_submit).performClick();
+            AppRun.runUntil(slots::isFinishing, 10_000);
+            assertEquals(Activity.RESULT_OK, shadowOf(slots).getResultCode());
+            shadowOf(recap).receiveResult(forSlot, shadowOf(slots).getResultCode(), shadowOf(slots).getResultIntent());
+            AppRun.runUntil(recap::isFinishing, 10_000);
+            assertEquals("Ajouté au panier", ShadowToast.getTextOfLatestToast());
+
+            // Cart: the menu at its price, then the contact form.
+            settle(catalogue);
+            assertEquals(Arrays.asList("1"), texts(catalogue, R.id.cnc_cart_quantity));
+            catalogue.findViewById(R.id.cnc_header_cart_button).performClick();
+            CnCCartActivity cart = next(CnCCartActivity.class);
+            rows(cart, R.id.cnc_cart_products);
+            assertEquals(Arrays.asList("Menu du Chevalier"), texts(cart, R.id.cnc_cart_item_title));
+            assertEquals(Arrays.asList("12€50"), texts(cart, R.id.cnc_cart_price));
+            cart.findViewById(R.id.cnc_cart_submit).performClick();
+            CnCContactActivity contact = next(CnCContactActivity.class);
+            type(contact, R.id.cnc_contact_name, "Martin");
+            type(contact, R.id.cnc_contact_firstname, "Jeanne");
+            type(contact, R.id.cnc_contact_email, "jeanne.martin@example.org");
+            contact.findViewById(R.id.cnc_contact_civility_female).performClick();
+            ((android.widget.CheckBox) contact.findViewById(R.id.cnc_contact_gcu)).setChecked(true);
+            contact.findViewById(R.id.cnc_contact_submit).performClick();
+
+            // Payment: the page the web view loads, its "Payer" link, and the redirect it ends on.
+            CnCPaymentActivity payment = next(CnCPaymentActivity.class);
+            WebView web = payment.findViewById(R.id.cnc_payment_webview);
+            URL page = new URL(shadowOf(web).getLastLoadedUrl());
+            Map<String, String> headers = shadowOf(web).getLastAdditionalHttpHeaders();
+            Matcher pay = Pattern.compile("id=\"pay\" href=\"([^\"]+)\"").matcher(fetch(page, headers));
+            assertTrue(pay.find());
+            URL payLink = new URL(page, pay.group(1));
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, payLink.toString());
+            String success = fetch(payLink, headers);
+            assertTrue(success, success.contains("/clickncollect/paiement/success?orderId="));
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, success);
+
+            // Recap of the order, its reminder queued, and the order under "my orders".
+            CnCOrderRecapActivity orderRecap = next(CnCOrderRecapActivity.class);
+            String code = success.substring(success.indexOf("code=") + 5);
+            assertEquals(Arrays.asList(code), texts(orderRecap, R.id.cnc_order_recap_order_number));
+            assertEquals(Arrays.asList("MARTIN Jeanne"), texts(orderRecap, R.id.cnc_order_recap_name));
+            List<WorkInfo> reminders = WorkManager.getInstance(orderRecap)
+                    .getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get();
+            assertEquals(1, reminders.size());
+            assertTrue(reminders.get(0).getTags().contains(CartOrderNotificationWorker.class.getName()));
+            orderRecap.findViewById(R.id.cnc_order_recap_exit).performClick();
+            CnCOrdersActivity orders = next(CnCOrdersActivity.class);
+            rows(orders, R.id.cnc_orders_list);
+            assertEquals(Arrays.asList(code), texts(orders, R.id.cnc_order_item_number));
+            assertEquals(Arrays.asList("La Rôtisserie"), texts(orders, R.id.cnc_order_item_salepoint));
         }
     }
 }
