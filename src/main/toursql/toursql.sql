@@ -262,6 +262,13 @@ INSERT INTO ASSET VALUES ('bratero:asset:news-season', 'image', NULL, NULL, NULL
 INSERT INTO ASSET_FILE VALUES ('bratero:asset:news-season', 'original', '23c3432644c67a275c3a086618da87f4', 'image/png', 162, '{"ImageWidth": 96, "ImageHeight": 64}', 'files/news-season.png');
 INSERT INTO ASSET_FILE VALUES ('bratero:asset:news-season', 'default', 'b75e6acf7b7b40b8f08902f2ef64ae74', 'image/png', 106, '{"ImageWidth": 48, "ImageHeight": 32}', 'files/news-season-default.png');
 INSERT INTO ASSET_RELATION VALUES ('bratero:poi:news-season', 'bratero:asset:news-season', 'relationForGallery', 'gallery/1', NULL);
+-- the news item's links: one into the app (calvaza://local/...), one to a web page
+INSERT INTO ASSET VALUES ('bratero:asset:news-season-shops', 'link', 'Voir les boutiques sur le plan', NULL, NULL, NULL);
+INSERT INTO ASSET_FILE VALUES ('bratero:asset:news-season-shops', 'original', NULL, 'text/uri-list', 0, NULL, 'calvaza://local/map/shops');
+INSERT INTO ASSET_RELATION VALUES ('bratero:poi:news-season', 'bratero:asset:news-season-shops', 'relationForShowInternalLink', 'link/1', NULL);
+INSERT INTO ASSET VALUES ('bratero:asset:news-season-web', 'link', 'La saison sur le site', NULL, NULL, NULL);
+INSERT INTO ASSET_FILE VALUES ('bratero:asset:news-season-web', 'original', NULL, 'text/uri-list', 0, NULL, 'https://www.bratero.example/saison');
+INSERT INTO ASSET_RELATION VALUES ('bratero:poi:news-season', 'bratero:asset:news-season-web', 'relationForShowExternalLink', 'link/2', NULL);
 INSERT INTO ASSET VALUES ('bratero:asset:advertisement', 'banner', 'Nocturnes', NULL, NULL, NULL);
 INSERT INTO ASSET_FILE VALUES ('bratero:asset:advertisement', 'original', 'b72265d6f4d67e41d43999e9dbe92df4', 'image/png', 162, '{"ImageWidth": 96, "ImageHeight": 64}', 'files/advertisement.png');
 INSERT INTO ASSET_RELATION VALUES ('bratero:scenario:advertisement', 'bratero:asset:advertisement', 'relationForGallery', 'banner/1', NULL);

@@ -30,16 +30,20 @@ import stubs.api.ApiServer;
 public class RootActivityTest {
 
     private static ApiServer api;
+    private static java.nio.file.Path data;
 
     @BeforeClass
     public static void startApi() throws Exception {
-        api = new ApiServer(0, ApiServer.DEFAULT_DATA);
+        data = java.nio.file.Files.createTempDirectory("api");
+        org.apache.commons.io.FileUtils.copyDirectory(ApiServer.DEFAULT_DATA.toFile(), data.toFile());
+        api = new ApiServer(0, data);
         System.setProperty("api.urlbase", api.url());
     }
 
     @AfterClass
-    public static void stopApi() {
+    public static void stopApi() throws Exception {
         api.close();
+        org.apache.commons.io.FileUtils.deleteDirectory(data.toFile());
     }
 
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -114,5 +118,181 @@ public class RootActivityTest {
         idleUntil(() -> false);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(AppSection.PROGRAM.name()) != null);
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.bratero.android.ui.common.dialogs.NotificationDialog);
+
+        activity.onNewIntent(new Intent(activity, RootActivity.class).putExtra("type", "CNC_ORDER"));
+        assertEquals(com.bratero.android.ui.services.cnc.CnCOrdersActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The first visible view with this id under the given one, or null. */
+    private static View visible(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) return null;
+        if (view.getId() == id) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = visible(((android.view.ViewGroup) view).getChildAt(i), id);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    @Test
+    public void theHomeLinksShowTheirTitlesAndTheNextShowsLinkOpensTheProgrammeOnItsNextShows() throws Exception {
+        RootActivity activity = start(true);
+        RecyclerView links = activity.findViewById(R.id.home_links);
+        idleUntil(() -> links.getVisibility() == View.VISIBLE && links.getAdapter() != null && links.getAdapter().getItemCount() > 0);
+        layout(links);
+
+        assertEquals(8, links.getAdapter().getItemCount());
+        assertEquals("Prochains spectacles", ((TextView) links.getChildAt(0).findViewById(R.id.home_link_item_title)).getText().toString());
+        links.getChildAt(0).performClick();
+        idleUntil(() -> false);
+
+        assertTrue(activity.findViewById(R.id.bottom_app_bar_fourth_container).isSelected());
+        assertEquals(com.bratero.android.core.data.filters.ProgramFilter.NEXT,
+                com.bratero.android.core.injectors.RepositoriesInjector.programRepository().getProgramFilter());
+    }
+
+    @Test
+    public void aNewsItemOpensItsDetailWhoseLinksLeadIntoAndOutOfTheApp() throws Exception {
+        RootActivity activity = start(true);
+        View screen = activity.getWindow().getDecorView();
+        idleUntil(() -> { layout(screen); return visible(screen, R.id.home_news_item_see_more) != null; });
+        visible(screen, R.id.home_news_item_see_more).performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.bratero.android.ui.home.NewsDetailActivity.class.getName(), started.getComponent().getClassName());
+        android.app.Activity news = Robolectric.buildActivity(com.bratero.android.ui.home.NewsDetailActivity.class, started).setup().get();
+        TextView title = news.findViewById(R.id.news_detail_title);
+        idleUntil(() -> title.getText().length() > 0);
+        assertEquals("Ouverture de la saison", title.getText().toString());
+
+        // The external link asks first, then opens the page outside the app.
+        news.findViewById(R.id.news_detail_external_link).performClick();
+        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(ask instanceof com.bratero.android.ui.common.dialogs.TextDialog);
+        ask.findViewById(R.id.text_dialog_action).performClick();
+        Intent page = shadowOf(news).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://www.bratero.example/saison", page.getDataString());
+
+        // The internal link (calvaza://local/map/shops) selects the shops and goes back to the map.
+        TextView internal = news.findViewById(R.id.news_detail_internal_link);
+        assertEquals("Voir les boutiques sur le plan", internal.getText().toString());
+        internal.performClick();
+        idleUntil(() -> false);
+        assertTrue(com.bratero.android.core.injectors.RepositoriesInjector.filterRepository().getSelectedFilter()
+                .contains(com.bratero.android.core.data.filters.QuickFilter.SHOPS));
+        assertTrue(news.isFinishing());
+        assertTrue(activity.findViewById(R.id.bottom_app_bar_second_container).isSelected());
+    }
+
+    /** A pull down on the view, as a finger makes it. */
+    private static void pull(View view) {
+        long time = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, 500, 10, 0));
+        for (int y = 60; y <= 1200; y += 60) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + y, android.view.MotionEvent.ACTION_MOVE, 500, y, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 1300, android.view.MotionEvent.ACTION_UP, 500, 1200, 0));
+    }
+
+    @Test
+    public void theProgrammeChangesDayMarksAShowAndAPullFetchesTheChangedProgramme() throws Exception {
+        RootActivity activity = start(true);
+        activity.findViewById(R.id.bottom_app_bar_fourth_container).performClick();
+        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(AppSection.PROGRAM.name()) != null);
+        View program = activity.getSupportFragmentManager().findFragmentByTag(AppSection.PROGRAM.name()).requireView();
+        android.view.ViewGroup rows = program.findViewById(R.id.program_overlays_container);
+        idleUntil(() -> rows.getChildCount() > 0);
+        View today = program.findViewById(R.id.program_today_portrait);
+        View tomorrow = program.findViewById(R.id.program_tomorrow_portrait);
+        assertTrue(today.isSelected());
+
+        View like = rows.getChildAt(0).findViewById(R.id.program_item_like);
+        like.performClick();
+        idleUntil(like::isSelected);
+        assertTrue(like.isSelected());
+
+        tomorrow.performClick();
+        idleUntil(() -> rows.getChildCount() > 0);
+        assertTrue(tomorrow.isSelected() && !today.isSelected());
+        assertTrue(rows.getChildCount() > 0);
+
+        // The filter "next shows" goes back to the first open day.
+        androidx.appcompat.widget.AppCompatSpinner filter = program.findViewById(R.id.program_filter);
+        filter.setSelection(com.bratero.android.core.data.filters.ProgramFilter.NEXT.index());
+        idleUntil(today::isSelected);
+        assertEquals(com.bratero.android.core.data.filters.ProgramFilter.NEXT,
+                com.bratero.android.core.injectors.RepositoriesInjector.programRepository().getProgramFilter());
+        assertTrue(today.isSelected());
+
+        // The park closes today on the server; a pull on the programme fetches it.
+        java.nio.file.Path horaires = data.resolve("horaires.json");
+        String stored = new String(java.nio.file.Files.readAllBytes(horaires), java.nio.charset.StandardCharsets.UTF_8);
+        com.google.gson.JsonObject changed = com.google.gson.JsonParser.parseString(stored).getAsJsonObject();
+        changed.addProperty("last_update", changed.get("last_update").getAsLong() + 1);
+        com.google.gson.JsonObject closed = new com.google.gson.JsonObject();
+        closed.addProperty("ouvert", false);
+        closed.add("evenements", new com.google.gson.JsonArray());
+        changed.getAsJsonObject("days").add(java.time.LocalDate.now().toString(), closed);
+        java.nio.file.Files.write(horaires, changed.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try {
+            TextView error = program.findViewById(R.id.program_error);
+            layout(activity.getWindow().getDecorView());
+            pull(program.findViewById(R.id.program_swipe_refresh));
+            idleUntil(() -> error.getVisibility() == View.VISIBLE);
+            assertEquals(View.VISIBLE, error.getVisibility());
+            assertEquals("Le parc est fermé ce jour-là.", error.getText().toString());
+        } finally {
+            java.nio.file.Files.write(horaires, stored.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+    }
+
+    @Test
+    public void theSearchFindsAShowByNameAndOpensItAndItsSuggestionsLeadToTheirPages() throws Exception {
+        RootActivity activity = start(true);
+        activity.findViewById(R.id.toolbar_search).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.bratero.android.ui.search.SearchActivity.class.getName(), started.getComponent().getClassName());
+        org.robolectric.android.controller.ActivityController<com.bratero.android.ui.search.SearchActivity> controller =
+                Robolectric.buildActivity(com.bratero.android.ui.search.SearchActivity.class, started).setup();
+        com.bratero.android.ui.search.SearchActivity search = controller.get();
+
+        ((android.widget.EditText) search.findViewById(R.id.search_entry)).setText("chevaliers");
+        RecyclerView results = search.findViewById(R.id.search_results_list);
+        idleUntil(() -> results.getAdapter().getItemCount() > 0);
+        layout(results);
+        assertEquals("- 1 résultat -", ((TextView) search.findViewById(R.id.search_result_count)).getText().toString());
+        results.getChildAt(0).performClick();
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(com.bratero.android.ui.poi.PoiDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("bratero:poi:show-knights", detail.getStringExtra("PoiDetailActivity.EXTRA_POI_ID"));
+
+        // Suggestions: opening hours open the calendar page in the app's web view.
+        ((android.widget.EditText) search.findViewById(R.id.search_entry)).setText("");
+        com.google.android.material.chip.ChipGroup chips = search.findViewById(R.id.search_suggestions_group);
+        chips.getChildAt(com.bratero.android.core.data.search.SearchSuggestion.HOURS.ordinal()).performClick();
+        Intent web = shadowOf(search).getNextStartedActivity();
+        android.app.Activity page = Robolectric.buildActivity(com.bratero.android.ui.common.webview.UrlWebViewActivity.class, web).setup().get();
+        android.webkit.WebView webView = page.findViewById(R.id.webview);
+        assertEquals("https://www.themepark.example/france/fr/iframe/calendar", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("Horaires", ((TextView) page.findViewById(R.id.webview_title)).getText().toString());
+        // A link out of the park's pages asks before leaving the app.
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://www.bratero.example/"));
+        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.bratero.android.ui.common.dialogs.TextDialog);
+
+        // The toilets suggestion selects the toilets and goes back to the map.
+        chips.getChildAt(com.bratero.android.core.data.search.SearchSuggestion.TOILETS.ordinal()).performClick();
+        idleUntil(() -> false);
+        assertTrue(search.isFinishing());
+        assertTrue(com.bratero.android.core.injectors.RepositoriesInjector.filterRepository().getSelectedFilter()
+                .contains(com.bratero.android.core.data.filters.QuickFilter.TOILETS));
     }
 }
