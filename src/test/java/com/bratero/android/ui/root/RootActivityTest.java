@@ -50,7 +50,7 @@ public class RootActivityTest {
         for (int i = 0; i < (done.getAsBoolean() ? 0 : 300); i++) {
             if (done.getAsBoolean()) break;
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
         }
     }
 
@@ -233,7 +233,8 @@ public class RootActivityTest {
                 com.bratero.android.core.injectors.RepositoriesInjector.programRepository().getProgramFilter());
         assertTrue(today.isSelected());
 
-        // The park closes today on the server; a pull on the programme fetches it.
+        // The park closes today on the server; a pull on the programme fetches it, and the next
+        // shows are then tomorrow's.
         java.nio.file.Path horaires = data.resolve("horaires.json");
         String stored = new String(java.nio.file.Files.readAllBytes(horaires), java.nio.charset.StandardCharsets.UTF_8);
         com.google.gson.JsonObject changed = com.google.gson.JsonParser.parseString(stored).getAsJsonObject();
@@ -244,13 +245,20 @@ public class RootActivityTest {
         changed.getAsJsonObject("days").add(java.time.LocalDate.now().toString(), closed);
         java.nio.file.Files.write(horaires, changed.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
         try {
-            TextView error = program.findViewById(R.id.program_error);
             layout(activity.getWindow().getDecorView());
-            pull(program.findViewById(R.id.program_swipe_refresh));
-            idleUntil(() -> error.getVisibility() == View.VISIBLE);
-            assertEquals(View.VISIBLE, error.getVisibility());
-            assertEquals("Le parc est fermé ce jour-là.", error.getText().toString());
+            androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = program.findViewById(R.id.program_swipe_refresh);
+            pull(swipe);
+            assertTrue(swipe.isRefreshing());
+            // The spinner calls its listener at the end of an animation that runs as the screen is
+            // drawn, which Robolectric doesn't do: the listener is called as that end would.
+            java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+            idleUntil(tomorrow::isSelected);
+            assertTrue(tomorrow.isSelected() && !today.isSelected());
+            assertTrue(!swipe.isRefreshing());
         } finally {
+            com.bratero.android.core.injectors.ManagerInjector.programManager().stop();
             java.nio.file.Files.write(horaires, stored.getBytes(java.nio.charset.StandardCharsets.UTF_8));
         }
     }
