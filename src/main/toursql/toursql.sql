@@ -287,3 +287,8 @@ INSERT INTO ASSET_RELATION VALUES ('bratero:poi:show-knights', 'bratero:asset:gu
 INSERT INTO ASSET VALUES ('bratero:asset:menu-inn', 'document', 'La carte de l''auberge', NULL, NULL, NULL);
 INSERT INTO ASSET_FILE VALUES ('bratero:asset:menu-inn', 'original', 'a25c2add2e572a540f2d27664b90a503', 'application/pdf', 444, NULL, 'files/menu-inn.pdf');
 INSERT INTO ASSET_RELATION VALUES ('bratero:poi:restaurant-inn-menu', 'bratero:asset:menu-inn', 'relationForMenu', 'menu/1', NULL);
+-- the park's rules and the credits, web pages in a zip (shipped in inventory-assets/ under the id with ':' as '-')
+INSERT INTO ASSET VALUES ('wzobj:zip_nqE1WB0B0', 'zip', 'Règlement du parc', NULL, NULL, NULL);
+INSERT INTO ASSET_FILE VALUES ('wzobj:zip_nqE1WB0B0', 'original', '1a9e6892d1a6892431d0d090f9940b55', 'application/zip', 317, NULL, 'inventory-assets/wzobj-zip_nqE1WB0B0');
+INSERT INTO ASSET VALUES ('wzobj:zip_zMeVMZGqw', 'zip', 'Crédits', NULL, NULL, NULL);
+INSERT INTO ASSET_FILE VALUES ('wzobj:zip_zMeVMZGqw', 'original', 'f9a7a33d39d41283f8b27e0c7fad0166', 'application/zip', 271, NULL, 'inventory-assets/wzobj-zip_zMeVMZGqw');

@@ -1,0 +1,124 @@
+package com.bratero.android.ui.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.HttpAuthHandler;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratero.android.R;
+import com.bratero.android.ui.common.webview.AssetWebViewActivity;
+import com.bratero.android.ui.common.webview.UrlWebViewCnCActivity;
+import com.bratero.android.ui.root.RootActivity;
+import com.bratero.android.ui.splash.AdvertisementActivity;
+import com.bratero.android.ui.splash.DisabledInfoActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** The screens that open above the root screen: accessibility info, advertisement, web views. */
+@RunWith(RobolectricTestRunner.class)
+public class SecondLevelScreensTest {
+
+    /** The screen that starts the others (the splash, the first-run setup, the account screen...). */
+    private Activity host;
+
+    /** What the splash screen does before anything else opens: the content, then the texts. */
+    @Before
+    public void prepareContent() {
+        io.calvaza.android.manifest.CalvazaManifest.getUpdater().toCompletable().onErrorComplete().await();
+        io.calvaza.android.manager.tourdata.CalvazaData.dbConnectionManager().refreshConnection();
+        io.calvaza.android.ui.CalvazaUi.jsonMetadata().refresh();
+        host = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+        }
+    }
+
+    /** Opens the screen that the start method asked for, as the system would. */
+    private Activity open(Class<? extends Activity> type) {
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(type.getName(), started.getComponent().getClassName());
+        return Robolectric.buildActivity(type, started).setup().get();
+    }
+
+    @Test
+    public void theAccessibilityInfoListsEachNeedWithItsText() {
+        DisabledInfoActivity.start(host);
+        Activity info = open(DisabledInfoActivity.class);
+        RecyclerView list = info.findViewById(R.id.disabled_info_list);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.disabled_info_item_title)).getText().toString());
+        }
+        assertEquals(List.of("Handicap moteur", "Handicap auditif", "Handicap visuel"), titles);
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.disabled_info_item_description)).getText().length() > 0);
+        info.findViewById(R.id.disabled_info_back).performClick();
+        assertTrue(info.isFinishing());
+    }
+
+    @Test
+    public void theAdvertisementShowsTheAdThenGoesOnToTheRootScreen() throws Exception {
+        AdvertisementActivity.start(host, true);
+        Activity ad = open(AdvertisementActivity.class);
+        idleUntil(() -> false);
+        assertFalse(ad.isFinishing());
+
+        ad.findViewById(R.id.advertisement_back).performClick();
+        assertTrue(ad.isFinishing());
+        Intent root = shadowOf(ad).getNextStartedActivity();
+        assertEquals(RootActivity.class.getName(), root.getComponent().getClassName());
+        assertTrue(root.getBooleanExtra(RootActivity.EXTRA_OPEN, false));
+    }
+
+    @Test
+    public void theRulesPageOpensFromItsZipAndTheOrderingPageSignsIn() throws Exception {
+        AssetWebViewActivity.start(host, "wzobj:zip_nqE1WB0B0", "Règlement", null);
+        Activity rules = open(AssetWebViewActivity.class);
+        WebView page = rules.findViewById(R.id.webview);
+        idleUntil(() -> page.getVisibility() == View.VISIBLE);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/wzobj-zip_nqE1WB0B0/index.html"));
+        String html = new String(Files.readAllBytes(new File(url.substring("file://".length())).toPath()), StandardCharsets.UTF_8);
+        assertTrue(html.contains("Règlement du parc"));
+
+        UrlWebViewCnCActivity.start(host, "https://ordering.park.example/", "", null);
+        Activity order = open(UrlWebViewCnCActivity.class);
+        WebView ordering = order.findViewById(R.id.webview);
+        assertEquals("https://ordering.park.example/", shadowOf(ordering).getLastLoadedUrl());
+        List<String> signIn = new ArrayList<>();
+        shadowOf(ordering).getWebViewClient().onReceivedHttpAuthRequest(ordering, new HttpAuthHandler() {
+            @Override
+            public void proceed(String username, String password) {
+                signIn.add(username);
+            }
+        }, "ordering.park.example", "orders");
+        assertEquals(1, signIn.size());
+    }
+}
