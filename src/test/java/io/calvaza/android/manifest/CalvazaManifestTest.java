@@ -3,13 +3,22 @@ package io.calvaza.android.manifest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
+import com.bratero.android.core.injectors.ExecutorInjector;
+import com.bratero.android.core.updaters.ToursqlUpdateService;
 import com.bratero.android.stubs.content.ContentServer;
+
+import io.calvaza.android.manager.tourdata.CalvazaData;
 
 import io.calvaza.android.manifest.constants.ManifestUpdatingStep;
 import io.calvaza.android.manifest.models.AssetDefinition;
@@ -21,14 +30,18 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalvazaManifestTest {
@@ -154,5 +167,39 @@ public class CalvazaManifestTest {
         assertEquals(version - 1, upgrades.get(0)[0]);
         assertEquals(version, upgrades.get(0)[1]);
         assertFalse(stale.exists());
+    }
+
+    /** Starts the update service as the splash does, and waits for its update to end. */
+    private ToursqlUpdateService runUpdateService() throws InterruptedException {
+        ToursqlUpdateService.startInventoryUpdate(context);
+        ToursqlUpdateService service = Robolectric.buildService(ToursqlUpdateService.class,
+                shadowOf(context).getNextStartedService()).create().startCommand(0, 1).get();
+        CountDownLatch done = new CountDownLatch(1);
+        ExecutorInjector.updateExecutor().execute(done::countDown);
+        assertTrue(done.await(20, TimeUnit.SECONDS));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        return service;
+    }
+
+    @Test
+    public void theUpdateServiceDownloadsTheInventorysChangedAssetsOnWifiOnly() throws Exception {
+        // The splash's start: the Application's manifest update, then the service.
+        CalvazaManifest.getUpdater().toBlocking().lastOrDefault(null);
+        CalvazaData.dbConnectionManager().refreshConnection();
+        io.calvaza.android.ui.CalvazaUi.jsonMetadata().refresh();
+        File logo = new File(CalvazaManifest.getInventoryAssetFolderProvider().get(), "files/logo.png");
+
+        // On a mobile network nothing is downloaded.
+        runUpdateService();
+        assertFalse(logo.exists());
+
+        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        runUpdateService();
+
+        assertEquals(FileUtils.readFileToString(data.resolve("calvaza-ui/files/logo.png").toFile(), "ISO-8859-1"),
+                FileUtils.readFileToString(logo, "ISO-8859-1"));
+        Notification notification = shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+        assertEquals("Le contenu du parc est à jour.", notification.extras.getString(Notification.EXTRA_TITLE));
     }
 }
