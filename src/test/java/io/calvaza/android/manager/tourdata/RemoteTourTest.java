@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
+
 import com.bratero.android.stubs.content.ContentServer;
 
 import io.calvaza.android.manager.tourdata.converters.DefaultIdToUrlSafeConverter;
@@ -14,13 +18,18 @@ import io.calvaza.android.manager.tourdata.models.MissingData;
 import io.calvaza.android.manager.tourdata.models.beans.GeolocationType;
 import io.calvaza.android.manager.tourdata.models.beans.Poi;
 import io.calvaza.android.manager.tourdata.models.server.Tour;
+import io.calvaza.android.manager.tourdata.persistence.WritableTourRepository;
 import io.calvaza.android.manager.tourdata.persistence.files.FileReadingReadableTourRepository;
+import io.calvaza.android.manager.tourdata.persistence.updater.RepositoryTourUpdater;
 import io.calvaza.android.manager.tourdata.providers.CachingTourmlsProvider;
 import io.calvaza.android.manager.tourdata.providers.tour.DefaultTourInfoProvider;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
@@ -71,14 +80,18 @@ public class RemoteTourTest {
         assertTrue(item().checkForUpdates().toList().toBlocking().single().isEmpty());
     }
 
-    @Test
-    public void theDownloadedTourIsReadAsPointsOfInterest() throws Exception {
+    /** The downloaded tours, read as the factory's items find them. */
+    private CachingTourmlsProvider tourmls() {
         item().downloadAssets().toList().toBlocking().single();
         DefaultIdToUrlSafeConverter idConverter = new DefaultIdToUrlSafeConverter();
         DefaultTourInfoProvider tours = new DefaultTourInfoProvider(folder, new TourIdToUrlConverter(idConverter),
                 idConverter, new FileToMd5Converter());
-        FileReadingReadableTourRepository repository =
-                new FileReadingReadableTourRepository(new CachingTourmlsProvider(tours, tours));
+        return new CachingTourmlsProvider(tours, tours);
+    }
+
+    @Test
+    public void theDownloadedTourIsReadAsPointsOfInterest() throws Exception {
+        FileReadingReadableTourRepository repository = new FileReadingReadableTourRepository(tourmls());
 
         List<Poi> pois = repository.getAllPoi(TOUR, "fr.*").toBlocking().single();
 
@@ -89,5 +102,37 @@ public class RemoteTourTest {
         assertEquals(1, pois.get(0).getAssets().size());
         assertEquals("Les écuries du château", pois.get(1).getTitle());
         assertTrue(pois.get(1).hasParent());
+    }
+
+    /** The tour goes to the repository that the caller hands in, in one transaction of its database. */
+    @Test
+    public void theTourIsWrittenToTheRepositoryInOneTransaction() throws Exception {
+        Tour tour = tourmls().tourml(TOUR).toBlocking().single();
+        SQLiteDatabase db = SQLiteDatabase.create(null);
+        db.execSQL("CREATE TABLE saved (call TEXT)");
+        WritableTourRepository repository = (WritableTourRepository) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WritableTourRepository.class}, (proxy, method, args) -> {
+                    db.execSQL("INSERT INTO saved VALUES (?)", new Object[]{method.getName()});
+                    return null;
+                });
+        RepositoryTourUpdater updater = new RepositoryTourUpdater(db, repository);
+
+        updater.beginTransaction();
+        updater.updateDataFor(tour);
+        updater.cancelTransaction();
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "saved"));
+
+        updater.beginTransaction();
+        updater.updateDataFor(tour);
+        updater.commitTransaction();
+        List<String> calls = new ArrayList<>();
+        try (Cursor cursor = db.rawQuery("SELECT call FROM saved", null)) {
+            while (cursor.moveToNext()) {
+                calls.add(cursor.getString(0));
+            }
+        }
+        assertEquals("deleteTour", calls.get(0));
+        assertEquals(tour.getStops().size(), Collections.frequency(calls, "saveStop"));
+        assertEquals(tour.getAssets().size(), Collections.frequency(calls, "saveAsset"));
     }
 }
