@@ -22,13 +22,10 @@ import io.calvaza.android.manager.tourdata.CalvazaData;
 
 import io.calvaza.android.manifest.constants.ManifestUpdatingStep;
 import io.calvaza.android.manifest.models.AssetDefinition;
-import io.calvaza.android.manifest.upgrades.DeletingFilesUpgradeListener;
-import io.calvaza.android.manifest.upgrades.UpgradeListener;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -144,29 +141,22 @@ public class CalvazaManifestTest {
     }
 
     @Test
-    public void anUpgradeTellsTheListenerOnceAndItsFilesAreDeleted() throws Exception {
-        List<int[]> upgrades = new ArrayList<>();
-        File stale = new File(context.getFilesDir(), "calvaza-ui/assets/settings");
-        UpgradeListener deleting = DeletingFilesUpgradeListener.deletingFilesUpgradeListener(stale);
-        CalvazaManifest.initialize(new CalvazaManifest.Configuration(context)
-                .withUpgradeListener((oldVersion, newVersion) -> {
-                    upgrades.add(new int[]{oldVersion, newVersion});
-                    deleting.onUpgrade(oldVersion, newVersion);
-                }));
+    public void anUpgradeDeletesTheSettingsFilesOnceAndTheUpdateBringsThemBack() throws Exception {
+        // The Application's updater, with the app's upgrade listener.
         CalvazaManifest.getUpdater().toBlocking().lastOrDefault(null);
         android.content.SharedPreferences preferences = context.getSharedPreferences("manifest", Context.MODE_PRIVATE);
-        int version = preferences.getInt("app-version", 0);
-        upgrades.clear();
-        preferences.edit().putInt("app-version", version - 1).commit();
-        FileUtils.writeStringToFile(new File(stale, "logo"), "old", "UTF-8");
+        preferences.edit().putInt("app-version", preferences.getInt("app-version", 0) - 1).commit();
+        File stale = new File(CalvazaManifest.getSettingsAssetFolderProvider().get(), "stale");
+        FileUtils.writeStringToFile(stale, "old", "UTF-8");
 
         CalvazaManifest.getUpdater().toBlocking().lastOrDefault(null);
-        CalvazaManifest.getUpdater().toBlocking().lastOrDefault(null);
-
-        assertEquals(1, upgrades.size());
-        assertEquals(version - 1, upgrades.get(0)[0]);
-        assertEquals(version, upgrades.get(0)[1]);
         assertFalse(stale.exists());
+        assertTrue(new File(CalvazaManifest.getSettingsAssetFolderProvider().get(), "bratero-settings-logo").exists());
+        assertTrue(CalvazaManifest.getSettingsFileProvider().get().exists());
+
+        FileUtils.writeStringToFile(stale, "old", "UTF-8");
+        CalvazaManifest.getUpdater().toBlocking().lastOrDefault(null);
+        assertTrue(stale.exists());
     }
 
     /** Starts the update service as the splash does, and waits for its update to end. */
