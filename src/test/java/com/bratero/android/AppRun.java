@@ -51,9 +51,8 @@ final class AppRun implements AutoCloseable {
             content = Files.createTempDirectory("content");
             FileUtils.copyDirectory(new File("target/content-server"), content.toFile());
             contentServer = ContentServer.start(content, 0);
-            apiServer = new ApiServer(0, ApiServer.DEFAULT_DATA);
+            apiServer = SharedApi.start();
             System.setProperty("calvaza.urlbase", contentServer.url("calvaza-ui/"));
-            System.setProperty("api.urlbase", apiServer.url());
         } else {
             content = null;
             contentServer = null;
@@ -179,7 +178,6 @@ final class AppRun implements AutoCloseable {
     public void close() throws IOException {
         if (contentServer != null) {
             contentServer.stop();
-            apiServer.close();
             FileUtils.deleteDirectory(content.toFile());
         }
         System.clearProperty("calvaza.urlbase");

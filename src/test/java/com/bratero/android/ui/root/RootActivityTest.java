@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bratero.android.R;
 import com.bratero.android.core.data.navigation.AppSection;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,26 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.api.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RootActivityTest {
 
-    private static ApiServer api;
     private static java.nio.file.Path data;
 
     @BeforeClass
     public static void startApi() throws Exception {
-        data = java.nio.file.Files.createTempDirectory("api");
-        org.apache.commons.io.FileUtils.copyDirectory(ApiServer.DEFAULT_DATA.toFile(), data.toFile());
-        api = new ApiServer(0, data);
-        System.setProperty("api.urlbase", api.url());
-    }
-
-    @AfterClass
-    public static void stopApi() throws Exception {
-        api.close();
-        org.apache.commons.io.FileUtils.deleteDirectory(data.toFile());
+        data = com.bratero.android.SharedApi.start().data();
     }
 
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
@@ -57,6 +45,8 @@ public class RootActivityTest {
     /** What the splash screen does before it opens the root screen: the content, then the texts. */
     @org.junit.Before
     public void prepareContent() {
+        // The app's preferences outlive a test (the library keeps the first ones): each test starts as a new install.
+        io.calvaza.android.utils.injectors.ApplicationInjector.defaultSharedPreferences().edit().clear().commit();
         io.calvaza.android.manifest.CalvazaManifest.getUpdater().toCompletable().onErrorComplete().await();
         io.calvaza.android.manager.tourdata.CalvazaData.dbConnectionManager().refreshConnection();
         io.calvaza.android.ui.CalvazaUi.jsonMetadata().refresh();
