@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bratero.android.stubs.content.ContentServer;
+import com.bratero.android.ui.common.dialogs.TextDialog;
 import com.bratero.android.ui.root.RootActivity;
 import com.bratero.android.ui.splash.SplashActivity;
 
@@ -111,7 +112,8 @@ final class AppRun implements AutoCloseable {
                 choices.getChildAt(0).performClick();
             }
             activity.findViewById(R.id.user_setup_next).performClick();
-            runUntil(() -> activity.isFinishing() || shadowOf(activity).peekNextStartedActivity() != null, millis / 4);
+            runUntil(() -> activity.isFinishing() || shadowOf(activity).peekNextStartedActivity() != null
+                    || ShadowDialog.getLatestDialog() instanceof TextDialog && ShadowDialog.getLatestDialog().isShowing(), millis / 4);
         }
     }
 
@@ -168,7 +170,8 @@ final class AppRun implements AutoCloseable {
     static String splashMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            TextView message = dialog.findViewById(android.R.id.message);
+            TextView message = dialog.findViewById(R.id.text_dialog_text) != null ? dialog.findViewById(R.id.text_dialog_text)
+                    : dialog.findViewById(android.R.id.message);
             return "dialog: " + (message != null ? message.getText() : shadowOf(dialog).getTitle());
         }
         String toast = ShadowToast.getTextOfLatestToast();

@@ -52,7 +52,8 @@ public class ResourceIdsTest {
                 } catch (Resources.NotFoundException e) {
                     actual = "nothing";
                 }
-                if (!expected.equals(actual)) {
+                // A dot of a resource's name is an underscore in R (com.crashlytics.android.build_id).
+                if (!expected.equals(actual) && !expected.equals(actual.replace('.', '_').replaceFirst("^com_bratero_android:", "com.bratero.android:"))) {
                     wrong.add(expected + " is " + actual);
                 }
             }

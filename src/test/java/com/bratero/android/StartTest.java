@@ -2,6 +2,7 @@ package com.bratero.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -34,6 +35,18 @@ public class StartTest {
 
             assertEquals(Arrays.asList("Accueil", "Carte", "Visite", "Programme", "Services"), AppRun.tabs(root));
             assertFalse(AppRun.texts(screen, R.id.home_next_show_item_title).isEmpty());
+        }
+    }
+
+    /** With no server answering, the programme fetch fails and the splash shows its connection error. */
+    @Test
+    public void withoutTheServersTheSplashShowsTheConnectionError() throws Exception {
+        try (AppRun run = new AppRun(false)) {
+            ActivityController<SplashActivity> splash = run.splash(60_000);
+            run.answerSetup(splash, 60_000);
+
+            assertNull(shadowOf(splash.get()).getNextStartedActivity());
+            assertEquals("dialog: Pas de connexionLe serveur ne répond pas.", AppRun.splashMessage());
         }
     }
 }
