@@ -185,6 +185,15 @@ public class CalvazaManifestTest {
 
         shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // A file the server lacks ends the update with its error notification, and the service still stops.
+        Path served = data.resolve("calvaza-ui/files/logo.png");
+        Path aside = Files.move(served, data.resolve("logo.png"));
+        runUpdateService();
+        assertFalse(logo.exists());
+        assertEquals("La mise à jour du contenu du parc a échoué.", shadowOf(context.getSystemService(NotificationManager.class))
+                .getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
+
+        Files.move(aside, served);
         runUpdateService();
 
         assertEquals(FileUtils.readFileToString(data.resolve("calvaza-ui/files/logo.png").toFile(), "ISO-8859-1"),
