@@ -19,6 +19,7 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
+
 @RunWith(RobolectricTestRunner.class)
 public class CourseFragmentTest {
 
@@ -42,12 +46,20 @@ public class CourseFragmentTest {
 
     @Before
     public void openCourseTab() {
+        // The io work runs at once on the caller's thread, so that a scan's call is subscribed to
+        // its result before the test hands the result in.
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
         ApplicationReference.setApplicationReference(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         Fragment fragment = CourseFragment.courseFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         FlutterView view = fragment.requireView().findViewById(R.id.course_flutter_view);
         dart = view.getAttachedFlutterEngine().getDartExecutor();
+    }
+
+    @After
+    public void resetSchedulers() {
+        RxJavaHooks.reset();
     }
 
     /** Answers of Dart's calls, in the order they come. */
@@ -76,7 +88,7 @@ public class CourseFragmentTest {
     }
 
     private static void waitFor(List<String> replies) throws InterruptedException {
-        for (int i = 0; i < 500 && replies.isEmpty(); i++) {
+        for (int i = 0; i < 100 && replies.isEmpty(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
