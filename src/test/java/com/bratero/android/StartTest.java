@@ -2,11 +2,13 @@ package com.bratero.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
+import com.bratero.android.core.updaters.ToursqlUpdateService;
 import com.bratero.android.ui.root.RootActivity;
 import com.bratero.android.ui.splash.SplashActivity;
 
@@ -26,6 +28,9 @@ public class StartTest {
             ActivityController<SplashActivity> splash = run.splash(60_000);
             run.answerSetup(splash, 60_000);
 
+            // Once the content is in place, the splash starts the tour data update.
+            assertEquals(ToursqlUpdateService.class.getName(),
+                    shadowOf(splash.get()).getNextStartedService().getComponent().getClassName());
             Intent next = shadowOf(splash.get()).getNextStartedActivity();
             assertEquals(RootActivity.class.getName(), next.getComponent().getClassName());
             RootActivity root = AppRun.root(next).get();
@@ -34,6 +39,18 @@ public class StartTest {
 
             assertEquals(Arrays.asList("Accueil", "Carte", "Visite", "Programme", "Services"), AppRun.tabs(root));
             assertFalse(AppRun.texts(screen, R.id.home_next_show_item_title).isEmpty());
+        }
+    }
+
+    /** With no server answering, the programme fetch fails and the splash shows its connection error. */
+    @Test
+    public void withoutTheServersTheSplashShowsTheConnectionError() throws Exception {
+        try (AppRun run = new AppRun(false)) {
+            ActivityController<SplashActivity> splash = run.splash(60_000);
+            run.answerSetup(splash, 60_000);
+
+            assertNull(shadowOf(splash.get()).getNextStartedActivity());
+            assertEquals("dialog: Pas de connexionLe serveur ne répond pas.", AppRun.splashMessage());
         }
     }
 }
