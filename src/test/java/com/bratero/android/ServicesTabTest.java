@@ -39,6 +39,7 @@ import com.bratero.android.ui.services.bookings.BookingAddActivity;
 import com.bratero.android.ui.services.bookings.BookingConditionsActivity;
 import com.bratero.android.ui.services.bookings.BookingDetailActivity;
 import com.bratero.android.ui.services.bookings.BookingListActivity;
+import com.bratero.android.ui.services.bookings.BookingScanActivity;
 import com.bratero.android.ui.services.bookmarks.BookmarkListActivity;
 import com.bratero.android.ui.services.cnc.CnCActivity;
 import com.bratero.android.ui.services.cnc.CnCCartActivity;
@@ -100,8 +101,7 @@ public class ServicesTabTest {
     @Before
     public void afternoonInThePark() {
         int hour = (int) (System.currentTimeMillis() / 3_600_000L % 24);
-        int offset = 14 - hour;
-        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", offset < -12 ? offset + 24 : offset)));
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 14 - hour)));
     }
 
     @After
@@ -262,15 +262,20 @@ public class ServicesTabTest {
             BookingListActivity bookings = next(BookingListActivity.class);
             bookings.findViewById(R.id.booking_list_action).performClick();
 
-            // A wrong name is refused with the API's answer, the right one stores the booking file.
+            // A typed code with a wrong name is refused with the API's answer; the scanned QR code's
+            // code and name store the booking file.
             BookingAddActivity add = next(BookingAddActivity.class);
             type(add, R.id.booking_add_code, "A1B2C3");
             type(add, R.id.booking_add_name, "Dupont");
             add.findViewById(R.id.booking_add_submit).performClick();
             AppRun.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10_000);
             assertEquals("Aucune réservation ne correspond à ce numéro et ce nom.", ShadowToast.getTextOfLatestToast());
-            type(add, R.id.booking_add_name, "Martin");
-            add.findViewById(R.id.booking_add_submit).performClick();
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+            add.findViewById(R.id.booking_add_scan).performClick();
+            org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(add).getNextStartedActivityForResult();
+            assertEquals(BookingScanActivity.class.getName(), scan.intent.getComponent().getClassName());
+            shadowOf(add).receiveResult(scan.intent, Activity.RESULT_OK,
+                    new Intent().putExtra("BOOKING_NUMBER", "A1B2C3").putExtra("BOOKING_NAME", "Martin"));
             AppRun.runUntil(add::isFinishing, 10_000);
             assertTrue(add.isFinishing());
 
