@@ -63,7 +63,7 @@ final class AppRun implements AutoCloseable {
                 closed = socket.getLocalPort();
             }
             System.setProperty("calvaza.urlbase", "http://127.0.0.1:" + closed + "/calvaza-ui/");
-            System.setProperty("api.urlbase", "http://127.0.0.1:" + closed + "/");
+            SharedApi.stop();
         }
     }
 
@@ -182,6 +182,8 @@ final class AppRun implements AutoCloseable {
         if (contentServer != null) {
             contentServer.stop();
             FileUtils.deleteDirectory(content.toFile());
+        } else {
+            SharedApi.start();
         }
         System.clearProperty("calvaza.urlbase");
         System.clearProperty("api.urlbase");
