@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
-import android.content.ContentProvider;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ProviderInfo;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -272,9 +268,7 @@ public class ServicesTabTest {
             assertEquals("Aucune réservation ne correspond à ce numéro et ce nom.", ShadowToast.getTextOfLatestToast());
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
             add.findViewById(R.id.booking_add_scan).performClick();
-            org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(add).getNextStartedActivityForResult();
-            assertEquals(BookingScanActivity.class.getName(), scan.intent.getComponent().getClassName());
-            shadowOf(add).receiveResult(scan.intent, Activity.RESULT_OK,
+            shadowOf(add).receiveResult(started(BookingScanActivity.class), Activity.RESULT_OK,
                     new Intent().putExtra("BOOKING_NUMBER", "A1B2C3").putExtra("BOOKING_NAME", "Martin"));
             AppRun.runUntil(add::isFinishing, 10_000);
             assertTrue(add.isFinishing());
@@ -297,19 +291,6 @@ public class ServicesTabTest {
         }
     }
 
-    /**
-     * Installs the manifest's content providers (WorkManager's initializer among them), as the
-     * system does when the app's process starts; Robolectric leaves them out.
-     */
-    @SuppressWarnings("unchecked")
-    private static void installProviders() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
-                PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers) {
-            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(info.name)).create(info);
-        }
-    }
-
     /** Fetches a page as the payment web view does, with the headers it was given: its body, or where it redirects. */
     private static String fetch(URL url, Map<String, String> headers) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
@@ -325,13 +306,13 @@ public class ServicesTabTest {
 
     @Test
     public void aMenuOrderedByClickAndCollectIsPaidListedAndReminded() throws Exception {
-        installProviders();
         try (AppRun run = new AppRun(true)) {
             click(openServices(run), ServiceSection.CNC);
 
             // Restaurants: the open one takes orders, the closed one not.
             CnCActivity restaurants = next(CnCActivity.class);
             RecyclerView salePoints = rows(restaurants, R.id.cnc_salepoint_recycler);
+            AppRun.runUntil(() -> texts(restaurants, R.id.cnc_restaurant_item_action_label).size() == 2, 10_000);
             assertEquals(Arrays.asList("La Rôtisserie", "L'Auberge du Moulin"), texts(restaurants, R.id.cnc_restaurant_item_title));
             assertEquals(Arrays.asList("Commander", "Indisponible"), texts(restaurants, R.id.cnc_restaurant_item_action_label));
             assertFalse(row(salePoints, 1).findViewById(R.id.cnc_restaurant_item_action).isEnabled());
