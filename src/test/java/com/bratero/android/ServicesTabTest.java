@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
@@ -45,6 +47,7 @@ import com.bratero.android.ui.services.cnc.CnCMenuRecapActivity;
 import com.bratero.android.ui.services.cnc.CnCOrderRecapActivity;
 import com.bratero.android.ui.services.cnc.CnCOrdersActivity;
 import com.bratero.android.ui.services.cnc.CnCPaymentActivity;
+import com.bratero.android.ui.services.cnc.CnCProductActivity;
 import com.bratero.android.ui.services.cnc.CnCProductListActivity;
 import com.bratero.android.ui.services.cnc.CnCSlotActivity;
 import com.bratero.android.ui.services.cnc.CncProductAdapter;
@@ -57,9 +60,11 @@ import com.bratero.android.ui.splash.SplashActivity;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -98,6 +103,22 @@ public class ServicesTabTest {
     public void afternoonInThePark() {
         int hour = (int) (System.currentTimeMillis() / 3_600_000L % 24);
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", 14 - hour)));
+    }
+
+    /**
+     * A new process starts with no receivers: those that earlier tests' screens left in the app's
+     * in-process broadcaster (a static, which outlives each test's application) are dropped, or a
+     * locale chosen in the setup would recreate those screens.
+     */
+    @Before
+    @SuppressWarnings("unchecked")
+    public void newProcess() throws Exception {
+        LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        for (BroadcastReceiver receiver : new ArrayList<>(((Map<BroadcastReceiver, ?>) receivers.get(broadcaster)).keySet())) {
+            broadcaster.unregisterReceiver(receiver);
+        }
     }
 
     @After
@@ -166,6 +187,30 @@ public class ServicesTabTest {
 
     private static View row(RecyclerView list, int position) {
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The row of a list that shows this text. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (hasText(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row shows " + text);
+    }
+
+    private static boolean hasText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private static List<String> texts(Activity activity, int id) {
@@ -321,8 +366,7 @@ public class ServicesTabTest {
             // Catalogue: the menu's cart button opens its composition.
             CnCProductListActivity catalogue = next(CnCProductListActivity.class);
             RecyclerView products = rows(catalogue, R.id.cnc_products);
-            assertEquals("Menu du Chevalier", texts(catalogue, R.id.cnc_product_item_title).get(1));
-            row(products, 1).findViewById(R.id.cnc_product_item_cart).performClick();
+            row(products, "Menu du Chevalier").findViewById(R.id.cnc_product_item_cart).performClick();
 
             // Menu: one product a step, then the recap.
             CnCMenuActivity menu = next(CnCMenuActivity.class);
@@ -359,14 +403,25 @@ public class ServicesTabTest {
             AppRun.runUntil(recap::isFinishing, 10_000);
             assertEquals("Ajouté au panier", ShadowToast.getTextOfLatestToast());
 
-            // Cart: the menu at its price, then the contact form.
+            // A product opened from the catalogue goes in the cart for the chosen slot.
             settle(catalogue);
             assertEquals(Arrays.asList("1"), texts(catalogue, R.id.cnc_cart_quantity));
+            row(products, "Jambon-beurre").performClick();
+            CnCProductActivity product = next(CnCProductActivity.class);
+            settle(product);
+            assertEquals("Jambon-beurre", ((TextView) product.findViewById(R.id.cnc_product_title)).getText().toString());
+            product.findViewById(R.id.cnc_product_submit).performClick();
+            AppRun.runUntil(product::isFinishing, 10_000);
+            assertTrue(product.isFinishing());
+
+            // Cart: the menu and the product at their prices, then the contact form.
+            settle(catalogue);
+            assertEquals(Arrays.asList("2"), texts(catalogue, R.id.cnc_cart_quantity));
             catalogue.findViewById(R.id.cnc_header_cart_button).performClick();
             CnCCartActivity cart = next(CnCCartActivity.class);
             rows(cart, R.id.cnc_cart_products);
-            assertEquals(Arrays.asList("Menu du Chevalier"), texts(cart, R.id.cnc_cart_item_title));
-            assertEquals(Arrays.asList("12€50"), texts(cart, R.id.cnc_cart_price));
+            assertEquals(Arrays.asList("Menu du Chevalier", "Jambon-beurre"), texts(cart, R.id.cnc_cart_item_title));
+            assertEquals(Arrays.asList("19€00"), texts(cart, R.id.cnc_cart_price));
             cart.findViewById(R.id.cnc_cart_submit).performClick();
             CnCContactActivity contact = next(CnCContactActivity.class);
             type(contact, R.id.cnc_contact_name, "Martin");
