@@ -203,6 +203,9 @@ INSERT INTO IDENTIFIER VALUES ('bratero:poi:faq-tickets-change', 'FAQ_TICKETS_CH
 INSERT INTO NODE VALUES ('bratero:poi:faq-access', 'WzNode', 'text/html', '2026-04-01', 'Accès', NULL, 'Venir au parc', NULL, 'Parking gratuit et navettes depuis la gare.', NULL, '', 'faq');
 INSERT INTO DUBLIN_CORE VALUES ('bratero:poi:faq-access', NULL, 'WzNode', 'Accès', 'Venir au parc', 'Parking gratuit et navettes depuis la gare.', 'faq', 'marker-faq');
 INSERT INTO RELATION VALUES ('isPartOf', 'bratero:poi:faq-access', 'bratero:scenario:faq');
+INSERT INTO NODE VALUES ('bratero:poi:faq-rain', 'WzNode', 'text/html', '2026-04-01', 'Que faire en cas de pluie ?', NULL, NULL, NULL, 'Les spectacles couverts continuent ; les autres reprennent dès l''éclaircie.', NULL, '', 'faq,suggestionrain');
+INSERT INTO DUBLIN_CORE VALUES ('bratero:poi:faq-rain', NULL, 'WzNode', 'Que faire en cas de pluie ?', NULL, 'Les spectacles couverts continuent ; les autres reprennent dès l''éclaircie.', 'faq', 'marker-faq');
+INSERT INTO RELATION VALUES ('isPartOf', 'bratero:poi:faq-rain', 'bratero:scenario:faq');
 INSERT INTO IDENTIFIER VALUES ('bratero:poi:faq-access', 'FAQ_ACCESS');
 INSERT INTO NODE VALUES ('bratero:poi:restaurant-inn-menu', 'WzNode', 'text/html', '2026-04-01', 'La carte', NULL, NULL, NULL, NULL, NULL, '', 'menu');
 INSERT INTO DUBLIN_CORE VALUES ('bratero:poi:restaurant-inn-menu', NULL, 'WzNode', 'La carte', NULL, NULL, 'restaurant', 'marker-restaurants');
@@ -210,6 +213,7 @@ INSERT INTO RELATION VALUES ('isPartOf', 'bratero:poi:restaurant-inn-menu', 'bra
 INSERT INTO IDENTIFIER VALUES ('bratero:poi:restaurant-inn-menu', 'RESTAURANT_INN_MENU');
 INSERT INTO RELATION VALUES ('hasNode', 'bratero:poi:faq-tickets', 'bratero:poi:faq-tickets-refund');
 INSERT INTO RELATION VALUES ('hasNode', 'bratero:poi:faq-tickets', 'bratero:poi:faq-tickets-change');
+INSERT INTO RELATION VALUES ('hasNode', 'bratero:poi:faq-access', 'bratero:poi:faq-rain');
 INSERT INTO RELATION VALUES ('hasNode', 'bratero:poi:restaurant-inn', 'bratero:poi:restaurant-inn-menu');
 INSERT INTO MAP_POSITION VALUES ('bratero:poi:show-knights', 120.0, 80.0, 10.0, 'bratero:asset:park-map');
 INSERT INTO MAP_POSITION VALUES ('bratero:poi:village-medieval', 140.0, 60.0, 10.0, 'bratero:asset:park-map');

@@ -92,26 +92,45 @@ public class RootActivityTest {
     @Test
     public void offSeasonTheTicketsTabAsksOnceBeforeLeavingTheApp() throws Exception {
         RootActivity activity = start(false);
-        int shown = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+        java.util.function.IntSupplier asked = () -> (int) org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> ownerOf(dialog.getContext()) == activity).count();
+        int shown = asked.getAsInt();
         activity.findViewById(R.id.bottom_app_bar_third_container).performClick();
         idleUntil(() -> false);
-        assertEquals(shown + 1, org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
+        assertEquals(shown + 1, asked.getAsInt());
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.bratero.android.ui.common.dialogs.TextDialog);
         assertTrue(activity.findViewById(R.id.bottom_app_bar_first_container).isSelected());
+
+        // The same section chosen from a second-level screen's bar (a navigation reset) asks once too.
+        com.bratero.android.utils.broadcast.BroadcastUtils.broadcast(new Intent(com.bratero.android.ui.common.navigation.BaseActivity.ACTION_RESET_NAVIGATION)
+                .putExtra(com.bratero.android.ui.common.navigation.BaseActivity.EXTRA_SECTION, AppSection.TICKETS.ordinal()));
+        idleUntil(() -> false);
+        assertEquals(shown + 2, asked.getAsInt());
     }
 
     @Test
     public void aProgrammeNotificationOpensTheProgrammeWithItsDialog() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RootActivity.class)
-                .putExtra(RootActivity.EXTRA_OPEN, true).putExtra("type", "UPDATE");
+                .putExtra(RootActivity.EXTRA_OPEN, true).putExtra("type", "UPDATE")
+                .putExtra("added", "15/12/2026§bratero:poi:show-knights§17h00");
         RootActivity activity = Robolectric.buildActivity(RootActivity.class, intent).setup().get();
-        idleUntil(() -> false);
+        TextView added = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.notification_dialog_added);
+        idleUntil(() -> added.getText().length() > 0);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(AppSection.PROGRAM.name()) != null);
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.bratero.android.ui.common.dialogs.NotificationDialog);
+        assertEquals("Séance ajoutée : Le Tournoi des Chevaliers, le 15/12/2026 à 17h00\n", added.getText().toString());
 
         activity.onNewIntent(new Intent(activity, RootActivity.class).putExtra("type", "CNC_ORDER"));
         assertEquals(com.bratero.android.ui.services.cnc.CnCOrdersActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The activity that a dialog's context wraps. */
+    private static android.content.Context ownerOf(android.content.Context context) {
+        while (!(context instanceof android.app.Activity) && context instanceof android.content.ContextWrapper) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 
     /** The first visible view with this id under the given one, or null. */
@@ -273,14 +292,28 @@ public class RootActivityTest {
         assertEquals(com.bratero.android.ui.poi.PoiDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("bratero:poi:show-knights", detail.getStringExtra("PoiDetailActivity.EXTRA_POI_ID"));
 
-        // Suggestions: opening hours open the calendar page in the app's web view.
+        // The assistant opens in the app's web view.
+        search.findViewById(R.id.search_chatbot_action).performClick();
+        assertEquals("https://chat.service.example/fr/chat?id=CHATBOT_APP_ID&fullscreen=1&header=0",
+                shadowOf(search).getNextStartedActivity().getStringExtra("UrlWebViewActivity.EXTRA_URL"));
+
+        // Suggestions: rain opens its question, opening hours the calendar page in the app's web view.
+        com.google.android.material.chip.ChipGroup suggestions = search.findViewById(R.id.search_suggestions_group);
+        suggestions.getChildAt(com.bratero.android.core.data.search.SearchSuggestion.RAIN.ordinal()).performClick();
+        java.util.List<String> opened = new java.util.ArrayList<>();
+        idleUntil(() -> {
+            for (Intent next; (next = shadowOf(search).getNextStartedActivity()) != null; ) opened.add(next.getComponent().getClassName());
+            return opened.contains(com.bratero.android.ui.services.FAQDetailActivity.class.getName());
+        });
+        assertTrue(opened.toString(), opened.contains(com.bratero.android.ui.services.FAQDetailActivity.class.getName()));
         ((android.widget.EditText) search.findViewById(R.id.search_entry)).setText("");
         com.google.android.material.chip.ChipGroup chips = search.findViewById(R.id.search_suggestions_group);
         chips.getChildAt(com.bratero.android.core.data.search.SearchSuggestion.HOURS.ordinal()).performClick();
         Intent web = shadowOf(search).getNextStartedActivity();
         android.app.Activity page = Robolectric.buildActivity(com.bratero.android.ui.common.webview.UrlWebViewActivity.class, web).setup().get();
         android.webkit.WebView webView = page.findViewById(R.id.webview);
-        assertEquals("https://www.themepark.example/france/fr/iframe/calendar", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://www.themepark.example/france/" + com.bratero.android.core.injectors.RepositoriesInjector.localeRepository().getLang()
+                + "/iframe/calendar", shadowOf(webView).getLastLoadedUrl());
         assertEquals("Horaires", ((TextView) page.findViewById(R.id.webview_title)).getText().toString());
         // A link out of the park's pages asks before leaving the app.
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://www.bratero.example/"));
