@@ -71,6 +71,15 @@ public class RootActivityTest {
         nextShows.layout(0, 0, 1000, 2000);
         TextView title = nextShows.getChildAt(0).findViewById(R.id.home_next_show_item_title);
         assertTrue(title.getText().length() > 0);
+
+        // The show opens its page; its hour opens the whole programme.
+        nextShows.getChildAt(0).findViewById(R.id.home_next_show_item_info).performClick();
+        assertEquals(com.bratero.android.ui.poi.PoiDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        nextShows.getChildAt(0).findViewById(R.id.home_next_show_item_hour).performClick();
+        idleUntil(() -> false);
+        assertTrue(activity.findViewById(R.id.bottom_app_bar_fourth_container).isSelected());
+        assertEquals(com.bratero.android.core.data.filters.ProgramFilter.ALL,
+                com.bratero.android.core.injectors.RepositoriesInjector.programRepository().getProgramFilter());
     }
 
     @Test
@@ -223,6 +232,16 @@ public class RootActivityTest {
         View today = program.findViewById(R.id.program_today_portrait);
         View tomorrow = program.findViewById(R.id.program_tomorrow_portrait);
         assertTrue(today.isSelected());
+
+        // A show's row opens its drawer.
+        String show = ((TextView) rows.getChildAt(0).findViewById(R.id.program_item_title)).getText().toString();
+        rows.getChildAt(0).performClick();
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        android.widget.PopupWindow drawer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(show, ((TextView) drawer.getContentView().findViewById(R.id.poi_drawer_title)).getText().toString());
+        drawer.getContentView().findViewById(R.id.poi_drawer_close).performClick();
+        assertTrue(!drawer.isShowing());
 
         View like = rows.getChildAt(0).findViewById(R.id.program_item_like);
         like.performClick();
