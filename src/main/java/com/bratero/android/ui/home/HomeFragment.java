@@ -87,6 +87,8 @@ public class HomeFragment extends RootFragment {
     public void onDestroyView() {
         super.onDestroyView();
         Logger.log(Logger.Level.DEBUG, TAG, "onDestroyView");
+        // Dropping the adapter recycles the next-show rows, which stops their timers and receivers.
+        ((RecyclerView) requireView().findViewById(R.id.home_next_show)).setAdapter(null);
         // The player exists only when the off-season video was loaded with a non-empty URL. It is
         // released here because the PlayerView it renders into goes away with the view.
         if (player != null) {

@@ -168,8 +168,7 @@ public class HomeNextShowAdapter extends RecyclerView.Adapter<HomeNextShowAdapte
         private final BroadcastReceiver crowdUpdatedReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(final Context context, final Intent intent) {
-                // Fires on every crowd update while the receiver is registered, bound or not.
-                // updateStatus ignores it until a POI has been bound.
+                // Fires on every crowd update while the holder is bound.
                 updateStatus();
             }
         };
@@ -196,10 +195,6 @@ public class HomeNextShowAdapter extends RecyclerView.Adapter<HomeNextShowAdapte
             homeNextShowArrow = itemView.findViewById(R.id.home_next_show_arrow_icon);
             showWalkingDistance = itemView.findViewById(R.id.home_next_show_walk_distance);
             showSeparator = itemView.findViewById(R.id.home_next_show_separator);
-
-            // Registered once per holder rather than per bind, so the receiver follows whichever
-            // POI was bound last.
-            BroadcastUtils.register(CrowdManager.ACTION_CROWD_UPDATED, crowdUpdatedReceiver);
         }
 
         /**
@@ -238,6 +233,9 @@ public class HomeNextShowAdapter extends RecyclerView.Adapter<HomeNextShowAdapte
 
             // 2nd.: save the POI.
             this.poi = item.second;
+            // Registered once while bound, until recycle(), so the receiver follows the POI bound last.
+            BroadcastUtils.unregister(crowdUpdatedReceiver);
+            BroadcastUtils.register(CrowdManager.ACTION_CROWD_UPDATED, crowdUpdatedReceiver);
 
             showHour.setText(item.first.readableStart());
             showTitle.setText(HtmlUtils.htmlToSpanned(item.second.getTitle()));
@@ -405,8 +403,6 @@ public class HomeNextShowAdapter extends RecyclerView.Adapter<HomeNextShowAdapte
 
             // 0.: check for valid POI.
             if (poi == null) {
-                // The receiver is registered in the constructor, so a broadcast can arrive before
-                // the first bind while poi is still null.
                 return;
             }
 
@@ -426,6 +422,7 @@ public class HomeNextShowAdapter extends RecyclerView.Adapter<HomeNextShowAdapte
             // clear() unsubscribes the timers but leaves the composite usable. unsubscribe() would
             // make every later add be unsubscribed at once, and the next bind would get no timer.
             compositeSubscription.clear();
+            BroadcastUtils.unregister(crowdUpdatedReceiver);
 
             Logger.log(Logger.Level.DEBUG, TAG, "recycle");
         }
