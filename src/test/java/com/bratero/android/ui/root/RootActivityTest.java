@@ -345,4 +345,27 @@ public class RootActivityTest {
         assertTrue(com.bratero.android.core.injectors.RepositoriesInjector.filterRepository().getSelectedFilter()
                 .contains(com.bratero.android.core.data.filters.QuickFilter.TOILETS));
     }
+
+    @Test
+    public void turnedOnTheProgrammeTheBarMovesRightAndTheProgrammeTakesItsLandscapeDays() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RootActivity.class).putExtra(RootActivity.EXTRA_OPEN, true);
+        org.robolectric.android.controller.ActivityController<RootActivity> controller = Robolectric.buildActivity(RootActivity.class, intent).setup();
+        RootActivity activity = controller.get();
+        // Upright from the start, the right bar waits off screen.
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.right_appbar_total_width),
+                activity.findViewById(R.id.root_right_app_bar).getTranslationX(), 0f);
+        activity.findViewById(R.id.bottom_app_bar_fourth_container).performClick();
+        idleUntil(() -> false);
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(activity.getResources().getConfiguration());
+        idleUntil(() -> false);
+
+        assertEquals(0f, activity.findViewById(R.id.root_right_app_bar).getTranslationX(), 0f);
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.bottom_appbar_total_height),
+                activity.findViewById(R.id.root_bottom_app_bar).getTranslationY(), 0f);
+        View program = activity.getSupportFragmentManager().findFragmentByTag(AppSection.PROGRAM.name()).requireView();
+        assertEquals(View.VISIBLE, program.findViewById(R.id.program_day_picker_landscape).getVisibility());
+        assertEquals(View.GONE, program.findViewById(R.id.program_day_picker_portrait).getVisibility());
+    }
 }
