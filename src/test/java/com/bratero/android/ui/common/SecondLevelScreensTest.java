@@ -123,4 +123,39 @@ public class SecondLevelScreensTest {
         }, "ordering.park.example", "orders");
         assertEquals(1, signIn.size());
     }
+
+    @Test
+    public void inAppLinksOpenTheScreensTheyName() {
+        String[][] routes = {
+                {"calvaza://local/settings", "com.bratero.android.ui.user.UserSettingsActivity"},
+                {"calvaza://local/livetranslate", "com.bratero.android.ui.livetranslate.LiveTranslateListActivity"},
+                {"calvaza://local/website/access", "com.bratero.android.ui.common.webview.UrlWebViewActivity"},
+                {"calvaza://local/clickandcollect/home", "com.bratero.android.ui.services.cnc.CnCActivity"},
+        };
+        for (String[] route : routes) {
+            com.bratero.android.core.data.tourdata.CalvazaLink.Builder.internalLink().withLink(route[0]).build()
+                    .open(host, com.bratero.android.core.data.navigation.AppSection.HOME);
+            Intent started = shadowOf(host).getNextStartedActivity();
+            assertEquals(route[0], route[1], started.getComponent().getClassName());
+        }
+
+        // A list link selects its filter and asks the root screen for the map's list.
+        List<Intent> resets = new ArrayList<>();
+        android.content.BroadcastReceiver receiver = new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(android.content.Context context, Intent intent) {
+                resets.add(intent);
+            }
+        };
+        com.bratero.android.utils.broadcast.BroadcastUtils.register(com.bratero.android.ui.common.navigation.BaseActivity.ACTION_RESET_NAVIGATION, receiver);
+        com.bratero.android.core.data.tourdata.CalvazaLink.Builder.internalLink().withLink("calvaza://local/list/spectacles/children").build()
+                .open(host, com.bratero.android.core.data.navigation.AppSection.HOME);
+        shadowOf(Looper.getMainLooper()).idle();
+        com.bratero.android.utils.broadcast.BroadcastUtils.unregister(receiver);
+        assertTrue(com.bratero.android.core.injectors.RepositoriesInjector.filterRepository().getSelectedFilter()
+                .contains(com.bratero.android.core.data.filters.QuickFilter.SHOWS));
+        assertEquals(com.bratero.android.core.data.navigation.AppSection.MAP.ordinal(),
+                resets.get(0).getIntExtra(com.bratero.android.ui.common.navigation.BaseActivity.EXTRA_SECTION, -1));
+        assertTrue(resets.get(0).getBooleanExtra(com.bratero.android.ui.common.navigation.BaseActivity.EXTRA_MAP_SHOW_LIST, false));
+    }
 }

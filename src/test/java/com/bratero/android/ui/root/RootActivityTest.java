@@ -190,6 +190,8 @@ public class RootActivityTest {
         TextView title = news.findViewById(R.id.news_detail_title);
         idleUntil(() -> title.getText().length() > 0);
         assertEquals("Ouverture de la saison", title.getText().toString());
+        // Its bar shows the section it was opened from.
+        assertTrue(news.findViewById(R.id.app_bar).findViewById(R.id.bottom_app_bar_first_container).isSelected());
 
         // The external link asks first, then opens the page outside the app.
         news.findViewById(R.id.news_detail_external_link).performClick();
@@ -209,6 +211,13 @@ public class RootActivityTest {
                 .contains(com.bratero.android.core.data.filters.QuickFilter.SHOPS));
         assertTrue(news.isFinishing());
         assertTrue(activity.findViewById(R.id.bottom_app_bar_second_container).isSelected());
+
+        // A tab of a second-level screen's bar closes the screen and opens the tab.
+        android.app.Activity again = Robolectric.buildActivity(com.bratero.android.ui.home.NewsDetailActivity.class, started).setup().get();
+        again.findViewById(R.id.app_bar).findViewById(R.id.bottom_app_bar_fourth_container).performClick();
+        idleUntil(() -> false);
+        assertTrue(again.isFinishing());
+        assertTrue(activity.findViewById(R.id.bottom_app_bar_fourth_container).isSelected());
     }
 
     /** A pull down on the view, as a finger makes it. */
