@@ -123,6 +123,7 @@ public class ApiServer implements AutoCloseable {
     }
 
     private final HttpServer server;
+    private final UriFront front;
     private final Path data;
     private final Map<String, Handler> handlers = new LinkedHashMap<>();
     private final Map<String, PageHandler> pages = new LinkedHashMap<>();
@@ -132,9 +133,10 @@ public class ApiServer implements AutoCloseable {
         for (ApiArea area : AREAS) {
             area.register(this);
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         server.start();
+        front = new UriFront(port, server.getAddress());
     }
 
     /** Adds an endpoint: method ("GET", "POST"...) and path below the API's root, e.g. "config". */
@@ -154,7 +156,7 @@ public class ApiServer implements AutoCloseable {
 
     /** The root URL to give to the app (system property api.urlbase). */
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + front.port() + "/";
     }
 
     private void serve(HttpExchange exchange) throws IOException {
@@ -236,6 +238,11 @@ public class ApiServer implements AutoCloseable {
 
     @Override
     public void close() {
+        try {
+            front.close();
+        } catch (IOException e) {
+            // already closed
+        }
         server.stop(0);
     }
 

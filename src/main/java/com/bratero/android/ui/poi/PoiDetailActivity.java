@@ -379,8 +379,10 @@ public class PoiDetailActivity extends SecondLevelNavigationAppBarActivity {
             ApiInjector.cncApi().isOpen(this.poi.getPoiId())
                     .compose(RxInjector.singleSchedulers())
                     .subscribe(isOpen -> {
-                                   // This runs on any successful reply, and the emitted value is
-                                   // not inspected.
+                                   // A closed restaurant keeps the button dimmed and inert.
+                                   if (!isOpen) {
+                                       return;
+                                   }
                                    restaurantCnc.setOnClickListener(v -> {
                                        UrlWebViewCnCActivity.start(
                                            PoiDetailActivity.this,

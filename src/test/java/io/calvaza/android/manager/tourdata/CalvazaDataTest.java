@@ -98,7 +98,7 @@ public class CalvazaDataTest {
         assertEquals(3, shows.size());
         NodeData knights = CalvazaData.nodeRepository().nodeById("bratero:poi:show-knights").toBlocking().value();
         assertEquals("Le Tournoi des Chevaliers", knights.getTitle());
-        assertEquals(2, knights.getTags().size());
+        assertEquals(3, knights.getTags().size());
 
         Geolocation place = CalvazaData.nodeRepository().geolocationsById("bratero:poi:show-knights").toBlocking().value();
         assertEquals(GeolocationType.ONLINE, place.getType());

@@ -1,0 +1,205 @@
+package com.bratero.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.bratero.android.core.data.filters.QuickFilter;
+import com.bratero.android.ui.poi.PoiDetailActivity;
+import com.bratero.android.ui.root.RootActivity;
+import com.bratero.android.ui.splash.SplashActivity;
+
+import io.calvaza.android.map.views.osm.overlay.items.MultipleItemizedIconOverlay;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.OverlayItem;
+import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The map tab and the screens it leads to, opened from the app's start as a user would. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowLocationServices.class)
+public class MapJourneyTest {
+
+    /** Where the user stands: inside the park, south-west of the shows. */
+    private static final double USER_LAT = 46.5002;
+    private static final double USER_LNG = 1.5001;
+
+    /**
+     * One set of stand-in servers for all the tests: the app keeps its API clients, built on the first
+     * server's address, from one test to the next.
+     */
+    private static AppRun run;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        run = new AppRun(true);
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        run.close();
+    }
+
+    /** From the splash through the first-run setup to the root screen, with location allowed. */
+    private static RootActivity start() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<SplashActivity> splash = run.splash(60_000);
+        run.answerSetup(splash, 60_000);
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(RootActivity.class.getName(), next.getComponent().getClassName());
+        return AppRun.root(next).get();
+    }
+
+    /** Taps the map tab and waits for its markers. */
+    private static MapView openMap(RootActivity root) throws Exception {
+        root.findViewById(R.id.bottom_app_bar_second_title).performClick();
+        AppRun.runUntil(() -> root.findViewById(R.id.map_view) != null
+                && markers(root.findViewById(R.id.map_view)).size() > 0, 20_000);
+        return root.findViewById(R.id.map_view);
+    }
+
+    private static MultipleItemizedIconOverlay<?> markers(MapView map) {
+        for (Overlay overlay : map.getOverlays()) {
+            if (overlay instanceof MultipleItemizedIconOverlay) {
+                return (MultipleItemizedIconOverlay<?>) overlay;
+            }
+        }
+        throw new AssertionError("no markers on the map");
+    }
+
+    private static List<String> markerIds(MapView map) {
+        List<String> ids = new ArrayList<>();
+        MultipleItemizedIconOverlay<?> markers = markers(map);
+        for (int i = 0; i < markers.size(); i++) {
+            ids.add(markers.getItem(i).getUid());
+        }
+        return ids;
+    }
+
+    /** The GPS gives a fix where the user stands, as it does every few seconds. */
+    private static void gpsFix() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(ShadowLocationServices.fix(USER_LAT, USER_LNG));
+    }
+
+    /** Zooms out as far as the map lets the user and taps the first marker that shows on screen. */
+    private static String tapVisibleMarker(MapView map) throws Exception {
+        map.getController().setZoom(16.0);
+        AppRun.runUntil(() -> false, 300);
+        MultipleItemizedIconOverlay<?> markers = markers(map);
+        for (int i = 0; i < markers.size(); i++) {
+            OverlayItem item = markers.getItem(i);
+            Point unrotated = map.getProjection().toPixels(item.getPoint(), null);
+            Point screen = map.getProjection().rotateAndScalePoint(unrotated.x, unrotated.y, null);
+            if (screen.x > 10 && screen.x < map.getWidth() - 10 && screen.y > 40 && screen.y < map.getHeight()) {
+                long now = SystemClock.uptimeMillis();
+                map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, screen.x, screen.y - 10, 0));
+                map.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, screen.x, screen.y - 10, 0));
+                return item.getUid();
+            }
+        }
+        throw new AssertionError("no marker on screen");
+    }
+
+    private static PopupWindow drawer() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static View quickFilter(RootActivity root, QuickFilter filter) {
+        ViewGroup bar = root.findViewById(R.id.map_quickfilters_container);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i).getTag() == filter) {
+                return bar.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no quick filter " + filter);
+    }
+
+    @Test
+    public void theMapShowsTheFilteredMarkersAndTheUserAndATappedMarkerOpensItsDrawerAndDetail() throws Exception {
+        {
+            RootActivity root = start();
+            MapView map = openMap(root);
+            assertEquals(3, markerIds(map).size());
+            assertTrue(markerIds(map).contains("bratero:poi:show-knights"));
+
+            MyLocationNewOverlay user = null;
+            for (Overlay overlay : map.getOverlays()) {
+                if (overlay instanceof MyLocationNewOverlay) {
+                    user = (MyLocationNewOverlay) overlay;
+                }
+            }
+            MyLocationNewOverlay located = user;
+            AppRun.runUntil(() -> {
+                gpsFix();
+                return located.getMyLocation() != null && located.getMyLocation().getLatitude() == USER_LAT;
+            }, 5_000);
+            assertEquals(USER_LAT, located.getMyLocation().getLatitude(), 1e-6);
+
+            quickFilter(root, QuickFilter.RESTAURANTS).performClick();
+            AppRun.runUntil(() -> markerIds(map).size() == 5, 10_000);
+            assertTrue(markerIds(map).contains("bratero:poi:restaurant-grill"));
+
+            String tapped = tapVisibleMarker(map);
+            AppRun.runUntil(() -> drawer() != null && drawer().isShowing()
+                    && !AppRun.texts(drawer().getContentView(), R.id.poi_drawer_title).isEmpty(), 10_000);
+            assertTrue(drawer().isShowing());
+            assertEquals(1, AppRun.texts(drawer().getContentView(), R.id.poi_drawer_title).size());
+
+            drawer().getContentView().performClick();
+            Intent detail = shadowOf(root).getNextStartedActivity();
+            assertEquals(PoiDetailActivity.class.getName(), detail.getComponent().getClassName());
+            assertEquals(tapped, detail.getStringExtra("PoiDetailActivity.EXTRA_POI_ID"));
+        }
+    }
+
+    @Test
+    public void theDrawersRouteStartsCourseGuidanceOnTheRoutesOfTheApi() throws Exception {
+        {
+            RootActivity root = start();
+            MapView map = openMap(root);
+            tapVisibleMarker(map);
+            AppRun.runUntil(() -> drawer() != null && drawer().isShowing(), 10_000);
+
+            drawer().getContentView().findViewById(R.id.poi_toolbar_route).performClick();
+            TextView distance = root.findViewById(R.id.course_step_distance);
+            AppRun.runUntil(() -> {
+                gpsFix();
+                return distance.getVisibility() == View.VISIBLE && distance.getText().length() > 0;
+            }, 20_000);
+            assertEquals(View.VISIBLE, root.findViewById(R.id.course_step_title_container).getVisibility());
+            System.out.println("DIST " + distance.getText());
+
+            root.findViewById(R.id.course_step_info_close).performClick();
+            AppRun.runUntil(() -> false, 600);
+            assertEquals(View.GONE, root.findViewById(R.id.course_step_title_container).getVisibility());
+            assertEquals(3, markerIds(map).size());
+        }
+    }
+}
