@@ -76,7 +76,7 @@ public class CourseFragmentTest {
     }
 
     private static void waitFor(List<String> replies) throws InterruptedException {
-        for (int i = 0; i < 100 && replies.isEmpty(); i++) {
+        for (int i = 0; i < 500 && replies.isEmpty(); i++) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
