@@ -1,7 +1,6 @@
 package com.bratero.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,10 +190,11 @@ public class MapJourneyTest {
             TextView distance = root.findViewById(R.id.course_step_distance);
             AppRun.runUntil(() -> {
                 gpsFix();
-                return distance.getVisibility() == View.VISIBLE && distance.getText().length() > 0;
+                return distance.getVisibility() == View.VISIBLE && "189 m".contentEquals(distance.getText());
             }, 20_000);
+            // The stand-in's straight route from where the user stands to the Tournament's arena.
+            assertEquals("189 m", distance.getText().toString());
             assertEquals(View.VISIBLE, root.findViewById(R.id.course_step_title_container).getVisibility());
-            System.out.println("DIST " + distance.getText());
 
             root.findViewById(R.id.course_step_info_close).performClick();
             AppRun.runUntil(() -> false, 600);

@@ -75,6 +75,17 @@ public class CourseFragmentTest {
         return replies;
     }
 
+    /**
+     * The time a user takes on the scan screen: the call waits for the scan's outcome on a background
+     * thread, which a busy machine may start late, and an outcome that comes before is not kept.
+     */
+    private static void userScans() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     private static void waitFor(List<String> replies) throws InterruptedException {
         for (int i = 0; i < 500 && replies.isEmpty(); i++) {
             Thread.sleep(20);
@@ -96,7 +107,7 @@ public class CourseFragmentTest {
         ShadowActivity shadow = shadowOf(activity);
 
         List<String> first = call("scanQRCode", null);
-        ShadowLooper.idleMainLooper();
+        userScans();
         Intent scan = shadow.getNextStartedActivity();
         assertEquals(CourseScanActivity.class.getName(), scan.getComponent().getClassName());
         shadow.receiveResult(scan, Activity.RESULT_CANCELED, null);
@@ -104,7 +115,7 @@ public class CourseFragmentTest {
         assertEquals("[error]", first.toString());
 
         List<String> second = call("scanQRCode", null);
-        ShadowLooper.idleMainLooper();
+        userScans();
         shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().putExtra("QRCODE_VALUE", "https://www.park.example/fr/visit/42"));
         waitFor(second);
