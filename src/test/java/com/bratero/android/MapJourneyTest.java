@@ -1,10 +1,13 @@
 package com.bratero.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
@@ -18,9 +21,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bratero.android.core.data.filters.QuickFilter;
+import com.bratero.android.ui.poi.PoiCarrouselActivity;
 import com.bratero.android.ui.poi.PoiDetailActivity;
+import com.bratero.android.ui.poi.PoiDetailKeysPDFActivity;
+import com.bratero.android.ui.poi.RestaurantMenuActivity;
 import com.bratero.android.ui.root.RootActivity;
 import com.bratero.android.ui.splash.SplashActivity;
+
+import androidx.viewpager2.widget.ViewPager2;
 
 import io.calvaza.android.map.views.osm.overlay.items.MultipleItemizedIconOverlay;
 
@@ -35,6 +43,7 @@ import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.OverlayItem;
 import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -107,8 +116,11 @@ public class MapJourneyTest {
         shadowOf(manager).simulateLocation(ShadowLocationServices.fix(USER_LAT, USER_LNG));
     }
 
-    /** Zooms out as far as the map lets the user and taps the first marker that shows on screen. */
-    private static String tapVisibleMarker(MapView map) throws Exception {
+    /**
+     * Zooms out as far as the map lets the user and taps a marker that shows on screen: the given
+     * POI's, or the first one when null.
+     */
+    private static String tapMarker(MapView map, String poiId) throws Exception {
         map.getController().setZoom(16.0);
         AppRun.runUntil(() -> false, 300);
         MultipleItemizedIconOverlay<?> markers = markers(map);
@@ -116,14 +128,47 @@ public class MapJourneyTest {
             OverlayItem item = markers.getItem(i);
             Point unrotated = map.getProjection().toPixels(item.getPoint(), null);
             Point screen = map.getProjection().rotateAndScalePoint(unrotated.x, unrotated.y, null);
-            if (screen.x > 10 && screen.x < map.getWidth() - 10 && screen.y > 40 && screen.y < map.getHeight()) {
+            boolean onScreen = screen.x > 10 && screen.x < map.getWidth() - 10 && screen.y > 40 && screen.y < map.getHeight();
+            if (onScreen && (poiId == null || poiId.equals(item.getUid()))) {
                 long now = SystemClock.uptimeMillis();
                 map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, screen.x, screen.y - 10, 0));
                 map.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, screen.x, screen.y - 10, 0));
                 return item.getUid();
             }
         }
-        throw new AssertionError("no marker on screen");
+        throw new AssertionError("no marker on screen for " + poiId);
+    }
+
+    /** Taps the POI's marker, then its drawer, and opens the detail screen that the drawer starts. */
+    private static PoiDetailActivity openDetail(RootActivity root, MapView map, String poiId) throws Exception {
+        tapMarker(map, poiId);
+        AppRun.runUntil(() -> drawer() != null && drawer().isShowing()
+                && !AppRun.texts(drawer().getContentView(), R.id.poi_drawer_title).isEmpty(), 10_000);
+        drawer().getContentView().performClick();
+        Intent detail = started(root, PoiDetailActivity.class.getName());
+        assertEquals(poiId, detail.getStringExtra("PoiDetailActivity.EXTRA_POI_ID"));
+        return Robolectric.buildActivity(PoiDetailActivity.class, detail).setup().get();
+    }
+
+    /**
+     * The next screen started with this action or activity class; the screens started before it
+     * (the onboarding's, the permission requests) are passed over.
+     */
+    private static Intent started(Activity from, String actionOrClass) {
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+            if (actionOrClass.equals(intent.getAction())
+                    || intent.getComponent() != null && actionOrClass.equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError("not started: " + actionOrClass);
+    }
+
+    /** Opens the screen that the activity started, as the system would. */
+    private static <T extends Activity> T opened(Activity from, Class<T> screen) {
+        Intent started = started(from, screen.getName());
+        return Robolectric.buildActivity(screen, started).setup().get();
     }
 
     private static PopupWindow drawer() {
@@ -165,15 +210,14 @@ public class MapJourneyTest {
             AppRun.runUntil(() -> markerIds(map).size() == 5, 10_000);
             assertTrue(markerIds(map).contains("bratero:poi:restaurant-grill"));
 
-            String tapped = tapVisibleMarker(map);
+            String tapped = tapMarker(map, null);
             AppRun.runUntil(() -> drawer() != null && drawer().isShowing()
                     && !AppRun.texts(drawer().getContentView(), R.id.poi_drawer_title).isEmpty(), 10_000);
             assertTrue(drawer().isShowing());
             assertEquals(1, AppRun.texts(drawer().getContentView(), R.id.poi_drawer_title).size());
 
             drawer().getContentView().performClick();
-            Intent detail = shadowOf(root).getNextStartedActivity();
-            assertEquals(PoiDetailActivity.class.getName(), detail.getComponent().getClassName());
+            Intent detail = started(root, PoiDetailActivity.class.getName());
             assertEquals(tapped, detail.getStringExtra("PoiDetailActivity.EXTRA_POI_ID"));
         }
     }
@@ -183,7 +227,7 @@ public class MapJourneyTest {
         {
             RootActivity root = start();
             MapView map = openMap(root);
-            tapVisibleMarker(map);
+            tapMarker(map, null);
             AppRun.runUntil(() -> drawer() != null && drawer().isShowing(), 10_000);
 
             drawer().getContentView().findViewById(R.id.poi_toolbar_route).performClick();
@@ -200,6 +244,93 @@ public class MapJourneyTest {
             AppRun.runUntil(() -> false, 600);
             assertEquals(View.GONE, root.findViewById(R.id.course_step_title_container).getVisibility());
             assertEquals(3, markerIds(map).size());
+        }
+    }
+
+    @Test
+    public void aPoisDetailOpensItsMenuPicturesAndPdfAndKeepsClickAndCollectOffWhileClosed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RootActivity root = start();
+        MapView map = openMap(root);
+        quickFilter(root, QuickFilter.RESTAURANTS).performClick();
+        AppRun.runUntil(() -> markerIds(map).contains("bratero:poi:restaurant-inn"), 10_000);
+
+        // The inn: its menu's two pages, and click & collect, which the API says is closed there.
+        PoiDetailActivity inn = openDetail(root, map, "bratero:poi:restaurant-inn");
+        View menuButton = inn.findViewById(R.id.poi_detail_restaurant_menu);
+        View cnc = inn.findViewById(R.id.poi_detail_restaurant_cnc);
+        AppRun.runUntil(() -> menuButton.getVisibility() == View.VISIBLE, 10_000);
+        AppRun.runUntil(() -> false, 2_000);
+        assertEquals(View.VISIBLE, cnc.getVisibility());
+        assertEquals(0.3f, cnc.getAlpha(), 0.01f);
+        assertFalse(cnc.hasOnClickListeners());
+
+        menuButton.performClick();
+        RestaurantMenuActivity menu = opened(inn, RestaurantMenuActivity.class);
+        ViewPager2 pages = menu.findViewById(R.id.restaurant_menu_pager);
+        assertEquals(2, pages.getAdapter().getItemCount());
+        AppRun.runUntil(() -> pictureOf(pages) != null, 10_000);
+        assertNotNull(pictureOf(pages));
+
+        // Tapping the quick filter again takes the restaurants off the map.
+        quickFilter(root, QuickFilter.RESTAURANTS).performClick();
+        AppRun.runUntil(() -> markerIds(map).size() == 3, 10_000);
+        assertFalse(markerIds(map).contains("bratero:poi:restaurant-inn"));
+
+        // The tournament: its second picture in the carrousel, full screen, and its programme PDF.
+        PoiDetailActivity knights = openDetail(root, map, "bratero:poi:show-knights");
+        View pdfButton = knights.findViewById(R.id.poi_detail_download_pdf);
+        ViewPager2 carrousel = knights.findViewById(R.id.poi_detail_carrousel_pager);
+        AppRun.runUntil(() -> pdfButton.getVisibility() == View.VISIBLE && carrousel.getAdapter() != null
+                && ((ViewGroup) carrousel.getChildAt(0)).getChildCount() > 0, 10_000);
+        assertEquals(1, carrousel.getAdapter().getItemCount());
+
+        ((ViewGroup) carrousel.getChildAt(0)).getChildAt(0).performClick();
+        PoiCarrouselActivity pictures = opened(knights, PoiCarrouselActivity.class);
+        ViewPager2 fullScreen = pictures.findViewById(R.id.poi_carrousel_pager);
+        assertEquals(1, fullScreen.getAdapter().getItemCount());
+        AppRun.runUntil(() -> pictureOf(fullScreen) != null, 10_000);
+        assertNotNull(pictureOf(fullScreen));
+
+        pdfButton.performClick();
+        PoiDetailKeysPDFActivity pdf = opened(knights, PoiDetailKeysPDFActivity.class);
+        View share = pdf.findViewById(R.id.pdf_download);
+        AppRun.runUntil(() -> share.getVisibility() == View.VISIBLE, 10_000);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        AppRun.runUntil(() -> false, 300);
+        Intent chooser = started(pdf, Intent.ACTION_CHOOSER);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("application/pdf", send.getType());
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".provider",
+                ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+    }
+
+    /** The picture shown on the pager's first page, once loaded. */
+    private static android.graphics.drawable.Drawable pictureOf(ViewPager2 pager) {
+        ViewGroup list = (ViewGroup) pager.getChildAt(0);
+        if (list.getChildCount() == 0) {
+            return null;
+        }
+        List<android.widget.ImageView> images = new ArrayList<>();
+        collectImages(list.getChildAt(0), images);
+        for (android.widget.ImageView image : images) {
+            if (image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable) {
+                return image.getDrawable();
+            }
+        }
+        return null;
+    }
+
+    private static void collectImages(View view, List<android.widget.ImageView> images) {
+        if (view instanceof android.widget.ImageView) {
+            images.add((android.widget.ImageView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectImages(((ViewGroup) view).getChildAt(i), images);
+            }
         }
     }
 }
