@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
-import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +20,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bratero.android.core.data.filters.QuickFilter;
+import com.bratero.android.core.data.filters.SubFilter;
+import com.bratero.android.ui.map.FiltersActivity;
 import com.bratero.android.ui.poi.PoiCarrouselActivity;
 import com.bratero.android.ui.poi.PoiDetailActivity;
 import com.bratero.android.ui.poi.PoiDetailKeysPDFActivity;
@@ -33,6 +34,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import io.calvaza.android.map.views.osm.overlay.items.MultipleItemizedIconOverlay;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -187,64 +189,65 @@ public class MapJourneyTest {
 
     @Test
     public void theMapShowsTheFilteredMarkersAndTheUserAndATappedMarkerOpensItsDrawerAndDetail() throws Exception {
-        {
-            RootActivity root = start();
-            MapView map = openMap(root);
-            assertEquals(3, markerIds(map).size());
-            assertTrue(markerIds(map).contains("bratero:poi:show-knights"));
+        RootActivity root = start();
+        MapView map = openMap(root);
+        assertEquals(3, markerIds(map).size());
+        assertTrue(markerIds(map).contains("bratero:poi:show-knights"));
 
-            MyLocationNewOverlay user = null;
-            for (Overlay overlay : map.getOverlays()) {
-                if (overlay instanceof MyLocationNewOverlay) {
-                    user = (MyLocationNewOverlay) overlay;
-                }
+        MyLocationNewOverlay user = null;
+        for (Overlay overlay : map.getOverlays()) {
+            if (overlay instanceof MyLocationNewOverlay) {
+                user = (MyLocationNewOverlay) overlay;
             }
-            MyLocationNewOverlay located = user;
-            AppRun.runUntil(() -> {
-                gpsFix();
-                return located.getMyLocation() != null && located.getMyLocation().getLatitude() == USER_LAT;
-            }, 5_000);
-            assertEquals(USER_LAT, located.getMyLocation().getLatitude(), 1e-6);
-
-            quickFilter(root, QuickFilter.RESTAURANTS).performClick();
-            AppRun.runUntil(() -> markerIds(map).size() == 5, 10_000);
-            assertTrue(markerIds(map).contains("bratero:poi:restaurant-grill"));
-
-            String tapped = tapMarker(map, null);
-            AppRun.runUntil(() -> drawer() != null && drawer().isShowing()
-                    && !AppRun.texts(drawer().getContentView(), R.id.poi_drawer_title).isEmpty(), 10_000);
-            assertTrue(drawer().isShowing());
-            assertEquals(1, AppRun.texts(drawer().getContentView(), R.id.poi_drawer_title).size());
-
-            drawer().getContentView().performClick();
-            Intent detail = started(root, PoiDetailActivity.class.getName());
-            assertEquals(tapped, detail.getStringExtra("PoiDetailActivity.EXTRA_POI_ID"));
         }
+        MyLocationNewOverlay located = user;
+        AppRun.runUntil(() -> {
+            gpsFix();
+            return located.getMyLocation() != null && located.getMyLocation().getLatitude() == USER_LAT;
+        }, 5_000);
+        assertEquals(USER_LAT, located.getMyLocation().getLatitude(), 1e-6);
+
+        quickFilter(root, QuickFilter.RESTAURANTS).performClick();
+        AppRun.runUntil(() -> markerIds(map).size() == 5, 10_000);
+        assertTrue(markerIds(map).contains("bratero:poi:restaurant-grill"));
+
+        String tapped = tapMarker(map, null);
+        AppRun.runUntil(() -> drawer() != null && drawer().isShowing()
+                && !AppRun.texts(drawer().getContentView(), R.id.poi_drawer_title).isEmpty(), 10_000);
+        assertTrue(drawer().isShowing());
+        assertEquals(1, AppRun.texts(drawer().getContentView(), R.id.poi_drawer_title).size());
+
+        drawer().getContentView().performClick();
+        Intent detail = started(root, PoiDetailActivity.class.getName());
+        assertEquals(tapped, detail.getStringExtra("PoiDetailActivity.EXTRA_POI_ID"));
+
+        // Tapping the quick filter again takes the restaurants off the map.
+        quickFilter(root, QuickFilter.RESTAURANTS).performClick();
+        AppRun.runUntil(() -> markerIds(map).size() == 3, 10_000);
+        assertEquals(3, markerIds(map).size());
     }
 
     @Test
     public void theDrawersRouteStartsCourseGuidanceOnTheRoutesOfTheApi() throws Exception {
-        {
-            RootActivity root = start();
-            MapView map = openMap(root);
-            tapMarker(map, null);
-            AppRun.runUntil(() -> drawer() != null && drawer().isShowing(), 10_000);
+        RootActivity root = start();
+        MapView map = openMap(root);
+        tapMarker(map, null);
+        AppRun.runUntil(() -> drawer() != null && drawer().isShowing(), 10_000);
 
-            drawer().getContentView().findViewById(R.id.poi_toolbar_route).performClick();
-            TextView distance = root.findViewById(R.id.course_step_distance);
-            AppRun.runUntil(() -> {
-                gpsFix();
-                return distance.getVisibility() == View.VISIBLE && "189 m".contentEquals(distance.getText());
-            }, 20_000);
-            // The stand-in's straight route from where the user stands to the Tournament's arena.
-            assertEquals("189 m", distance.getText().toString());
-            assertEquals(View.VISIBLE, root.findViewById(R.id.course_step_title_container).getVisibility());
+        drawer().getContentView().findViewById(R.id.poi_toolbar_route).performClick();
+        TextView distance = root.findViewById(R.id.course_step_distance);
+        AppRun.runUntil(() -> {
+            gpsFix();
+            return distance.getVisibility() == View.VISIBLE && "189 m".contentEquals(distance.getText());
+        }, 20_000);
+        // The stand-in's straight route from where the user stands to the Tournament's arena.
+        assertEquals("189 m", distance.getText().toString());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.course_step_title_container).getVisibility());
 
-            root.findViewById(R.id.course_step_info_close).performClick();
-            AppRun.runUntil(() -> false, 600);
-            assertEquals(View.GONE, root.findViewById(R.id.course_step_title_container).getVisibility());
-            assertEquals(3, markerIds(map).size());
-        }
+        root.findViewById(R.id.course_step_info_close).performClick();
+        AppRun.runUntil(() -> false, 600);
+        assertEquals(View.GONE, root.findViewById(R.id.course_step_title_container).getVisibility());
+        assertEquals(3, markerIds(map).size());
     }
 
     @Test
@@ -271,11 +274,6 @@ public class MapJourneyTest {
         assertEquals(2, pages.getAdapter().getItemCount());
         AppRun.runUntil(() -> pictureOf(pages) != null, 10_000);
         assertNotNull(pictureOf(pages));
-
-        // Tapping the quick filter again takes the restaurants off the map.
-        quickFilter(root, QuickFilter.RESTAURANTS).performClick();
-        AppRun.runUntil(() -> markerIds(map).size() == 3, 10_000);
-        assertFalse(markerIds(map).contains("bratero:poi:restaurant-inn"));
 
         // The tournament: its second picture in the carrousel, full screen, and its programme PDF.
         PoiDetailActivity knights = openDetail(root, map, "bratero:poi:show-knights");
@@ -305,6 +303,74 @@ public class MapJourneyTest {
         assertEquals("application/pdf", send.getType());
         assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".provider",
                 ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+
+        // The map back to the shows alone, as the other tests find it.
+        quickFilter(root, QuickFilter.RESTAURANTS).performClick();
+        AppRun.runUntil(() -> markerIds(map).size() == 3, 10_000);
+    }
+
+    @Test
+    public void theFiltersScreenNarrowsTheMapBySubFilterAndHidesVisitedPoisWhenAsked() throws Exception {
+        RootActivity root = start();
+        MapView map = openMap(root);
+
+        // The user has seen the tournament.
+        tapMarker(map, "bratero:poi:show-knights");
+        AppRun.runUntil(() -> drawer() != null && drawer().isShowing(), 10_000);
+        View seen = drawer().getContentView().findViewById(R.id.poi_toolbar_check);
+        seen.performClick();
+        AppRun.runUntil(seen::isSelected, 5_000);
+
+        root.findViewById(R.id.map_custom_filters).performClick();
+        FiltersActivity filters = opened(root, FiltersActivity.class);
+        TextView count = filters.findViewById(R.id.filters_results_count);
+        AppRun.runUntil(() -> "3 résultats".contentEquals(count.getText()), 10_000);
+        assertEquals("3 résultats", count.getText().toString());
+
+        // Star shows only: the tournament, on the screen's count and on the map behind it.
+        chip(filters, SubFilter.STAR_SHOWS).performClick();
+        AppRun.runUntil(() -> "1 résultat".contentEquals(count.getText()) && markerIds(map).size() == 1, 10_000);
+        assertEquals("1 résultat", count.getText().toString());
+        assertEquals(Collections.singletonList("bratero:poi:show-knights"), markerIds(map));
+
+        // Visited POIs off: the tournament goes too.
+        android.widget.CompoundButton visited = filters.findViewById(R.id.filters_quickfilters_toggle_already_view);
+        assertTrue(visited.isChecked());
+        visited.performClick();
+        AppRun.runUntil(() -> "Aucun résultat".contentEquals(count.getText()) && markerIds(map).isEmpty(), 10_000);
+        assertEquals("Aucun résultat", count.getText().toString());
+        assertTrue(markerIds(map).isEmpty());
+
+        // Back as it was: visited POIs on, the filters reset to the shows, the tournament not seen.
+        visited.performClick();
+        filters.findViewById(R.id.filters_reset).performClick();
+        AppRun.runUntil(() -> "3 résultats".contentEquals(count.getText()) && markerIds(map).size() == 3, 10_000);
+        assertEquals(3, markerIds(map).size());
+        count.performClick();
+        assertTrue(filters.isFinishing());
+        tapMarker(map, "bratero:poi:show-knights");
+        AppRun.runUntil(() -> drawer().isShowing() && seen.isSelected(), 10_000);
+        seen.performClick();
+        AppRun.runUntil(() -> !seen.isSelected(), 5_000);
+    }
+
+    /** The chip of this sub-filter on the filters screen. */
+    private static View chip(Activity filters, SubFilter subFilter) {
+        List<View> chips = new ArrayList<>();
+        findTagged(filters.getWindow().getDecorView(), subFilter, chips);
+        assertEquals(1, chips.size());
+        return chips.get(0);
+    }
+
+    private static void findTagged(View view, Object tag, List<View> found) {
+        if (tag.equals(view.getTag())) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findTagged(((ViewGroup) view).getChildAt(i), tag, found);
+            }
+        }
     }
 
     /** The picture shown on the pager's first page, once loaded. */

@@ -138,8 +138,8 @@ public class CalvazaDataTest {
     public void toursqlManagerDownloadsWhatIsMissingWithItsMd5() throws Exception {
         ToursqlManager manager = CalvazaData.toursqlManager();
         List<MissingAsset> missing = manager.checkForGlobalAssetUpdates().toBlocking().value();
-        // GLOBAL: the map and the knights' image; MAP: the map only
-        assertEquals(3, missing.size());
+        // GLOBAL: the map and the knights' two images; MAP: the map only
+        assertEquals(4, missing.size());
 
         manager.synchroniseGlobalAssets().toList().toBlocking().single();
 
