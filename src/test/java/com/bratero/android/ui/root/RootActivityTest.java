@@ -71,6 +71,15 @@ public class RootActivityTest {
         nextShows.layout(0, 0, 1000, 2000);
         TextView title = nextShows.getChildAt(0).findViewById(R.id.home_next_show_item_title);
         assertTrue(title.getText().length() > 0);
+
+        // The show opens its page; its hour opens the whole programme.
+        nextShows.getChildAt(0).findViewById(R.id.home_next_show_item_info).performClick();
+        assertEquals(com.bratero.android.ui.poi.PoiDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        nextShows.getChildAt(0).findViewById(R.id.home_next_show_item_hour).performClick();
+        idleUntil(() -> false);
+        assertTrue(activity.findViewById(R.id.bottom_app_bar_fourth_container).isSelected());
+        assertEquals(com.bratero.android.core.data.filters.ProgramFilter.ALL,
+                com.bratero.android.core.injectors.RepositoriesInjector.programRepository().getProgramFilter());
     }
 
     @Test
@@ -92,26 +101,45 @@ public class RootActivityTest {
     @Test
     public void offSeasonTheTicketsTabAsksOnceBeforeLeavingTheApp() throws Exception {
         RootActivity activity = start(false);
-        int shown = org.robolectric.shadows.ShadowDialog.getShownDialogs().size();
+        java.util.function.IntSupplier asked = () -> (int) org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+                .filter(dialog -> ownerOf(dialog.getContext()) == activity).count();
+        int shown = asked.getAsInt();
         activity.findViewById(R.id.bottom_app_bar_third_container).performClick();
         idleUntil(() -> false);
-        assertEquals(shown + 1, org.robolectric.shadows.ShadowDialog.getShownDialogs().size());
+        assertEquals(shown + 1, asked.getAsInt());
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.bratero.android.ui.common.dialogs.TextDialog);
         assertTrue(activity.findViewById(R.id.bottom_app_bar_first_container).isSelected());
+
+        // The same section chosen from a second-level screen's bar (a navigation reset) asks once too.
+        com.bratero.android.utils.broadcast.BroadcastUtils.broadcast(new Intent(com.bratero.android.ui.common.navigation.BaseActivity.ACTION_RESET_NAVIGATION)
+                .putExtra(com.bratero.android.ui.common.navigation.BaseActivity.EXTRA_SECTION, AppSection.TICKETS.ordinal()));
+        idleUntil(() -> false);
+        assertEquals(shown + 2, asked.getAsInt());
     }
 
     @Test
     public void aProgrammeNotificationOpensTheProgrammeWithItsDialog() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RootActivity.class)
-                .putExtra(RootActivity.EXTRA_OPEN, true).putExtra("type", "UPDATE");
+                .putExtra(RootActivity.EXTRA_OPEN, true).putExtra("type", "UPDATE")
+                .putExtra("added", "15/12/2026§bratero:poi:show-knights§17h00");
         RootActivity activity = Robolectric.buildActivity(RootActivity.class, intent).setup().get();
-        idleUntil(() -> false);
+        TextView added = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.notification_dialog_added);
+        idleUntil(() -> added.getText().length() > 0);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(AppSection.PROGRAM.name()) != null);
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.bratero.android.ui.common.dialogs.NotificationDialog);
+        assertEquals("Séance ajoutée : Le Tournoi des Chevaliers, le 15/12/2026 à 17h00\n", added.getText().toString());
 
         activity.onNewIntent(new Intent(activity, RootActivity.class).putExtra("type", "CNC_ORDER"));
         assertEquals(com.bratero.android.ui.services.cnc.CnCOrdersActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The activity that a dialog's context wraps. */
+    private static android.content.Context ownerOf(android.content.Context context) {
+        while (!(context instanceof android.app.Activity) && context instanceof android.content.ContextWrapper) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 
     /** The first visible view with this id under the given one, or null. */
@@ -162,6 +190,8 @@ public class RootActivityTest {
         TextView title = news.findViewById(R.id.news_detail_title);
         idleUntil(() -> title.getText().length() > 0);
         assertEquals("Ouverture de la saison", title.getText().toString());
+        // Its bar shows the section it was opened from.
+        assertTrue(news.findViewById(R.id.app_bar).findViewById(R.id.bottom_app_bar_first_container).isSelected());
 
         // The external link asks first, then opens the page outside the app.
         news.findViewById(R.id.news_detail_external_link).performClick();
@@ -181,6 +211,13 @@ public class RootActivityTest {
                 .contains(com.bratero.android.core.data.filters.QuickFilter.SHOPS));
         assertTrue(news.isFinishing());
         assertTrue(activity.findViewById(R.id.bottom_app_bar_second_container).isSelected());
+
+        // A tab of a second-level screen's bar closes the screen and opens the tab.
+        android.app.Activity again = Robolectric.buildActivity(com.bratero.android.ui.home.NewsDetailActivity.class, started).setup().get();
+        again.findViewById(R.id.app_bar).findViewById(R.id.bottom_app_bar_fourth_container).performClick();
+        idleUntil(() -> false);
+        assertTrue(again.isFinishing());
+        assertTrue(activity.findViewById(R.id.bottom_app_bar_fourth_container).isSelected());
     }
 
     /** A pull down on the view, as a finger makes it. */
@@ -204,6 +241,16 @@ public class RootActivityTest {
         View today = program.findViewById(R.id.program_today_portrait);
         View tomorrow = program.findViewById(R.id.program_tomorrow_portrait);
         assertTrue(today.isSelected());
+
+        // A show's row opens its drawer.
+        String show = ((TextView) rows.getChildAt(0).findViewById(R.id.program_item_title)).getText().toString();
+        rows.getChildAt(0).performClick();
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        android.widget.PopupWindow drawer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(show, ((TextView) drawer.getContentView().findViewById(R.id.poi_drawer_title)).getText().toString());
+        drawer.getContentView().findViewById(R.id.poi_drawer_close).performClick();
+        assertTrue(!drawer.isShowing());
 
         View like = rows.getChildAt(0).findViewById(R.id.program_item_like);
         like.performClick();
@@ -273,14 +320,28 @@ public class RootActivityTest {
         assertEquals(com.bratero.android.ui.poi.PoiDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("bratero:poi:show-knights", detail.getStringExtra("PoiDetailActivity.EXTRA_POI_ID"));
 
-        // Suggestions: opening hours open the calendar page in the app's web view.
+        // The assistant opens in the app's web view.
+        search.findViewById(R.id.search_chatbot_action).performClick();
+        assertEquals("https://chat.service.example/fr/chat?id=CHATBOT_APP_ID&fullscreen=1&header=0",
+                shadowOf(search).getNextStartedActivity().getStringExtra("UrlWebViewActivity.EXTRA_URL"));
+
+        // Suggestions: rain opens its question, opening hours the calendar page in the app's web view.
+        com.google.android.material.chip.ChipGroup suggestions = search.findViewById(R.id.search_suggestions_group);
+        suggestions.getChildAt(com.bratero.android.core.data.search.SearchSuggestion.RAIN.ordinal()).performClick();
+        java.util.List<String> opened = new java.util.ArrayList<>();
+        idleUntil(() -> {
+            for (Intent next; (next = shadowOf(search).getNextStartedActivity()) != null; ) opened.add(next.getComponent().getClassName());
+            return opened.contains(com.bratero.android.ui.services.FAQDetailActivity.class.getName());
+        });
+        assertTrue(opened.toString(), opened.contains(com.bratero.android.ui.services.FAQDetailActivity.class.getName()));
         ((android.widget.EditText) search.findViewById(R.id.search_entry)).setText("");
         com.google.android.material.chip.ChipGroup chips = search.findViewById(R.id.search_suggestions_group);
         chips.getChildAt(com.bratero.android.core.data.search.SearchSuggestion.HOURS.ordinal()).performClick();
         Intent web = shadowOf(search).getNextStartedActivity();
         android.app.Activity page = Robolectric.buildActivity(com.bratero.android.ui.common.webview.UrlWebViewActivity.class, web).setup().get();
         android.webkit.WebView webView = page.findViewById(R.id.webview);
-        assertEquals("https://www.themepark.example/france/fr/iframe/calendar", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://www.themepark.example/france/" + com.bratero.android.core.injectors.RepositoriesInjector.localeRepository().getLang()
+                + "/iframe/calendar", shadowOf(webView).getLastLoadedUrl());
         assertEquals("Horaires", ((TextView) page.findViewById(R.id.webview_title)).getText().toString());
         // A link out of the park's pages asks before leaving the app.
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://www.bratero.example/"));
@@ -292,5 +353,28 @@ public class RootActivityTest {
         assertTrue(search.isFinishing());
         assertTrue(com.bratero.android.core.injectors.RepositoriesInjector.filterRepository().getSelectedFilter()
                 .contains(com.bratero.android.core.data.filters.QuickFilter.TOILETS));
+    }
+
+    @Test
+    public void turnedOnTheProgrammeTheBarMovesRightAndTheProgrammeTakesItsLandscapeDays() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RootActivity.class).putExtra(RootActivity.EXTRA_OPEN, true);
+        org.robolectric.android.controller.ActivityController<RootActivity> controller = Robolectric.buildActivity(RootActivity.class, intent).setup();
+        RootActivity activity = controller.get();
+        // Upright from the start, the right bar waits off screen.
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.right_appbar_total_width),
+                activity.findViewById(R.id.root_right_app_bar).getTranslationX(), 0f);
+        activity.findViewById(R.id.bottom_app_bar_fourth_container).performClick();
+        idleUntil(() -> false);
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(activity.getResources().getConfiguration());
+        idleUntil(() -> false);
+
+        assertEquals(0f, activity.findViewById(R.id.root_right_app_bar).getTranslationX(), 0f);
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.bottom_appbar_total_height),
+                activity.findViewById(R.id.root_bottom_app_bar).getTranslationY(), 0f);
+        View program = activity.getSupportFragmentManager().findFragmentByTag(AppSection.PROGRAM.name()).requireView();
+        assertEquals(View.VISIBLE, program.findViewById(R.id.program_day_picker_landscape).getVisibility());
+        assertEquals(View.GONE, program.findViewById(R.id.program_day_picker_portrait).getVisibility());
     }
 }

@@ -98,7 +98,7 @@ public class CalvazaDataTest {
         assertEquals(3, shows.size());
         NodeData knights = CalvazaData.nodeRepository().nodeById("bratero:poi:show-knights").toBlocking().value();
         assertEquals("Le Tournoi des Chevaliers", knights.getTitle());
-        assertEquals(2, knights.getTags().size());
+        assertEquals(3, knights.getTags().size());
 
         Geolocation place = CalvazaData.nodeRepository().geolocationsById("bratero:poi:show-knights").toBlocking().value();
         assertEquals(GeolocationType.ONLINE, place.getType());
@@ -138,8 +138,8 @@ public class CalvazaDataTest {
     public void toursqlManagerDownloadsWhatIsMissingWithItsMd5() throws Exception {
         ToursqlManager manager = CalvazaData.toursqlManager();
         List<MissingAsset> missing = manager.checkForGlobalAssetUpdates().toBlocking().value();
-        // GLOBAL: the map and the knights' image; MAP: the map only
-        assertEquals(3, missing.size());
+        // GLOBAL: the map and the knights' two images; MAP: the map only
+        assertEquals(4, missing.size());
 
         manager.synchroniseGlobalAssets().toList().toBlocking().single();
 
