@@ -233,11 +233,12 @@ public class ServicesTabTest {
             click(cards, ServiceSection.FAQ);
             FAQActivity faq = next(FAQActivity.class);
             RecyclerView groups = rows(faq, R.id.faq_list);
-            assertEquals(Arrays.asList("Billets"), texts(faq, R.id.faq_header_title));
-            row(groups, 0).performClick();
+            assertEquals(groups.getAdapter().getItemCount(), texts(faq, R.id.faq_header_title).size());
+            assertTrue(texts(faq, R.id.faq_content_item_title).isEmpty());
+            row(groups, "Billets").performClick();
             settle(faq);
             List<String> questions = texts(faq, R.id.faq_content_item_title);
-            assertEquals(2, questions.size());
+            assertTrue(questions.contains("Puis-je changer de date ?"));
             RecyclerView questionList = faq.findViewById(R.id.faq_content_list);
             row(questionList, 0).performClick();
             FAQDetailActivity answer = next(FAQDetailActivity.class);
