@@ -32,10 +32,16 @@ import com.bratero.android.ui.splash.SplashActivity;
 import androidx.viewpager2.widget.ViewPager2;
 
 import io.calvaza.android.map.views.osm.overlay.items.MultipleItemizedIconOverlay;
+import io.flutter.embedding.android.FlutterView;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -352,6 +358,66 @@ public class MapJourneyTest {
         AppRun.runUntil(() -> drawer().isShowing() && seen.isSelected(), 10_000);
         seen.performClick();
         AppRun.runUntil(() -> !seen.isSelected(), 5_000);
+    }
+
+    @Test
+    public void theCourseTabAnswersDartWithTheApiItTalksToAndItsStepsGuideOnTheMap() throws Exception {
+        RootActivity root = start();
+        root.findViewById(R.id.bottom_app_bar_third_title).performClick();
+        AppRun.runUntil(() -> root.findViewById(R.id.course_flutter_view) != null, 10_000);
+        FlutterView flutter = root.findViewById(R.id.course_flutter_view);
+        DartExecutor dart = flutter.getAttachedFlutterEngine().getDartExecutor();
+
+        String init = callFromDart(dart, "retrieveInitData", null);
+        assertTrue(init, init.contains(System.getProperty("api.urlbase").replace("http://", "").replace("/", "")));
+
+        Map<String, Object> falcons = new HashMap<>();
+        falcons.put("destination", "bratero:poi:show-falcons");
+        falcons.put("position", 1);
+        falcons.put("isCurrent", true);
+        Map<String, Object> knights = new HashMap<>();
+        knights.put("destination", "bratero:poi:show-knights");
+        knights.put("position", 2);
+        assertEquals("Success", callFromDart(dart, "showMap",
+                Collections.singletonMap("steps", java.util.Arrays.asList(falcons, knights))));
+
+        TextView title = root.findViewById(R.id.course_step_title);
+        TextView distance = root.findViewById(R.id.course_step_distance);
+        AppRun.runUntil(() -> {
+            gpsFix();
+            return distance.getVisibility() == View.VISIBLE && "450 m".contentEquals(distance.getText());
+        }, 20_000);
+        // The current step first: from where the user stands to the falcons' theatre.
+        assertEquals("Le Ballet des Faucons", title.getText().toString());
+        assertEquals("450 m", distance.getText().toString());
+
+        // Closing a course of several steps goes back to the course tab.
+        root.findViewById(R.id.course_step_info_close).performClick();
+        AppRun.runUntil(() -> root.findViewById(R.id.course_flutter_view).isShown(), 5_000);
+        assertTrue(root.findViewById(R.id.course_flutter_view).isShown());
+    }
+
+    /** Calls the course tab's channel as the Dart side does, and waits for its answer. */
+    private static String callFromDart(DartExecutor dart, String method, Object arguments) throws Exception {
+        List<String> answers = Collections.synchronizedList(new ArrayList<>());
+        dart.dispatchFromDart("com.bratero/visit", new MethodCall(method, arguments), new MethodChannel.Result() {
+            @Override
+            public void success(Object result) {
+                answers.add(String.valueOf(result));
+            }
+
+            @Override
+            public void error(String code, String message, Object details) {
+                answers.add("error " + code);
+            }
+
+            @Override
+            public void notImplemented() {
+                answers.add("not implemented");
+            }
+        });
+        AppRun.runUntil(() -> !answers.isEmpty(), 10_000);
+        return answers.get(0);
     }
 
     /** The chip of this sub-filter on the filters screen. */
