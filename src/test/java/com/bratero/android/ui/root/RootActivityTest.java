@@ -319,6 +319,10 @@ public class RootActivityTest {
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(com.bratero.android.ui.poi.PoiDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("bratero:poi:show-knights", detail.getStringExtra("PoiDetailActivity.EXTRA_POI_ID"));
+        android.app.Activity poi = Robolectric.buildActivity(com.bratero.android.ui.poi.PoiDetailActivity.class, detail).setup().get();
+        TextView poiTitle = poi.findViewById(R.id.poi_detail_title);
+        idleUntil(() -> poiTitle.getText().length() > 0);
+        assertEquals("Le Tournoi des Chevaliers", poiTitle.getText().toString());
 
         // The assistant opens in the app's web view.
         search.findViewById(R.id.search_chatbot_action).performClick();
