@@ -381,4 +381,31 @@ public class RootActivityTest {
         assertEquals(View.VISIBLE, program.findViewById(R.id.program_day_picker_landscape).getVisibility());
         assertEquals(View.GONE, program.findViewById(R.id.program_day_picker_portrait).getVisibility());
     }
+
+    @Test
+    public void aPartialProgrammeTakesTheCancelledSessionOutOfTheStoredOne() throws Exception {
+        stubs.api.ApiServer server = com.bratero.android.SharedApi.start();
+        com.bratero.android.core.managers.program.ProgramManager manager = com.bratero.android.core.injectors.ManagerInjector.programManager();
+        manager.fetchProgram().toBlocking().value();
+        String today = java.time.LocalDate.now().toString();
+        // The API now answers with what changed: the knights' one o'clock session is cancelled (statut 3).
+        server.on("GET", "horaires", request -> com.google.gson.JsonParser.parseString("{\"complet\": false, \"last_update\": 20261202,"
+                + " \"grille\": {\"" + today + "\": {\"ouvert\": true, \"evenements\": [{\"wzid\": \"bratero:poi:show-knights\", \"duree\": \"40\","
+                + " \"heures\": [{\"debut\": \"0100\", \"fin\": \"\", \"statut\": 3}]}]}}}"));
+        try {
+            manager.fetchProgram().toBlocking().value();
+        } finally {
+            new stubs.api.StartApi().register(server);
+        }
+
+        java.util.List<String> starts = new java.util.ArrayList<>();
+        for (com.bratero.android.core.data.api.program.Show show : com.bratero.android.core.injectors.RepositoriesInjector.programRepository()
+                .getProgram().schedule.daysSchedules.get(today).shows) {
+            if (show.calvazaId.equals("bratero:poi:show-knights")) {
+                for (com.bratero.android.core.data.api.program.Session session : show.sessions) starts.add(session.start);
+            }
+        }
+        assertTrue(starts.contains("0000") && starts.contains("0200"));
+        assertTrue(starts.toString(), !starts.contains("0100"));
+    }
 }
