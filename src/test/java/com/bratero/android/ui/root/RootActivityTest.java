@@ -319,6 +319,10 @@ public class RootActivityTest {
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(com.bratero.android.ui.poi.PoiDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("bratero:poi:show-knights", detail.getStringExtra("PoiDetailActivity.EXTRA_POI_ID"));
+        android.app.Activity poi = Robolectric.buildActivity(com.bratero.android.ui.poi.PoiDetailActivity.class, detail).setup().get();
+        TextView poiTitle = poi.findViewById(R.id.poi_detail_title);
+        idleUntil(() -> poiTitle.getText().length() > 0);
+        assertEquals("Le Tournoi des Chevaliers", poiTitle.getText().toString());
 
         // The assistant opens in the app's web view.
         search.findViewById(R.id.search_chatbot_action).performClick();
@@ -376,5 +380,32 @@ public class RootActivityTest {
         View program = activity.getSupportFragmentManager().findFragmentByTag(AppSection.PROGRAM.name()).requireView();
         assertEquals(View.VISIBLE, program.findViewById(R.id.program_day_picker_landscape).getVisibility());
         assertEquals(View.GONE, program.findViewById(R.id.program_day_picker_portrait).getVisibility());
+    }
+
+    @Test
+    public void aPartialProgrammeTakesTheCancelledSessionOutOfTheStoredOne() throws Exception {
+        stubs.api.ApiServer server = com.bratero.android.SharedApi.start();
+        com.bratero.android.core.managers.program.ProgramManager manager = com.bratero.android.core.injectors.ManagerInjector.programManager();
+        manager.fetchProgram().toBlocking().value();
+        String today = java.time.LocalDate.now().toString();
+        // The API now answers with what changed: the knights' one o'clock session is cancelled (statut 3).
+        server.on("GET", "horaires", request -> com.google.gson.JsonParser.parseString("{\"complet\": false, \"last_update\": 20261202,"
+                + " \"grille\": {\"" + today + "\": {\"ouvert\": true, \"evenements\": [{\"wzid\": \"bratero:poi:show-knights\", \"duree\": \"40\","
+                + " \"heures\": [{\"debut\": \"0100\", \"fin\": \"\", \"statut\": 3}]}]}}}"));
+        try {
+            manager.fetchProgram().toBlocking().value();
+        } finally {
+            new stubs.api.StartApi().register(server);
+        }
+
+        java.util.List<String> starts = new java.util.ArrayList<>();
+        for (com.bratero.android.core.data.api.program.Show show : com.bratero.android.core.injectors.RepositoriesInjector.programRepository()
+                .getProgram().schedule.daysSchedules.get(today).shows) {
+            if (show.calvazaId.equals("bratero:poi:show-knights")) {
+                for (com.bratero.android.core.data.api.program.Session session : show.sessions) starts.add(session.start);
+            }
+        }
+        assertTrue(starts.contains("0000") && starts.contains("0200"));
+        assertTrue(starts.toString(), !starts.contains("0100"));
     }
 }
