@@ -93,8 +93,13 @@ public class CrowdManagerTest {
 
     @Test
     public void crowdLevelsFromTheBrokerShowOnTheHomeAndProgrammeTabs() throws Exception {
-        // What the splash does before the root screen: the content, the texts and the programme.
+        // What the splash does before the root screen: the content (the app's own, as no content
+        // server answers here), the texts and the programme.
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("calvaza.urlbase", "http://127.0.0.1:" + closed.getLocalPort() + "/calvaza-ui/");
+        }
         CalvazaManifest.getUpdater().toCompletable().onErrorComplete().await();
+        System.clearProperty("calvaza.urlbase");
         CalvazaData.dbConnectionManager().refreshConnection();
         CalvazaUi.jsonMetadata().refresh();
         ManagerInjector.programManager().fetchProgram().toBlocking().value();

@@ -1,0 +1,86 @@
+package com.bratero.android.core.notifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.os.Looper;
+
+import androidx.startup.InitializationProvider;
+import androidx.work.impl.background.systemjob.SystemJobService;
+
+import com.bratero.android.core.data.api.cnc.CartOrder;
+import com.bratero.android.core.data.api.cnc.ContactPayload;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+import java.util.Date;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import io.calvaza.android.manager.tourdata.CalvazaData;
+import io.calvaza.android.manifest.CalvazaManifest;
+import io.calvaza.android.ui.CalvazaUi;
+
+/** A paid order's notification is posted by the worker 20 minutes before its pickup. */
+@RunWith(RobolectricTestRunner.class)
+public class CartOrderNotificationTest {
+
+    @Test
+    public void theWorkerPostsTheOrderNotificationBeforeThePickup() throws Exception {
+        // The content the app ships, as the splash puts it in place (no content server answers here).
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("calvaza.urlbase", "http://127.0.0.1:" + closed.getLocalPort() + "/calvaza-ui/");
+        }
+        CalvazaManifest.getUpdater().toCompletable().onErrorComplete().await();
+        System.clearProperty("calvaza.urlbase");
+        CalvazaData.dbConnectionManager().refreshConnection();
+        CalvazaUi.jsonMetadata().refresh();
+        // What the system does at the app's start: the manifest's start-up provider sets up WorkManager.
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.bratero.android.androidx-startup");
+        Context context = RuntimeEnvironment.getApplication();
+        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+        CartOrder order = new CartOrder();
+        order.code = "A12";
+        order.poiId = "bratero:poi:restaurant-grill";
+        order.date = new Date(System.currentTimeMillis() + Duration.ofMinutes(60).toMillis());
+        order.contact = new ContactPayload();
+        order.contact.firstname = "Anne";
+        order.contact.lastname = "Roux";
+        order.requestNotification(context);
+
+        // WorkManager hands the work to the system's job scheduler, due 20 minutes before the pickup.
+        JobScheduler jobs = context.getSystemService(JobScheduler.class);
+        for (int i = 0; i < 100 && jobs.getAllPendingJobs().isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        JobInfo job = jobs.getAllPendingJobs().get(0);
+        assertEquals(40, Math.round(job.getMinLatencyMillis() / 60_000.0));
+
+        // What the system does once the delay is over: it starts WorkManager's job service with the job.
+        SystemJobService service = Robolectric.buildService(SystemJobService.class).create().get();
+        service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0,
+                false, false, false, null, null, null));
+        for (int i = 0; i < 300 && shadowOf(notifications).getAllNotifications().isEmpty(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        List<Notification> posted = shadowOf(notifications).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("Votre commande vous attend", shadowOf(posted.get(0)).getContentTitle().toString());
+        String text = shadowOf(posted.get(0)).getContentText().toString();
+        assertTrue(text, text.contains("commande A12 au nom de ROUX Anne"));
+    }
+}
