@@ -28,15 +28,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import io.calvaza.android.manager.tourdata.CalvazaData;
 import io.calvaza.android.manifest.CalvazaManifest;
 import io.calvaza.android.ui.CalvazaUi;
 import stubs.CrowdBroker;
 import stubs.api.ApiServer;
+import stubs.playservices.ShadowProviderInstaller;
 
-/** Crowd levels published on the broker reach the root screen's home and programme tabs. */
+/**
+ * Crowd levels published on the broker reach the root screen's home and programme tabs. The host
+ * has Play services' provider installer here (stubs.playservices), as a device with Play services.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowProviderInstaller.class)
 public class CrowdManagerTest {
 
     private static final TimeZone ZONE = TimeZone.getDefault();
@@ -69,6 +75,7 @@ public class CrowdManagerTest {
         broker.close();
         api.close();
         System.clearProperty("mqtt.broker");
+        System.clearProperty("api.urlbase");
         TimeZone.setDefault(ZONE);
     }
 
