@@ -3,30 +3,76 @@ package com.bratero.android.ui.user;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratero.android.R;
+import com.bratero.android.ui.common.dialogs.TextDialog;
+
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import io.calvaza.android.manifest.CalvazaManifest;
+import io.calvaza.android.ui.CalvazaUi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The account screen's settings card opens the settings. */
+/** Each entry of the account screen (its cards, then its lines) opens its screen or action. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
 
+    /** The started screen's class, or the action and the scheme of what it opens. */
+    private static String opened(Intent intent) {
+        if (intent == null) {
+            return null;
+        }
+        if (intent.getComponent() != null) {
+            return intent.getComponent().getShortClassName().replaceAll(".*\\.", "");
+        }
+        return intent.getAction() + (intent.getData() != null ? " " + intent.getData().getScheme() : "");
+    }
+
     @Test
-    public void settingsCardOpensSettings() {
+    public void eachEntryOpensItsScreenOrAction() throws Exception {
+        // The texts the app ships, as the splash puts them in place (no content server answers here).
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("calvaza.urlbase", "http://127.0.0.1:" + closed.getLocalPort() + "/calvaza-ui/");
+        }
+        CalvazaManifest.getUpdater().toCompletable().onErrorComplete().await();
+        System.clearProperty("calvaza.urlbase");
+        CalvazaUi.jsonMetadata().refresh();
+
         AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView cards = activity.findViewById(R.id.account_cards);
-        cards.measure(0, 0);
-        cards.layout(0, 0, 1000, 2000);
-        cards.getChildAt(2).performClick();
-        assertEquals(UserSettingsActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        List<String> opened = new ArrayList<>();
+        for (int list : new int[] {R.id.account_cards, R.id.account_lines}) {
+            RecyclerView entries = activity.findViewById(list);
+            entries.measure(0, 0);
+            entries.layout(0, 0, 1000, 5000);
+            for (int position = 0; position < entries.getAdapter().getItemCount(); position++) {
+                entries.findViewHolderForAdapterPosition(position).itemView.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog instanceof TextDialog && dialog.isShowing()) {
+                    // Rating asks first; its action leaves for the store.
+                    dialog.findViewById(R.id.text_dialog_action).performClick();
+                    shadowOf(Looper.getMainLooper()).idle();
+                }
+                opened.add(opened(shadowOf(activity).getNextStartedActivity()));
+            }
+        }
+
+        assertEquals(Arrays.asList("UrlWebViewActivity", "BookmarkListActivity", "UserSettingsActivity", "SearchActivity",
+                "android.intent.action.VIEW market", "android.intent.action.SENDTO mailto", "android.intent.action.CHOOSER",
+                "AssetWebViewActivity", "AssetWebViewActivity"), opened);
     }
 }

@@ -19,12 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bratero.android.R;
 import com.bratero.android.core.data.user.UserPermission;
 import com.bratero.android.core.data.user.UserProfile;
+import com.bratero.android.core.injectors.ManagerInjector;
 import com.bratero.android.core.injectors.RepositoriesInjector;
 import com.bratero.android.core.notifications.NotificationHelper;
 import com.bratero.android.core.notifications.NotificationType;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +56,12 @@ public class UserSettingsActivityTest {
             api = new ApiServer(0, ApiServer.DEFAULT_DATA);
         }
         System.setProperty("api.urlbase", api.url());
+    }
+
+    /** The programme polling that a new locale starts, stopped as the app's screens stop it. */
+    @After
+    public void stopProgrammeUpdates() {
+        ManagerInjector.programManager().stop();
     }
 
     private static View item(RecyclerView list, int position) {
