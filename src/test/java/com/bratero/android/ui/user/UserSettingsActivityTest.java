@@ -103,6 +103,7 @@ public class UserSettingsActivityTest {
         ActivityController<UserSettingsActivity> controller = Robolectric.buildActivity(UserSettingsActivity.class).setup();
         UserSettingsActivity activity = controller.get();
         List<String> locales = RepositoriesInjector.localeRepository().observeAvailableLocales().toList().toBlocking().single();
+        String saved = RepositoriesInjector.localeRepository().getSavedLocale();
         String current = RepositoriesInjector.localeRepository().getSafeLocale();
         int other = locales.get(0).equals(current) ? 1 : 0;
 
@@ -111,6 +112,15 @@ public class UserSettingsActivityTest {
 
         assertEquals(locales.get(other), RepositoriesInjector.localeRepository().getSavedLocale());
         assertNotEquals(activity, controller.get());
+
+        // The app's preferences outlive a test here (ApplicationInjector keeps the first): the
+        // locale goes back to what it was.
+        if (saved == null) {
+            RepositoriesInjector.localeRepository().clear();
+        } else {
+            RepositoriesInjector.localeRepository().selectLocale(saved);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

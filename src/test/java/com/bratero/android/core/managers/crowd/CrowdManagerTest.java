@@ -56,7 +56,6 @@ public class CrowdManagerTest {
         long now = System.currentTimeMillis() % 86_400_000L;
         long offset = (12 * 60 + 45) * 60_000L - now;
         int minutes = (int) Math.round(offset / 60_000.0);
-        minutes = minutes > 14 * 60 ? minutes - 24 * 60 : minutes;
         TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d",
                 minutes < 0 ? "-" : "+", Math.abs(minutes) / 60, Math.abs(minutes) % 60)));
 
