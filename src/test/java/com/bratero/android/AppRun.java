@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bratero.android.stubs.content.ContentServer;
+import com.bratero.android.ui.common.dialogs.TextDialog;
 import com.bratero.android.ui.root.RootActivity;
 import com.bratero.android.ui.splash.SplashActivity;
 
@@ -51,9 +52,8 @@ final class AppRun implements AutoCloseable {
             content = Files.createTempDirectory("content");
             FileUtils.copyDirectory(new File("target/content-server"), content.toFile());
             contentServer = ContentServer.start(content, 0);
-            apiServer = new ApiServer(0, ApiServer.DEFAULT_DATA);
+            apiServer = SharedApi.start();
             System.setProperty("calvaza.urlbase", contentServer.url("calvaza-ui/"));
-            System.setProperty("api.urlbase", apiServer.url());
         } else {
             content = null;
             contentServer = null;
@@ -63,7 +63,7 @@ final class AppRun implements AutoCloseable {
                 closed = socket.getLocalPort();
             }
             System.setProperty("calvaza.urlbase", "http://127.0.0.1:" + closed + "/calvaza-ui/");
-            System.setProperty("api.urlbase", "http://127.0.0.1:" + closed + "/");
+            SharedApi.stop();
         }
     }
 
@@ -111,7 +111,8 @@ final class AppRun implements AutoCloseable {
                 choices.getChildAt(0).performClick();
             }
             activity.findViewById(R.id.user_setup_next).performClick();
-            runUntil(() -> activity.isFinishing() || shadowOf(activity).peekNextStartedActivity() != null, millis / 4);
+            runUntil(() -> activity.isFinishing() || shadowOf(activity).peekNextStartedActivity() != null
+                    || ShadowDialog.getLatestDialog() instanceof TextDialog && ShadowDialog.getLatestDialog().isShowing(), millis / 4);
         }
     }
 
@@ -168,7 +169,8 @@ final class AppRun implements AutoCloseable {
     static String splashMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            TextView message = dialog.findViewById(android.R.id.message);
+            TextView message = dialog.findViewById(R.id.text_dialog_text) != null ? dialog.findViewById(R.id.text_dialog_text)
+                    : dialog.findViewById(android.R.id.message);
             return "dialog: " + (message != null ? message.getText() : shadowOf(dialog).getTitle());
         }
         String toast = ShadowToast.getTextOfLatestToast();
@@ -179,8 +181,9 @@ final class AppRun implements AutoCloseable {
     public void close() throws IOException {
         if (contentServer != null) {
             contentServer.stop();
-            apiServer.close();
             FileUtils.deleteDirectory(content.toFile());
+        } else {
+            SharedApi.start();
         }
         System.clearProperty("calvaza.urlbase");
         System.clearProperty("api.urlbase");
