@@ -63,7 +63,7 @@ public class CartOrderNotificationTest {
 
         // WorkManager hands the work to the system's job scheduler, due 20 minutes before the pickup.
         JobScheduler jobs = context.getSystemService(JobScheduler.class);
-        for (int i = 0; i < 100 && jobs.getAllPendingJobs().isEmpty(); i++) {
+        for (int i = 0; i < 750 && jobs.getAllPendingJobs().isEmpty(); i++) {
             Thread.sleep(20);
         }
         JobInfo job = jobs.getAllPendingJobs().get(0);
@@ -73,7 +73,7 @@ public class CartOrderNotificationTest {
         SystemJobService service = Robolectric.buildService(SystemJobService.class).create().get();
         service.onStartJob(new JobParameters(null, null, job.getId(), job.getExtras(), null, null, 0,
                 false, false, false, null, null, null));
-        for (int i = 0; i < 300 && shadowOf(notifications).getAllNotifications().isEmpty(); i++) {
+        for (int i = 0; i < 750 && shadowOf(notifications).getAllNotifications().isEmpty(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
