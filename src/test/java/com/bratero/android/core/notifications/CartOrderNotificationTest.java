@@ -12,7 +12,8 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.os.Looper;
 
-import androidx.startup.InitializationProvider;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.background.systemjob.SystemJobService;
 
 import com.bratero.android.core.data.api.cnc.CartOrder;
@@ -47,10 +48,12 @@ public class CartOrderNotificationTest {
         System.clearProperty("calvaza.urlbase");
         CalvazaData.dbConnectionManager().refreshConnection();
         CalvazaUi.jsonMetadata().refresh();
-        // What the system does at the app's start: the manifest's start-up provider sets up WorkManager.
-        Robolectric.setupContentProvider(InitializationProvider.class, "com.bratero.android.androidx-startup");
         Context context = RuntimeEnvironment.getApplication();
-        NotificationManager notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // WorkManager, set up by the manifest's start-up provider, keeps the first application it
+        // was given, as in a process (under Robolectric, the first test's): its jobs and the
+        // worker's notification go through that one.
+        Context work = ((WorkManagerImpl) WorkManager.getInstance(context)).getApplicationContext();
+        NotificationManager notifications = (NotificationManager) work.getSystemService(Context.NOTIFICATION_SERVICE);
 
         CartOrder order = new CartOrder();
         order.code = "A12";
@@ -62,7 +65,7 @@ public class CartOrderNotificationTest {
         order.requestNotification(context);
 
         // WorkManager hands the work to the system's job scheduler, due 20 minutes before the pickup.
-        JobScheduler jobs = context.getSystemService(JobScheduler.class);
+        JobScheduler jobs = work.getSystemService(JobScheduler.class);
         for (int i = 0; i < 750 && jobs.getAllPendingJobs().isEmpty(); i++) {
             Thread.sleep(20);
         }
