@@ -71,6 +71,15 @@ public class RootActivityTest {
         nextShows.layout(0, 0, 1000, 2000);
         TextView title = nextShows.getChildAt(0).findViewById(R.id.home_next_show_item_title);
         assertTrue(title.getText().length() > 0);
+
+        // The show opens its page; its hour opens the whole programme.
+        nextShows.getChildAt(0).findViewById(R.id.home_next_show_item_info).performClick();
+        assertEquals(com.bratero.android.ui.poi.PoiDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        nextShows.getChildAt(0).findViewById(R.id.home_next_show_item_hour).performClick();
+        idleUntil(() -> false);
+        assertTrue(activity.findViewById(R.id.bottom_app_bar_fourth_container).isSelected());
+        assertEquals(com.bratero.android.core.data.filters.ProgramFilter.ALL,
+                com.bratero.android.core.injectors.RepositoriesInjector.programRepository().getProgramFilter());
     }
 
     @Test
@@ -181,6 +190,8 @@ public class RootActivityTest {
         TextView title = news.findViewById(R.id.news_detail_title);
         idleUntil(() -> title.getText().length() > 0);
         assertEquals("Ouverture de la saison", title.getText().toString());
+        // Its bar shows the section it was opened from.
+        assertTrue(news.findViewById(R.id.app_bar).findViewById(R.id.bottom_app_bar_first_container).isSelected());
 
         // The external link asks first, then opens the page outside the app.
         news.findViewById(R.id.news_detail_external_link).performClick();
@@ -200,6 +211,13 @@ public class RootActivityTest {
                 .contains(com.bratero.android.core.data.filters.QuickFilter.SHOPS));
         assertTrue(news.isFinishing());
         assertTrue(activity.findViewById(R.id.bottom_app_bar_second_container).isSelected());
+
+        // A tab of a second-level screen's bar closes the screen and opens the tab.
+        android.app.Activity again = Robolectric.buildActivity(com.bratero.android.ui.home.NewsDetailActivity.class, started).setup().get();
+        again.findViewById(R.id.app_bar).findViewById(R.id.bottom_app_bar_fourth_container).performClick();
+        idleUntil(() -> false);
+        assertTrue(again.isFinishing());
+        assertTrue(activity.findViewById(R.id.bottom_app_bar_fourth_container).isSelected());
     }
 
     /** A pull down on the view, as a finger makes it. */
@@ -223,6 +241,16 @@ public class RootActivityTest {
         View today = program.findViewById(R.id.program_today_portrait);
         View tomorrow = program.findViewById(R.id.program_tomorrow_portrait);
         assertTrue(today.isSelected());
+
+        // A show's row opens its drawer.
+        String show = ((TextView) rows.getChildAt(0).findViewById(R.id.program_item_title)).getText().toString();
+        rows.getChildAt(0).performClick();
+        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        android.widget.PopupWindow drawer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals(show, ((TextView) drawer.getContentView().findViewById(R.id.poi_drawer_title)).getText().toString());
+        drawer.getContentView().findViewById(R.id.poi_drawer_close).performClick();
+        assertTrue(!drawer.isShowing());
 
         View like = rows.getChildAt(0).findViewById(R.id.program_item_like);
         like.performClick();
@@ -325,5 +353,28 @@ public class RootActivityTest {
         assertTrue(search.isFinishing());
         assertTrue(com.bratero.android.core.injectors.RepositoriesInjector.filterRepository().getSelectedFilter()
                 .contains(com.bratero.android.core.data.filters.QuickFilter.TOILETS));
+    }
+
+    @Test
+    public void turnedOnTheProgrammeTheBarMovesRightAndTheProgrammeTakesItsLandscapeDays() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RootActivity.class).putExtra(RootActivity.EXTRA_OPEN, true);
+        org.robolectric.android.controller.ActivityController<RootActivity> controller = Robolectric.buildActivity(RootActivity.class, intent).setup();
+        RootActivity activity = controller.get();
+        // Upright from the start, the right bar waits off screen.
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.right_appbar_total_width),
+                activity.findViewById(R.id.root_right_app_bar).getTranslationX(), 0f);
+        activity.findViewById(R.id.bottom_app_bar_fourth_container).performClick();
+        idleUntil(() -> false);
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(activity.getResources().getConfiguration());
+        idleUntil(() -> false);
+
+        assertEquals(0f, activity.findViewById(R.id.root_right_app_bar).getTranslationX(), 0f);
+        assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.bottom_appbar_total_height),
+                activity.findViewById(R.id.root_bottom_app_bar).getTranslationY(), 0f);
+        View program = activity.getSupportFragmentManager().findFragmentByTag(AppSection.PROGRAM.name()).requireView();
+        assertEquals(View.VISIBLE, program.findViewById(R.id.program_day_picker_landscape).getVisibility());
+        assertEquals(View.GONE, program.findViewById(R.id.program_day_picker_portrait).getVisibility());
     }
 }

@@ -1,0 +1,402 @@
+package com.bratero.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Point;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.bratero.android.core.data.filters.QuickFilter;
+import com.bratero.android.core.data.filters.SubFilter;
+import com.bratero.android.ui.map.FiltersActivity;
+import com.bratero.android.ui.poi.PoiCarrouselActivity;
+import com.bratero.android.ui.poi.PoiDetailActivity;
+import com.bratero.android.ui.poi.PoiDetailKeysPDFActivity;
+import com.bratero.android.ui.poi.RestaurantMenuActivity;
+import com.bratero.android.ui.root.RootActivity;
+import com.bratero.android.ui.splash.SplashActivity;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import io.calvaza.android.map.views.osm.overlay.items.MultipleItemizedIconOverlay;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.OverlayItem;
+import org.osmdroid.views.overlay.mylocation.MyLocationNewOverlay;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/** The map tab and the screens it leads to, opened from the app's start as a user would. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowLocationServices.class)
+public class MapJourneyTest {
+
+    /** Where the user stands: inside the park, south-west of the shows. */
+    private static final double USER_LAT = 46.5002;
+    private static final double USER_LNG = 1.5001;
+
+    /**
+     * One set of stand-in servers for all the tests: the app keeps its API clients, built on the first
+     * server's address, from one test to the next.
+     */
+    private static AppRun run;
+
+    @BeforeClass
+    public static void servers() throws Exception {
+        run = new AppRun(true);
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        run.close();
+    }
+
+    /** From the splash through the first-run setup to the root screen, with location allowed. */
+    private static RootActivity start() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<SplashActivity> splash = run.splash(60_000);
+        run.answerSetup(splash, 60_000);
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(RootActivity.class.getName(), next.getComponent().getClassName());
+        return AppRun.root(next).get();
+    }
+
+    /** Taps the map tab and waits for its markers. */
+    private static MapView openMap(RootActivity root) throws Exception {
+        root.findViewById(R.id.bottom_app_bar_second_title).performClick();
+        AppRun.runUntil(() -> root.findViewById(R.id.map_view) != null
+                && markers(root.findViewById(R.id.map_view)).size() > 0, 20_000);
+        return root.findViewById(R.id.map_view);
+    }
+
+    private static MultipleItemizedIconOverlay<?> markers(MapView map) {
+        for (Overlay overlay : map.getOverlays()) {
+            if (overlay instanceof MultipleItemizedIconOverlay) {
+                return (MultipleItemizedIconOverlay<?>) overlay;
+            }
+        }
+        throw new AssertionError("no markers on the map");
+    }
+
+    private static List<String> markerIds(MapView map) {
+        List<String> ids = new ArrayList<>();
+        MultipleItemizedIconOverlay<?> markers = markers(map);
+        for (int i = 0; i < markers.size(); i++) {
+            ids.add(markers.getItem(i).getUid());
+        }
+        return ids;
+    }
+
+    /** The GPS gives a fix where the user stands, as it does every few seconds. */
+    private static void gpsFix() {
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).simulateLocation(ShadowLocationServices.fix(USER_LAT, USER_LNG));
+    }
+
+    /**
+     * Zooms out as far as the map lets the user and taps a marker that shows on screen: the given
+     * POI's, or the first one when null.
+     */
+    private static String tapMarker(MapView map, String poiId) throws Exception {
+        map.getController().setZoom(16.0);
+        AppRun.runUntil(() -> false, 300);
+        MultipleItemizedIconOverlay<?> markers = markers(map);
+        for (int i = 0; i < markers.size(); i++) {
+            OverlayItem item = markers.getItem(i);
+            Point unrotated = map.getProjection().toPixels(item.getPoint(), null);
+            Point screen = map.getProjection().rotateAndScalePoint(unrotated.x, unrotated.y, null);
+            boolean onScreen = screen.x > 10 && screen.x < map.getWidth() - 10 && screen.y > 40 && screen.y < map.getHeight();
+            if (onScreen && (poiId == null || poiId.equals(item.getUid()))) {
+                long now = SystemClock.uptimeMillis();
+                map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, screen.x, screen.y - 10, 0));
+                map.dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, screen.x, screen.y - 10, 0));
+                return item.getUid();
+            }
+        }
+        throw new AssertionError("no marker on screen for " + poiId);
+    }
+
+    /** Taps the POI's marker, then its drawer, and opens the detail screen that the drawer starts. */
+    private static PoiDetailActivity openDetail(RootActivity root, MapView map, String poiId) throws Exception {
+        tapMarker(map, poiId);
+        AppRun.runUntil(() -> drawer() != null && drawer().isShowing()
+                && !AppRun.texts(drawer().getContentView(), R.id.poi_drawer_title).isEmpty(), 10_000);
+        drawer().getContentView().performClick();
+        Intent detail = started(root, PoiDetailActivity.class.getName());
+        assertEquals(poiId, detail.getStringExtra("PoiDetailActivity.EXTRA_POI_ID"));
+        return Robolectric.buildActivity(PoiDetailActivity.class, detail).setup().get();
+    }
+
+    /**
+     * The next screen started with this action or activity class; the screens started before it
+     * (the onboarding's, the permission requests) are passed over.
+     */
+    private static Intent started(Activity from, String actionOrClass) {
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+            if (actionOrClass.equals(intent.getAction())
+                    || intent.getComponent() != null && actionOrClass.equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError("not started: " + actionOrClass);
+    }
+
+    /** Opens the screen that the activity started, as the system would. */
+    private static <T extends Activity> T opened(Activity from, Class<T> screen) {
+        Intent started = started(from, screen.getName());
+        return Robolectric.buildActivity(screen, started).setup().get();
+    }
+
+    private static PopupWindow drawer() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    private static View quickFilter(RootActivity root, QuickFilter filter) {
+        ViewGroup bar = root.findViewById(R.id.map_quickfilters_container);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i).getTag() == filter) {
+                return bar.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no quick filter " + filter);
+    }
+
+    @Test
+    public void theMapShowsTheFilteredMarkersAndTheUserAndATappedMarkerOpensItsDrawerAndDetail() throws Exception {
+        RootActivity root = start();
+        MapView map = openMap(root);
+        assertEquals(3, markerIds(map).size());
+        assertTrue(markerIds(map).contains("bratero:poi:show-knights"));
+
+        MyLocationNewOverlay user = null;
+        for (Overlay overlay : map.getOverlays()) {
+            if (overlay instanceof MyLocationNewOverlay) {
+                user = (MyLocationNewOverlay) overlay;
+            }
+        }
+        MyLocationNewOverlay located = user;
+        AppRun.runUntil(() -> {
+            gpsFix();
+            return located.getMyLocation() != null && located.getMyLocation().getLatitude() == USER_LAT;
+        }, 5_000);
+        assertEquals(USER_LAT, located.getMyLocation().getLatitude(), 1e-6);
+
+        quickFilter(root, QuickFilter.RESTAURANTS).performClick();
+        AppRun.runUntil(() -> markerIds(map).size() == 5, 10_000);
+        assertTrue(markerIds(map).contains("bratero:poi:restaurant-grill"));
+
+        String tapped = tapMarker(map, null);
+        AppRun.runUntil(() -> drawer() != null && drawer().isShowing()
+                && !AppRun.texts(drawer().getContentView(), R.id.poi_drawer_title).isEmpty(), 10_000);
+        assertTrue(drawer().isShowing());
+        assertEquals(1, AppRun.texts(drawer().getContentView(), R.id.poi_drawer_title).size());
+
+        drawer().getContentView().performClick();
+        Intent detail = started(root, PoiDetailActivity.class.getName());
+        assertEquals(tapped, detail.getStringExtra("PoiDetailActivity.EXTRA_POI_ID"));
+
+        // Tapping the quick filter again takes the restaurants off the map.
+        quickFilter(root, QuickFilter.RESTAURANTS).performClick();
+        AppRun.runUntil(() -> markerIds(map).size() == 3, 10_000);
+        assertEquals(3, markerIds(map).size());
+    }
+
+    @Test
+    public void theDrawersRouteStartsCourseGuidanceOnTheRoutesOfTheApi() throws Exception {
+        RootActivity root = start();
+        MapView map = openMap(root);
+        tapMarker(map, null);
+        AppRun.runUntil(() -> drawer() != null && drawer().isShowing(), 10_000);
+
+        drawer().getContentView().findViewById(R.id.poi_toolbar_route).performClick();
+        TextView distance = root.findViewById(R.id.course_step_distance);
+        AppRun.runUntil(() -> {
+            gpsFix();
+            return distance.getVisibility() == View.VISIBLE && "189 m".contentEquals(distance.getText());
+        }, 20_000);
+        // The stand-in's straight route from where the user stands to the Tournament's arena.
+        assertEquals("189 m", distance.getText().toString());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.course_step_title_container).getVisibility());
+
+        root.findViewById(R.id.course_step_info_close).performClick();
+        AppRun.runUntil(() -> false, 600);
+        assertEquals(View.GONE, root.findViewById(R.id.course_step_title_container).getVisibility());
+        assertEquals(3, markerIds(map).size());
+    }
+
+    @Test
+    public void aPoisDetailOpensItsMenuPicturesAndPdfAndKeepsClickAndCollectOffWhileClosed() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RootActivity root = start();
+        MapView map = openMap(root);
+        quickFilter(root, QuickFilter.RESTAURANTS).performClick();
+        AppRun.runUntil(() -> markerIds(map).contains("bratero:poi:restaurant-inn"), 10_000);
+
+        // The inn: its menu's two pages, and click & collect, which the API says is closed there.
+        PoiDetailActivity inn = openDetail(root, map, "bratero:poi:restaurant-inn");
+        View menuButton = inn.findViewById(R.id.poi_detail_restaurant_menu);
+        View cnc = inn.findViewById(R.id.poi_detail_restaurant_cnc);
+        AppRun.runUntil(() -> menuButton.getVisibility() == View.VISIBLE, 10_000);
+        AppRun.runUntil(() -> false, 2_000);
+        assertEquals(View.VISIBLE, cnc.getVisibility());
+        assertEquals(0.3f, cnc.getAlpha(), 0.01f);
+        assertFalse(cnc.hasOnClickListeners());
+
+        menuButton.performClick();
+        RestaurantMenuActivity menu = opened(inn, RestaurantMenuActivity.class);
+        ViewPager2 pages = menu.findViewById(R.id.restaurant_menu_pager);
+        assertEquals(2, pages.getAdapter().getItemCount());
+        AppRun.runUntil(() -> pictureOf(pages) != null, 10_000);
+        assertNotNull(pictureOf(pages));
+
+        // The tournament: its second picture in the carrousel, full screen, and its programme PDF.
+        PoiDetailActivity knights = openDetail(root, map, "bratero:poi:show-knights");
+        View pdfButton = knights.findViewById(R.id.poi_detail_download_pdf);
+        ViewPager2 carrousel = knights.findViewById(R.id.poi_detail_carrousel_pager);
+        AppRun.runUntil(() -> pdfButton.getVisibility() == View.VISIBLE && carrousel.getAdapter() != null
+                && ((ViewGroup) carrousel.getChildAt(0)).getChildCount() > 0, 10_000);
+        assertEquals(1, carrousel.getAdapter().getItemCount());
+
+        ((ViewGroup) carrousel.getChildAt(0)).getChildAt(0).performClick();
+        PoiCarrouselActivity pictures = opened(knights, PoiCarrouselActivity.class);
+        ViewPager2 fullScreen = pictures.findViewById(R.id.poi_carrousel_pager);
+        assertEquals(1, fullScreen.getAdapter().getItemCount());
+        AppRun.runUntil(() -> pictureOf(fullScreen) != null, 10_000);
+        assertNotNull(pictureOf(fullScreen));
+
+        pdfButton.performClick();
+        PoiDetailKeysPDFActivity pdf = opened(knights, PoiDetailKeysPDFActivity.class);
+        View share = pdf.findViewById(R.id.pdf_download);
+        AppRun.runUntil(() -> share.getVisibility() == View.VISIBLE, 10_000);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        share.performClick();
+        AppRun.runUntil(() -> false, 300);
+        Intent chooser = started(pdf, Intent.ACTION_CHOOSER);
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("application/pdf", send.getType());
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".provider",
+                ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+
+        // The map back to the shows alone, as the other tests find it.
+        quickFilter(root, QuickFilter.RESTAURANTS).performClick();
+        AppRun.runUntil(() -> markerIds(map).size() == 3, 10_000);
+    }
+
+    @Test
+    public void theFiltersScreenNarrowsTheMapBySubFilterAndHidesVisitedPoisWhenAsked() throws Exception {
+        RootActivity root = start();
+        MapView map = openMap(root);
+
+        // The user has seen the tournament.
+        tapMarker(map, "bratero:poi:show-knights");
+        AppRun.runUntil(() -> drawer() != null && drawer().isShowing(), 10_000);
+        View seen = drawer().getContentView().findViewById(R.id.poi_toolbar_check);
+        seen.performClick();
+        AppRun.runUntil(seen::isSelected, 5_000);
+
+        root.findViewById(R.id.map_custom_filters).performClick();
+        FiltersActivity filters = opened(root, FiltersActivity.class);
+        TextView count = filters.findViewById(R.id.filters_results_count);
+        AppRun.runUntil(() -> "3 résultats".contentEquals(count.getText()), 10_000);
+        assertEquals("3 résultats", count.getText().toString());
+
+        // Star shows only: the tournament, on the screen's count and on the map behind it.
+        chip(filters, SubFilter.STAR_SHOWS).performClick();
+        AppRun.runUntil(() -> "1 résultat".contentEquals(count.getText()) && markerIds(map).size() == 1, 10_000);
+        assertEquals("1 résultat", count.getText().toString());
+        assertEquals(Collections.singletonList("bratero:poi:show-knights"), markerIds(map));
+
+        // Visited POIs off: the tournament goes too.
+        android.widget.CompoundButton visited = filters.findViewById(R.id.filters_quickfilters_toggle_already_view);
+        assertTrue(visited.isChecked());
+        visited.performClick();
+        AppRun.runUntil(() -> "Aucun résultat".contentEquals(count.getText()) && markerIds(map).isEmpty(), 10_000);
+        assertEquals("Aucun résultat", count.getText().toString());
+        assertTrue(markerIds(map).isEmpty());
+
+        // Back as it was: visited POIs on, the filters reset to the shows, the tournament not seen.
+        visited.performClick();
+        filters.findViewById(R.id.filters_reset).performClick();
+        AppRun.runUntil(() -> "3 résultats".contentEquals(count.getText()) && markerIds(map).size() == 3, 10_000);
+        assertEquals(3, markerIds(map).size());
+        count.performClick();
+        assertTrue(filters.isFinishing());
+        tapMarker(map, "bratero:poi:show-knights");
+        AppRun.runUntil(() -> drawer().isShowing() && seen.isSelected(), 10_000);
+        seen.performClick();
+        AppRun.runUntil(() -> !seen.isSelected(), 5_000);
+    }
+
+    /** The chip of this sub-filter on the filters screen. */
+    private static View chip(Activity filters, SubFilter subFilter) {
+        List<View> chips = new ArrayList<>();
+        findTagged(filters.getWindow().getDecorView(), subFilter, chips);
+        assertEquals(1, chips.size());
+        return chips.get(0);
+    }
+
+    private static void findTagged(View view, Object tag, List<View> found) {
+        if (tag.equals(view.getTag())) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                findTagged(((ViewGroup) view).getChildAt(i), tag, found);
+            }
+        }
+    }
+
+    /** The picture shown on the pager's first page, once loaded. */
+    private static android.graphics.drawable.Drawable pictureOf(ViewPager2 pager) {
+        ViewGroup list = (ViewGroup) pager.getChildAt(0);
+        if (list.getChildCount() == 0) {
+            return null;
+        }
+        List<android.widget.ImageView> images = new ArrayList<>();
+        collectImages(list.getChildAt(0), images);
+        for (android.widget.ImageView image : images) {
+            if (image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable) {
+                return image.getDrawable();
+            }
+        }
+        return null;
+    }
+
+    private static void collectImages(View view, List<android.widget.ImageView> images) {
+        if (view instanceof android.widget.ImageView) {
+            images.add((android.widget.ImageView) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectImages(((ViewGroup) view).getChildAt(i), images);
+            }
+        }
+    }
+}
