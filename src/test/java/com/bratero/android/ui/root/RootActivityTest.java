@@ -134,6 +134,17 @@ public class RootActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** How many views with this id are under the given one. */
+    private static int count(View view, int id) {
+        int count = view.getId() == id ? 1 : 0;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                count += count(((android.view.ViewGroup) view).getChildAt(i), id);
+            }
+        }
+        return count;
+    }
+
     /** The activity that a dialog's context wraps. */
     private static android.content.Context ownerOf(android.content.Context context) {
         while (!(context instanceof android.app.Activity) && context instanceof android.content.ContextWrapper) {
@@ -249,6 +260,8 @@ public class RootActivityTest {
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         android.widget.PopupWindow drawer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals(show, ((TextView) drawer.getContentView().findViewById(R.id.poi_drawer_title)).getText().toString());
+        // Each of the show's two tags is in its row of tags, though neither has a label.
+        assertEquals(2, count(drawer.getContentView().findViewById(R.id.poi_drawer_tags), R.id.poi_tag_item_icon));
         drawer.getContentView().findViewById(R.id.poi_drawer_close).performClick();
         assertTrue(!drawer.isShowing());
 
