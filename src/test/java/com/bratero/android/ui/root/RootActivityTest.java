@@ -72,6 +72,12 @@ public class RootActivityTest {
         TextView title = nextShows.getChildAt(0).findViewById(R.id.home_next_show_item_title);
         assertTrue(title.getText().length() > 0);
 
+        // The header: open today, with the day's hours.
+        View header = home.requireView();
+        assertEquals(View.VISIBLE, header.findViewById(R.id.home_header_in).getVisibility());
+        assertEquals("Ouvert aujourd'hui", ((TextView) header.findViewById(R.id.home_header_schedule_status)).getText().toString());
+        assertTrue(((TextView) header.findViewById(R.id.home_header_schedule_date)).getText().toString().endsWith(" de 00:00 à 23:59"));
+
         // The show opens its page; its hour opens the whole programme.
         nextShows.getChildAt(0).findViewById(R.id.home_next_show_item_info).performClick();
         assertEquals(com.bratero.android.ui.poi.PoiDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
