@@ -72,6 +72,12 @@ public class RootActivityTest {
         TextView title = nextShows.getChildAt(0).findViewById(R.id.home_next_show_item_title);
         assertTrue(title.getText().length() > 0);
 
+        // The header: open today, with the day's hours.
+        View header = home.requireView();
+        assertEquals(View.VISIBLE, header.findViewById(R.id.home_header_in).getVisibility());
+        assertEquals("Ouvert aujourd'hui", ((TextView) header.findViewById(R.id.home_header_schedule_status)).getText().toString());
+        assertTrue(((TextView) header.findViewById(R.id.home_header_schedule_date)).getText().toString().endsWith(" de 00:00 à 23:59"));
+
         // The show opens its page; its hour opens the whole programme.
         nextShows.getChildAt(0).findViewById(R.id.home_next_show_item_info).performClick();
         assertEquals(com.bratero.android.ui.poi.PoiDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -132,6 +138,17 @@ public class RootActivityTest {
         activity.onNewIntent(new Intent(activity, RootActivity.class).putExtra("type", "CNC_ORDER"));
         assertEquals(com.bratero.android.ui.services.cnc.CnCOrdersActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** How many views with this id are under the given one. */
+    private static int count(View view, int id) {
+        int count = view.getId() == id ? 1 : 0;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                count += count(((android.view.ViewGroup) view).getChildAt(i), id);
+            }
+        }
+        return count;
     }
 
     /** The activity that a dialog's context wraps. */
@@ -249,6 +266,8 @@ public class RootActivityTest {
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         android.widget.PopupWindow drawer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals(show, ((TextView) drawer.getContentView().findViewById(R.id.poi_drawer_title)).getText().toString());
+        // Each of the show's two tags is in its row of tags, though neither has a label.
+        assertEquals(2, count(drawer.getContentView().findViewById(R.id.poi_drawer_tags), R.id.poi_tag_item_icon));
         drawer.getContentView().findViewById(R.id.poi_drawer_close).performClick();
         assertTrue(!drawer.isShowing());
 
@@ -380,5 +399,32 @@ public class RootActivityTest {
         View program = activity.getSupportFragmentManager().findFragmentByTag(AppSection.PROGRAM.name()).requireView();
         assertEquals(View.VISIBLE, program.findViewById(R.id.program_day_picker_landscape).getVisibility());
         assertEquals(View.GONE, program.findViewById(R.id.program_day_picker_portrait).getVisibility());
+    }
+
+    @Test
+    public void aPartialProgrammeTakesTheCancelledSessionOutOfTheStoredOne() throws Exception {
+        stubs.api.ApiServer server = com.bratero.android.SharedApi.start();
+        com.bratero.android.core.managers.program.ProgramManager manager = com.bratero.android.core.injectors.ManagerInjector.programManager();
+        manager.fetchProgram().toBlocking().value();
+        String today = java.time.LocalDate.now().toString();
+        // The API now answers with what changed: the knights' one o'clock session is cancelled (statut 3).
+        server.on("GET", "horaires", request -> com.google.gson.JsonParser.parseString("{\"complet\": false, \"last_update\": 20261202,"
+                + " \"grille\": {\"" + today + "\": {\"ouvert\": true, \"evenements\": [{\"wzid\": \"bratero:poi:show-knights\", \"duree\": \"40\","
+                + " \"heures\": [{\"debut\": \"0100\", \"fin\": \"\", \"statut\": 3}]}]}}}"));
+        try {
+            manager.fetchProgram().toBlocking().value();
+        } finally {
+            new stubs.api.StartApi().register(server);
+        }
+
+        java.util.List<String> starts = new java.util.ArrayList<>();
+        for (com.bratero.android.core.data.api.program.Show show : com.bratero.android.core.injectors.RepositoriesInjector.programRepository()
+                .getProgram().schedule.daysSchedules.get(today).shows) {
+            if (show.calvazaId.equals("bratero:poi:show-knights")) {
+                for (com.bratero.android.core.data.api.program.Session session : show.sessions) starts.add(session.start);
+            }
+        }
+        assertTrue(starts.contains("0000") && starts.contains("0200"));
+        assertTrue(starts.toString(), !starts.contains("0100"));
     }
 }
