@@ -72,6 +72,12 @@ public class RootActivityTest {
         TextView title = nextShows.getChildAt(0).findViewById(R.id.home_next_show_item_title);
         assertTrue(title.getText().length() > 0);
 
+        // The header: open today, with the day's hours.
+        View header = home.requireView();
+        assertEquals(View.VISIBLE, header.findViewById(R.id.home_header_in).getVisibility());
+        assertEquals("Ouvert aujourd'hui", ((TextView) header.findViewById(R.id.home_header_schedule_status)).getText().toString());
+        assertTrue(((TextView) header.findViewById(R.id.home_header_schedule_date)).getText().toString().endsWith(" de 00:00 à 23:59"));
+
         // The show opens its page; its hour opens the whole programme.
         nextShows.getChildAt(0).findViewById(R.id.home_next_show_item_info).performClick();
         assertEquals(com.bratero.android.ui.poi.PoiDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -132,6 +138,17 @@ public class RootActivityTest {
         activity.onNewIntent(new Intent(activity, RootActivity.class).putExtra("type", "CNC_ORDER"));
         assertEquals(com.bratero.android.ui.services.cnc.CnCOrdersActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** How many views with this id are under the given one. */
+    private static int count(View view, int id) {
+        int count = view.getId() == id ? 1 : 0;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                count += count(((android.view.ViewGroup) view).getChildAt(i), id);
+            }
+        }
+        return count;
     }
 
     /** The activity that a dialog's context wraps. */
@@ -249,6 +266,8 @@ public class RootActivityTest {
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         android.widget.PopupWindow drawer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals(show, ((TextView) drawer.getContentView().findViewById(R.id.poi_drawer_title)).getText().toString());
+        // Each of the show's two tags is in its row of tags, though neither has a label.
+        assertEquals(2, count(drawer.getContentView().findViewById(R.id.poi_drawer_tags), R.id.poi_tag_item_icon));
         drawer.getContentView().findViewById(R.id.poi_drawer_close).performClick();
         assertTrue(!drawer.isShowing());
 
