@@ -454,6 +454,9 @@ public class ServicesTabTest {
                     .getWorkInfos(WorkQuery.fromStates(WorkInfo.State.ENQUEUED)).get();
             assertEquals(1, reminders.size());
             assertTrue(reminders.get(0).getTags().contains(CartOrderNotificationWorker.class.getName()));
+            // WorkManager outlives the test (it keeps the first application it is given): the
+            // reminder's job is taken back so that no later test finds it pending.
+            WorkManager.getInstance(orderRecap).cancelWorkById(reminders.get(0).getId()).getResult().get();
             orderRecap.findViewById(R.id.cnc_order_recap_exit).performClick();
             CnCOrdersActivity orders = next(CnCOrdersActivity.class);
             rows(orders, R.id.cnc_orders_list);
