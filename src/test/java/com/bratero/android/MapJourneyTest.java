@@ -37,6 +37,7 @@ import io.flutter.embedding.engine.dart.DartExecutor;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -47,6 +48,9 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.util.MapTileIndex;
+import org.osmdroid.util.TileSystem;
+import org.osmdroid.util.TileSystemWebMercator;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.OverlayItem;
@@ -56,6 +60,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import stubs.TileServer;
 
 /** The map tab and the screens it leads to, opened from the app's start as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,14 +77,19 @@ public class MapJourneyTest {
      * server's address, from one test to the next.
      */
     private static AppRun run;
+    private static TileServer tiles;
 
     @BeforeClass
     public static void servers() throws Exception {
         run = new AppRun(true);
+        tiles = new TileServer(0, Paths.get("stubs/data/map/park.json"));
+        System.setProperty("tiles.url", tiles.url());
     }
 
     @AfterClass
     public static void stopServers() throws Exception {
+        System.clearProperty("tiles.url");
+        tiles.close();
         run.close();
     }
 
@@ -200,6 +211,13 @@ public class MapJourneyTest {
         assertEquals(3, markerIds(map).size());
         assertTrue(markerIds(map).contains("bratero:poi:show-knights"));
 
+        // The park's tile under the map's centre comes from the tile server.
+        TileSystem system = new TileSystemWebMercator();
+        long centre = MapTileIndex.getTileIndex(18, system.getTileXFromLongitude(PdfConfig.Map.MAP_CENTER.getLongitude(), 18),
+                system.getTileYFromLatitude(PdfConfig.Map.MAP_CENTER.getLatitude(), 18));
+        AppRun.runUntil(() -> map.getTileProvider().getMapTile(centre) != null, 10_000);
+        assertNotNull(map.getTileProvider().getMapTile(centre));
+
         MyLocationNewOverlay user = null;
         for (Overlay overlay : map.getOverlays()) {
             if (overlay instanceof MyLocationNewOverlay) {
@@ -231,6 +249,28 @@ public class MapJourneyTest {
         quickFilter(root, QuickFilter.RESTAURANTS).performClick();
         AppRun.runUntil(() -> markerIds(map).size() == 3, 10_000);
         assertEquals(3, markerIds(map).size());
+
+        // The list tab: the same shows, then around the user, nearest first, by the API's walking distances.
+        root.findViewById(R.id.map_tab_list).performClick();
+        View list = root.findViewById(R.id.poi_list_layout);
+        AppRun.runUntil(() -> AppRun.texts(list, R.id.poi_item_title).size() == 3, 10_000);
+        View aroundMe = root.findViewById(R.id.poi_list_around_me_button);
+        aroundMe.performClick();
+        // 189 m, 450 m, then the night show at 458 m, below the rows on screen.
+        List<String> nearestFirst = java.util.Arrays.asList("Le Grand Tournoi des Chevaliers", "Le Ballet des Faucons");
+        AppRun.runUntil(() -> {
+            gpsFix();
+            List<String> titles = AppRun.texts(list, R.id.poi_item_title);
+            return titles.size() >= 2 && nearestFirst.equals(titles.subList(0, 2));
+        }, 20_000);
+        assertEquals(nearestFirst, AppRun.texts(list, R.id.poi_item_title).subList(0, 2));
+
+        ((ViewGroup) list.findViewById(R.id.poi_list_layout_results)).getChildAt(0).performClick();
+        assertEquals("bratero:poi:show-knights",
+                started(root, PoiDetailActivity.class.getName()).getStringExtra("PoiDetailActivity.EXTRA_POI_ID"));
+        aroundMe.performClick();
+        root.findViewById(R.id.map_tab_map).performClick();
+        AppRun.runUntil(() -> false, 600);
     }
 
     @Test
