@@ -115,6 +115,10 @@ public class RootActivityTest {
         assertEquals(shown + 1, asked.getAsInt());
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.bratero.android.ui.common.dialogs.TextDialog);
         assertTrue(activity.findViewById(R.id.bottom_app_bar_first_container).isSelected());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_action).performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertEquals("https://www.bratero.example/billetterie", page.getDataString());
 
         // The same section chosen from a second-level screen's bar (a navigation reset) asks once too.
         com.bratero.android.utils.broadcast.BroadcastUtils.broadcast(new Intent(com.bratero.android.ui.common.navigation.BaseActivity.ACTION_RESET_NAVIGATION)
