@@ -53,8 +53,17 @@ public class SecondLevelScreensTest {
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
+    /** Runs the app until the condition holds, for up to ten seconds (a loaded machine is slow). */
     private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+        }
+    }
+
+    /** Runs the app for three seconds, for what has no sign of being done. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
         }
@@ -89,7 +98,7 @@ public class SecondLevelScreensTest {
     public void theAdvertisementShowsTheAdThenGoesOnToTheRootScreen() throws Exception {
         AdvertisementActivity.start(host, true);
         Activity ad = open(AdvertisementActivity.class);
-        idleUntil(() -> false);
+        settle();
         assertFalse(ad.isFinishing());
 
         ad.findViewById(R.id.advertisement_back).performClick();

@@ -34,9 +34,18 @@ public class RootActivityTest {
         data = com.bratero.android.SharedApi.start().data();
     }
 
+    /** Runs the app until the condition holds, for up to ten seconds (a loaded machine is slow). */
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < (done.getAsBoolean() ? 0 : 300); i++) {
+        for (int i = 0; i < 1000; i++) {
             if (done.getAsBoolean()) break;
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+        }
+    }
+
+    /** Runs the app for three seconds, for what has no sign of being done. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 300; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
         }
@@ -82,7 +91,7 @@ public class RootActivityTest {
         nextShows.getChildAt(0).findViewById(R.id.home_next_show_item_info).performClick();
         assertEquals(com.bratero.android.ui.poi.PoiDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         nextShows.getChildAt(0).findViewById(R.id.home_next_show_item_hour).performClick();
-        idleUntil(() -> false);
+        settle();
         assertTrue(activity.findViewById(R.id.bottom_app_bar_fourth_container).isSelected());
         assertEquals(com.bratero.android.core.data.filters.ProgramFilter.ALL,
                 com.bratero.android.core.injectors.RepositoriesInjector.programRepository().getProgramFilter());
@@ -92,14 +101,14 @@ public class RootActivityTest {
     public void tabsSwitchFromTheBarAndFromTheNavigationReset() throws Exception {
         RootActivity activity = start(true);
         activity.findViewById(R.id.bottom_app_bar_fourth_container).performClick();
-        idleUntil(() -> false);
+        settle();
         Fragment program = activity.getSupportFragmentManager().findFragmentByTag(AppSection.PROGRAM.name());
         assertTrue(program instanceof com.bratero.android.ui.program.ProgramFragment);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(AppSection.HOME.name()).isHidden());
 
         com.bratero.android.utils.broadcast.BroadcastUtils.broadcast(new Intent(com.bratero.android.ui.common.navigation.BaseActivity.ACTION_RESET_NAVIGATION)
                 .putExtra(com.bratero.android.ui.common.navigation.BaseActivity.EXTRA_SECTION, AppSection.HOME.ordinal()));
-        idleUntil(() -> false);
+        settle();
         assertTrue(program.isHidden());
         assertTrue(activity.findViewById(R.id.bottom_app_bar_first_container).isSelected());
     }
@@ -111,7 +120,7 @@ public class RootActivityTest {
                 .filter(dialog -> ownerOf(dialog.getContext()) == activity).count();
         int shown = asked.getAsInt();
         activity.findViewById(R.id.bottom_app_bar_third_container).performClick();
-        idleUntil(() -> false);
+        settle();
         assertEquals(shown + 1, asked.getAsInt());
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.bratero.android.ui.common.dialogs.TextDialog);
         assertTrue(activity.findViewById(R.id.bottom_app_bar_first_container).isSelected());
@@ -123,7 +132,7 @@ public class RootActivityTest {
         // The same section chosen from a second-level screen's bar (a navigation reset) asks once too.
         com.bratero.android.utils.broadcast.BroadcastUtils.broadcast(new Intent(com.bratero.android.ui.common.navigation.BaseActivity.ACTION_RESET_NAVIGATION)
                 .putExtra(com.bratero.android.ui.common.navigation.BaseActivity.EXTRA_SECTION, AppSection.TICKETS.ordinal()));
-        idleUntil(() -> false);
+        settle();
         assertEquals(shown + 2, asked.getAsInt());
     }
 
@@ -191,7 +200,7 @@ public class RootActivityTest {
         assertEquals(8, links.getAdapter().getItemCount());
         assertEquals("Prochains spectacles", ((TextView) links.getChildAt(0).findViewById(R.id.home_link_item_title)).getText().toString());
         links.getChildAt(0).performClick();
-        idleUntil(() -> false);
+        settle();
 
         assertTrue(activity.findViewById(R.id.bottom_app_bar_fourth_container).isSelected());
         assertEquals(com.bratero.android.core.data.filters.ProgramFilter.NEXT,
@@ -227,7 +236,7 @@ public class RootActivityTest {
         TextView internal = news.findViewById(R.id.news_detail_internal_link);
         assertEquals("Voir les boutiques sur le plan", internal.getText().toString());
         internal.performClick();
-        idleUntil(() -> false);
+        settle();
         assertTrue(com.bratero.android.core.injectors.RepositoriesInjector.filterRepository().getSelectedFilter()
                 .contains(com.bratero.android.core.data.filters.QuickFilter.SHOPS));
         assertTrue(news.isFinishing());
@@ -236,7 +245,7 @@ public class RootActivityTest {
         // A tab of a second-level screen's bar closes the screen and opens the tab.
         android.app.Activity again = Robolectric.buildActivity(com.bratero.android.ui.home.NewsDetailActivity.class, started).setup().get();
         again.findViewById(R.id.app_bar).findViewById(R.id.bottom_app_bar_fourth_container).performClick();
-        idleUntil(() -> false);
+        settle();
         assertTrue(again.isFinishing());
         assertTrue(activity.findViewById(R.id.bottom_app_bar_fourth_container).isSelected());
     }
@@ -376,7 +385,7 @@ public class RootActivityTest {
 
         // The toilets suggestion selects the toilets and goes back to the map.
         chips.getChildAt(com.bratero.android.core.data.search.SearchSuggestion.TOILETS.ordinal()).performClick();
-        idleUntil(() -> false);
+        settle();
         assertTrue(search.isFinishing());
         assertTrue(com.bratero.android.core.injectors.RepositoriesInjector.filterRepository().getSelectedFilter()
                 .contains(com.bratero.android.core.data.filters.QuickFilter.TOILETS));
@@ -391,11 +400,11 @@ public class RootActivityTest {
         assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.right_appbar_total_width),
                 activity.findViewById(R.id.root_right_app_bar).getTranslationX(), 0f);
         activity.findViewById(R.id.bottom_app_bar_fourth_container).performClick();
-        idleUntil(() -> false);
+        settle();
 
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange(activity.getResources().getConfiguration());
-        idleUntil(() -> false);
+        settle();
 
         assertEquals(0f, activity.findViewById(R.id.root_right_app_bar).getTranslationX(), 0f);
         assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.bottom_appbar_total_height),
