@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
@@ -60,6 +61,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.TileServer;
 
@@ -297,7 +299,7 @@ public class MapJourneyTest {
     }
 
     @Test
-    public void aPoisDetailOpensItsMenuPicturesAndPdfAndKeepsClickAndCollectOffWhileClosed() throws Exception {
+    public void aPoisDetailOpensItsMenuPicturesPdfTermsAndProgrammeAndKeepsClickAndCollectOffWhileClosed() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RootActivity root = start();
         MapView map = openMap(root);
@@ -349,6 +351,21 @@ public class MapJourneyTest {
         assertEquals("application/pdf", send.getType());
         assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".provider",
                 ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+
+        // Its access terms; then the full programme, on the programme tab.
+        knights.findViewById(R.id.poi_detail_terms).performClick();
+        Dialog terms = ShadowDialog.getLatestDialog();
+        assertTrue(terms.isShowing());
+        assertEquals("Arène du château", ((TextView) terms.findViewById(R.id.poi_terms_dialog_access)).getText().toString());
+        terms.findViewById(R.id.poi_terms_dialog_close).performClick();
+        assertFalse(terms.isShowing());
+
+        knights.findViewById(R.id.poi_detail_program).performClick();
+        AppRun.runUntil(() -> knights.isFinishing() && root.getSupportFragmentManager().findFragmentByTag("PROGRAM") != null, 5_000);
+        assertTrue(knights.isFinishing());
+        assertTrue(root.getSupportFragmentManager().findFragmentByTag("PROGRAM").isVisible());
+        root.findViewById(R.id.bottom_app_bar_second_title).performClick();
+        AppRun.runUntil(() -> false, 300);
 
         // The map back to the shows alone, as the other tests find it.
         quickFilter(root, QuickFilter.RESTAURANTS).performClick();
