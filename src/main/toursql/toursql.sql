@@ -215,6 +215,9 @@ INSERT INTO RELATION VALUES ('hasNode', 'bratero:poi:faq-tickets', 'bratero:poi:
 INSERT INTO RELATION VALUES ('hasNode', 'bratero:poi:faq-tickets', 'bratero:poi:faq-tickets-change');
 INSERT INTO RELATION VALUES ('hasNode', 'bratero:poi:faq-access', 'bratero:poi:faq-rain');
 INSERT INTO RELATION VALUES ('hasNode', 'bratero:poi:restaurant-inn', 'bratero:poi:restaurant-inn-menu');
+-- a key card of the tournament's detail screen (a sub-POI, on no tour)
+INSERT INTO DUBLIN_CORE VALUES ('bratero:poi:show-knights-armour', NULL, 'armure', 'L''armure de joute', NULL, 'Forgée pour le tournoi, elle pèse près de trente kilos et protège le cavalier de la lance adverse.', '1', NULL);
+INSERT INTO RELATION VALUES ('hasNode', 'bratero:poi:show-knights', 'bratero:poi:show-knights-armour');
 INSERT INTO MAP_POSITION VALUES ('bratero:poi:show-knights', 120.0, 80.0, 10.0, 'bratero:asset:park-map');
 INSERT INTO MAP_POSITION VALUES ('bratero:poi:village-medieval', 140.0, 60.0, 10.0, 'bratero:asset:park-map');
 INSERT INTO BEACON VALUES ('bratero:poi:show-knights', 'f7826da6-4fa2-4e98-8024-bc5b71e0893e:100:1', 3.5);

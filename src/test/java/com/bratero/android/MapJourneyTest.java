@@ -299,7 +299,7 @@ public class MapJourneyTest {
     }
 
     @Test
-    public void aPoisDetailOpensItsMenuPicturesPdfTermsAndProgrammeAndKeepsClickAndCollectOffWhileClosed() throws Exception {
+    public void aPoisDetailOpensItsMenuPicturesPdfKeysTermsAndProgrammeAndKeepsClickAndCollectOffWhileClosed() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RootActivity root = start();
         MapView map = openMap(root);
@@ -351,6 +351,18 @@ public class MapJourneyTest {
         assertEquals("application/pdf", send.getType());
         assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".provider",
                 ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+
+        // Its key card: the armour, whose description opens in full and closes again.
+        View keys = knights.findViewById(R.id.poi_detail_keys);
+        AppRun.runUntil(() -> keys.getVisibility() == View.VISIBLE, 5_000);
+        assertEquals("1", ((TextView) knights.findViewById(R.id.poi_detail_keys_number)).getText().toString());
+        TextView armour = knights.findViewById(R.id.key_description);
+        assertTrue(armour.getText().toString().startsWith("Forgée pour le tournoi"));
+        knights.findViewById(R.id.key_description_more).performClick();
+        assertEquals(999, armour.getMaxLines());
+        assertEquals(View.VISIBLE, knights.findViewById(R.id.key_description_less).getVisibility());
+        knights.findViewById(R.id.key_description_less).performClick();
+        assertEquals(3, armour.getMaxLines());
 
         // Its access terms; then the full programme, on the programme tab.
         knights.findViewById(R.id.poi_detail_terms).performClick();
