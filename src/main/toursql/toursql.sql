@@ -22,6 +22,8 @@ CREATE TABLE MAP_POSITION (pid TEXT, lat REAL, lng REAL, radius REAL, map TEXT);
 CREATE TABLE PDFSPECIFICCONTENT (pid TEXT, duration INTEGER, fields_type TEXT, opening_time TEXT, access TEXT,
     access_disabled TEXT, csr TEXT, csr_type TEXT, restriction TEXT, thema_specialty TEXT, warning TEXT,
     tarif_adults TEXT, tarif_children TEXT);
+-- show_id: the 3-letter show code of the control datagrams, sent to the multicast group control_address:port;
+-- the patterns name the tracks on the FTP host, formatted with the language and the track index
 CREATE TABLE LIVE_TRANSLATE (pid TEXT, show_id TEXT, control_address TEXT, control_port INTEGER,
     pattern_audiofile TEXT, pattern_srtfile TEXT, track_number INTEGER);
 CREATE TABLE ASSET (pid TEXT PRIMARY KEY, usage TEXT, title TEXT, subject TEXT, description TEXT, language TEXT);
@@ -220,7 +222,7 @@ INSERT INTO PDFSPECIFICCONTENT VALUES ('bratero:poi:show-knights', 35, 'main', '
 INSERT INTO PDFSPECIFICCONTENT VALUES ('bratero:poi:show-falcons', 30, 'main', '12:00,16:00', 'Théâtre des oiseaux', 'Accès fauteuil en haut des gradins', NULL, NULL, NULL, 'Rapaces', NULL, NULL, NULL);
 INSERT INTO PDFSPECIFICCONTENT VALUES ('bratero:poi:show-night', 90, 'night', '22:30', 'Tribunes du lac', 'Places réservées', NULL, NULL, 'Billet séparé', 'Grand spectacle', NULL, '39,00', '25,00');
 INSERT INTO PDFSPECIFICCONTENT VALUES ('bratero:poi:restaurant-inn', NULL, NULL, '11:30-15:00,18:30-22:00', NULL, NULL, NULL, NULL, NULL, 'Terroir', NULL, '24,50', '12,00');
-INSERT INTO LIVE_TRANSLATE VALUES ('bratero:poi:show-falcons', 'falcons', 'localhost', 9000, 'falcons_%s.mp3', 'falcons_%s.srt', 1);
+INSERT INTO LIVE_TRANSLATE VALUES ('bratero:poi:show-falcons', 'FAL', '239.255.0.1', 9000, '%s/falcons-%d.mp3', '%s/falcons-%d.srt', 2);
 INSERT INTO ARTWORK VALUES ('bratero:poi:show-knights', 'Armure de tournoi', 'Armure', 'XVe siècle', 'Armement', 'Armure de joute', '180 x 60 cm', 'INV-042', 'Don', NULL, 'Acier poli', 'Portée lors des joutes', 'Signe de rang', 'Tournois');
 INSERT INTO PERSON VALUES ('bratero:poi:show-falcons', 'Martel', 'Jeanne', 'française', 'F', 'Fauconnière', '1975-03-02', 'Tours', NULL, NULL, 'Dresse les rapaces du parc depuis vingt ans.');
 INSERT INTO TIME_INFORMATIONS VALUES ('bratero:poi:show-knights', '35', 'min');

@@ -49,6 +49,7 @@ import com.bratero.android.core.livetranslate.exceptions.DisabledBluetoothExcept
 import com.bratero.android.core.livetranslate.exceptions.DisabledLocationException;
 import com.bratero.android.core.livetranslate.exceptions.NotConnectedToPdfWiFiException;
 import com.bratero.android.core.livetranslate.exceptions.NotEnoughSpaceException;
+import com.bratero.android.core.livetranslate.exceptions.UnauthorizedBluetoothScanException;
 import com.bratero.android.core.livetranslate.exceptions.UnauthorizedLocationException;
 import com.bratero.android.core.livetranslate.players.SubtitlesLivePlayer;
 import com.bratero.android.ui.common.ThresholdOrientationManager;
@@ -77,7 +78,7 @@ public class LiveSubtitlesActivity extends SecondLevelNavigationActivity impleme
 	private static final int ANIM_DURATION_MS = 350;
 
 	/**
-	 * Produced by onSubtitlesError. handleLiveTranslateResult shows a dialog only for these six
+	 * Produced by onSubtitlesError. handleLiveTranslateResult shows a dialog only for these seven
 	 * values; any other code shows nothing.
 	 */
 	public static final int RC_ERROR_SSID = 100;
@@ -86,6 +87,7 @@ public class LiveSubtitlesActivity extends SecondLevelNavigationActivity impleme
 	public static final int RC_DISABLED_BLUETOOTH = 103;
 	public static final int RC_DISABLED_LOCATION = 104;
 	public static final int RC_UNAUTHORIZED_LOCATION = 105;
+	public static final int RC_UNAUTHORIZED_BLUETOOTH_SCAN = 106;
 
 	// endregion
 
@@ -123,6 +125,12 @@ public class LiveSubtitlesActivity extends SecondLevelNavigationActivity impleme
 			this.recreate();
 		}
 	}
+
+	/**
+	 * Permission request for Android >= 31. A grant reruns the checks, as for location.
+	 */
+	private final ActivityResultLauncher<String> bluetoothScanPermissionLauncher = registerForActivityResult(
+		new ActivityResultContracts.RequestPermission(), this::onLocationPermissionResult);
 
 	ActivityResultLauncher<Intent> enableBluetoothLauncher = registerForActivityResult(
 		new ActivityResultContracts.StartActivityForResult(), this::onEnableBluetoothResult);
@@ -210,6 +218,9 @@ public class LiveSubtitlesActivity extends SecondLevelNavigationActivity impleme
 		} else if (code == RC_UNAUTHORIZED_LOCATION) {
 			message = CalvazaUi.calvazaUiRetriever().getText("live-translate.error.location.unauthorised");
 			action = CalvazaUi.calvazaUiRetriever().getText("error.connection.action.grant");
+		} else if (code == RC_UNAUTHORIZED_BLUETOOTH_SCAN) {
+			message = CalvazaUi.calvazaUiRetriever().getText("live-translate.error.bluetooth_scan.unauthorised");
+			action = CalvazaUi.calvazaUiRetriever().getText("error.connection.action.grant");
 		}
 
 		if (message != null) {
@@ -244,6 +255,11 @@ public class LiveSubtitlesActivity extends SecondLevelNavigationActivity impleme
 			finish();
 		} else if (code == RC_UNAUTHORIZED_LOCATION) {
 			locationPermissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION);
+		} else if (code == RC_UNAUTHORIZED_BLUETOOTH_SCAN) {
+			// Below API 31 this error is never raised: the scan needs no runtime permission there.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+				bluetoothScanPermissionLauncher.launch(Manifest.permission.BLUETOOTH_SCAN);
+			}
 		} else {
 			this.recreate();
 		}
@@ -265,6 +281,8 @@ public class LiveSubtitlesActivity extends SecondLevelNavigationActivity impleme
 			handleLiveTranslateResult(RC_DISABLED_LOCATION);
 		} else if (throwable instanceof UnauthorizedLocationException) {
 			handleLiveTranslateResult(RC_UNAUTHORIZED_LOCATION);
+		} else if (throwable instanceof UnauthorizedBluetoothScanException) {
+			handleLiveTranslateResult(RC_UNAUTHORIZED_BLUETOOTH_SCAN);
 		} else {
 			handleLiveTranslateResult(RC_DEFAULT_ERROR);
 		}

@@ -523,8 +523,8 @@ public class PoiDetailActivity extends SecondLevelNavigationAppBarActivity {
                     // Only the audio track pattern is passed here. The subtitles pattern slot is
                     // left empty.
                     liveTranslateRepository.setDownloadData(
-                        "translation.example",
-                        21,
+                        System.getProperty("live.ftp.host", "translation.example"),
+                        Integer.getInteger("live.ftp.port", 21),
                         liveServerInfo.getAudioTrackPattern(),
                         "",
                         "FTP_USER_PLACEHOLDER",
@@ -557,8 +557,8 @@ public class PoiDetailActivity extends SecondLevelNavigationAppBarActivity {
                     // Mirror of saveAudioInfo: only the subtitles track pattern is passed, and the
                     // audio pattern slot is left empty.
                     liveTranslateRepository.setDownloadData(
-                        "translation.example",
-                        21,
+                        System.getProperty("live.ftp.host", "translation.example"),
+                        Integer.getInteger("live.ftp.port", 21),
                         "",
                         liveServerInfo.getSubtitlesTrackPattern(),
                         "FTP_USER_PLACEHOLDER",

@@ -15,6 +15,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
+import java.net.NetworkInterface;
 import java.net.SocketTimeoutException;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
@@ -139,6 +140,12 @@ public class MulticastControlReceiver implements Runnable, ControlReceiver
 			Log.i(TAG, "Initialising for " + liveShowRepository.getControlIp() + ":" + liveShowRepository.getControlPort());
 			this.group = InetAddress.getByName(liveShowRepository.getControlIp());
 			this.socket = new MulticastSocket(liveShowRepository.getControlPort());
+			// The network interface the group is joined on: the system's default unless the
+			// setting names one ("lo" keeps the control stream on this machine).
+			if (System.getProperty("live.control.interface") != null)
+			{
+				this.socket.setNetworkInterface(NetworkInterface.getByName(System.getProperty("live.control.interface")));
+			}
 			// Bounds each receive, so stop and release take effect within about 3 seconds.
 			this.socket.setSoTimeout((int) TimeUnit.SECONDS.toMillis(3));
 		}

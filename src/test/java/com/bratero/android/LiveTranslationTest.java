@@ -1,0 +1,237 @@
+package com.bratero.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bratero.android.core.beacons.PdfBeaconService;
+import com.bratero.android.core.data.navigation.AppSection;
+import com.bratero.android.core.injectors.LiveTranslateInjector;
+import com.bratero.android.core.injectors.RepositoriesInjector;
+import com.bratero.android.ui.livetranslate.LiveSubtitlesService;
+import com.bratero.android.ui.livetranslate.LiveTranslateActivity;
+import com.bratero.android.ui.livetranslate.LiveTranslateInfoActivity;
+import com.bratero.android.ui.livetranslate.LiveTranslateListActivity;
+import com.bratero.android.ui.livetranslate.LiveTranslateService;
+import com.bratero.android.ui.poi.PoiDetailActivity;
+import com.bratero.android.ui.root.RootActivity;
+import com.bratero.android.ui.splash.SplashActivity;
+
+import org.altbeacon.beacon.Beacon;
+import org.altbeacon.beacon.RangeNotifier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
+import java.net.DatagramSocket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import stubs.LiveControlSender;
+import stubs.LiveFtpServer;
+
+/**
+ * Live translation and live subtitles as a visitor reaches them: the list of shows with live translation,
+ * the show's page, the tutorial and the player, with the tracks on the FTP stand-in, the control datagrams
+ * from the control desk stand-in (on the loopback interface) and the beacons that the device reports.
+ * Robolectric runs no service by itself: the test hosts the app's services as the system would, handing
+ * them the intents that the screens start and the binders that they bind.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTranslationTest {
+
+    private static final String POI = "bratero:poi:show-falcons";
+    private static final String SHOW = "FAL";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private LiveFtpServer ftp;
+    /** The control stream's group and port, which the beacon near the stand reports. */
+    private String group;
+    private int port;
+
+    @Before
+    public void device() throws Exception {
+        // The phone: the park's FTP host and the control stream are here, on its loopback interface
+        System.setProperty("live.control.interface", "lo");
+        ftp = new LiveFtpServer(0, "FTP_USER_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER");
+        System.setProperty("live.ftp.host", "127.0.0.1");
+        System.setProperty("live.ftp.port", String.valueOf(ftp.port()));
+        // Bluetooth and location on, room for the tracks; decoding a track takes no time and it lasts a minute
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setLocationEnabled(true);
+        ShadowStatFs.registerStats(new File(Environment.getExternalStorageDirectory(), "Android/data/fr.bratero.android"), 100_000, 100_000, 100_000);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        group = "239.255." + new Random().nextInt(256) + "." + (1 + new Random().nextInt(254));
+        try (DatagramSocket free = new DatagramSocket(0)) {
+            port = free.getLocalPort();
+        }
+    }
+
+    @After
+    public void close() {
+        ftp.close();
+        System.clearProperty("live.control.interface");
+        System.clearProperty("live.ftp.host");
+        System.clearProperty("live.ftp.port");
+    }
+
+    @Test
+    public void aVisitorFollowsTheLiveTranslationOfAShow() throws Exception {
+        try (AppRun run = new AppRun(true); LiveControlSender desk = new LiveControlSender(group, port)) {
+            ActivityController<SplashActivity> splash = run.splash(60_000);
+            run.answerSetup(splash, 60_000);
+            RootActivity root = AppRun.root(shadowOf(splash.get()).getNextStartedActivity()).get();
+            String lang = RepositoriesInjector.localeRepository().getLang();
+            ftp.put(lang + "/falcons-0.mp3", new byte[]{1, 2, 3}).put(lang + "/falcons-1.mp3", new byte[]{4, 5});
+            servesTheBeaconConfiguration();
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN);
+
+            // The home link opens the list of shows with live translation; the show opens its page
+            LiveTranslateListActivity.start(root, AppSection.HOME);
+            Activity list = open(root, LiveTranslateListActivity.class);
+            RecyclerView shows = list.findViewById(R.id.live_translate_list);
+            AppRun.runUntil(() -> shows.getChildCount() > 0, 10_000);
+            assertEquals(1, shows.getChildCount());
+            shows.getChildAt(0).performClick();
+            Activity poi = open(list, PoiDetailActivity.class);
+            View translate = poi.findViewById(R.id.poi_detail_live_translate);
+            AppRun.runUntil(() -> translate.getVisibility() == View.VISIBLE, 10_000);
+
+            // Its live translation button opens the tutorial, whose button opens the player
+            translate.performClick();
+            AppRun.runUntil(() -> started(poi, LiveTranslateInfoActivity.class), 10_000);
+            Activity tutorial = open(poi, LiveTranslateInfoActivity.class);
+            tutorial.findViewById(R.id.live_translate_info_action).performClick();
+            LiveTranslateActivity player = open(tutorial, LiveTranslateActivity.class);
+            host();
+
+            // The tracks and the beacon configuration download; the player waits for the show
+            View waiting = player.findViewById(R.id.live_translate_wait);
+            assertTrue(AppRun.runUntil(() -> { host(); return player.bound; }, 20_000));
+            assertEquals(View.VISIBLE, waiting.getVisibility());
+            assertTrue(services.containsKey(PdfBeaconService.class.getName()));
+            // The beacon by the stand is near: it points the player at the stand's control stream
+            beaconsInRange(beacon("100", "7", 1.5));
+            assertEquals(group, LiveTranslateInjector.liveTranslateRepository().getControlIp());
+
+            // The desk starts the show: the first start loads the track, the next ones play it
+            View controls = player.findViewById(R.id.live_translate_controls);
+            assertTrue(send(desk, 0, LiveControlSender.START, 0, () -> controls.getAlpha() == 1f));
+            assertTrue(send(desk, 0, LiveControlSender.PAUSE, 0, () -> sent(LiveTranslateService.ACTION_PAUSING)));
+            assertTrue(send(desk, 0, LiveControlSender.STOP, 0, () -> waiting.getAlpha() == 1f && controls.getAlpha() == 0f));
+            assertTrue(send(desk, 0, LiveControlSender.END, 0, player::isFinishing));
+        }
+    }
+
+    private void servesTheBeaconConfiguration() {
+        ftp.put(SHOW + "_config.beacon.json", ("{\"100:7\": {\"ip\": \"" + group + "\", \"port\": " + port + ", \"radius\": 3}}")
+                .getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Sends the datagram until the condition holds, as the desk repeats its state (a few seconds at most). */
+    private boolean send(LiveControlSender desk, int track, int command, long position, java.util.function.BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 40; i++) {
+            desk.send(SHOW, track, command, position);
+            if (AppRun.runUntil(() -> { host(); return condition.getAsBoolean(); }, 250)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean started(Activity from, Class<? extends Activity> type) {
+        // The screens started before it (the onboarding overlay) are passed over
+        while (shadowOf(from).peekNextStartedActivity() != null
+                && !type.getName().equals(shadowOf(from).peekNextStartedActivity().getComponent().getClassName())) {
+            shadowOf(from).getNextStartedActivity();
+        }
+        return shadowOf(from).peekNextStartedActivity() != null;
+    }
+
+    private boolean sent(String action) {
+        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+            if (action.equals(intent.getAction())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The device reports the beacons that it ranges to the app's ranging. */
+    private static void beaconsInRange(Beacon... beacons) {
+        org.altbeacon.beacon.BeaconManager manager = org.altbeacon.beacon.BeaconManager.getInstanceForApplication(RuntimeEnvironment.getApplication());
+        for (RangeNotifier notifier : new ArrayList<>(manager.getRangingNotifiers())) {
+            notifier.didRangeBeaconsInRegion(new ArrayList<>(java.util.Arrays.asList(beacons)), null);
+        }
+    }
+
+    private static Beacon beacon(String major, String minor, double distance) {
+        return new Beacon.Builder().setId1("f7826da6-4fa2-4e98-8024-bc5b71e0893e").setId2(major).setId3(minor)
+                .setTxPower(-59).setRssi(-59 - (int) Math.round(20 * Math.log10(distance))).build();
+    }
+
+    /** Opens the screen of this type that the activity started, as the system does (past the onboarding overlay). */
+    private static <A extends Activity> A open(Activity from, Class<A> type) {
+        for (Intent intent = shadowOf(from).getNextStartedActivity(); intent != null; intent = shadowOf(from).getNextStartedActivity()) {
+            if (type.getName().equals(intent.getComponent().getClassName())) {
+                return Robolectric.buildActivity(type, intent).setup().get();
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not started");
+    }
+
+    /**
+     * Hosts the app's services as the system does: creates each one that is started or bound, hands it
+     * the intents that start it and gives its binder to those that bind it.
+     */
+    private void host() {
+        for (Intent intent = shadowOf(app).getNextStartedService(); intent != null; intent = shadowOf(app).getNextStartedService()) {
+            service(intent.getComponent().getClassName()).withIntent(intent).startCommand(0, 0);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private ServiceController<? extends Service> service(String name) {
+        return services.computeIfAbsent(name, type -> {
+            try {
+                ServiceController<? extends Service> controller = Robolectric.buildService((Class<? extends Service>) Class.forName(type)).create();
+                ComponentName component = new ComponentName(app, type);
+                shadowOf(app).setComponentNameAndServiceForBindService(component, controller.get().onBind(new Intent().setComponent(component)));
+                return controller;
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+}
