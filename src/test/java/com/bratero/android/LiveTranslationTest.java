@@ -12,6 +12,7 @@ import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.view.View;
@@ -23,7 +24,8 @@ import com.bratero.android.core.beacons.PdfBeaconService;
 import com.bratero.android.core.data.navigation.AppSection;
 import com.bratero.android.core.injectors.LiveTranslateInjector;
 import com.bratero.android.core.injectors.RepositoriesInjector;
-import com.bratero.android.ui.livetranslate.LiveSubtitlesService;
+import com.bratero.android.ui.livetranslate.LiveSubtitlesActivity;
+import com.bratero.android.ui.livetranslate.LiveSubtitlesInfoActivity;
 import com.bratero.android.ui.livetranslate.LiveTranslateActivity;
 import com.bratero.android.ui.livetranslate.LiveTranslateInfoActivity;
 import com.bratero.android.ui.livetranslate.LiveTranslateListActivity;
@@ -139,7 +141,7 @@ public class LiveTranslationTest {
             // The tracks and the beacon configuration download; the player waits for the show
             View waiting = player.findViewById(R.id.live_translate_wait);
             assertTrue(AppRun.runUntil(() -> { host(); return player.bound; }, 20_000));
-            assertEquals(View.VISIBLE, waiting.getVisibility());
+            assertEquals(View.GONE, player.findViewById(R.id.live_file_loading).getVisibility());
             assertTrue(services.containsKey(PdfBeaconService.class.getName()));
             // The beacon by the stand is near: it points the player at the stand's control stream
             beaconsInRange(beacon("100", "7", 1.5));
@@ -152,6 +154,72 @@ public class LiveTranslationTest {
             assertTrue(send(desk, 0, LiveControlSender.STOP, 0, () -> waiting.getAlpha() == 1f && controls.getAlpha() == 0f));
             assertTrue(send(desk, 0, LiveControlSender.END, 0, player::isFinishing));
         }
+    }
+
+    @Test
+    public void liveSubtitlesShowAfterTheDownloadAndBluetoothErrorsAreAnswered() throws Exception {
+        try (AppRun run = new AppRun(true); LiveControlSender desk = new LiveControlSender(group, port)) {
+            PoiDetailActivity poi = showPage(run);
+            String lang = RepositoriesInjector.localeRepository().getLang();
+            View subtitles = poi.findViewById(R.id.poi_detail_live_subtitles);
+            AppRun.runUntil(() -> subtitles.getVisibility() == View.VISIBLE, 10_000);
+            shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+
+            // With the FTP host down, the player says that the download failed
+            int ftpPort = ftp.port();
+            ftp.close();
+            LiveSubtitlesActivity player = subtitlesPlayer(poi, subtitles).get();
+            assertTrue(AppRun.runUntil(() -> dialogText() != null, 20_000));
+            assertTrue(dialogText().endsWith("Téléchargement impossible."));
+            player.finish();
+
+            // With it up, the beacons still need the scan permission, which the dialog's button asks for
+            ftp = new LiveFtpServer(ftpPort, "FTP_USER_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER");
+            ftp.put(lang + "/falcons-0.srt", "1\n00:00:00,000 --> 00:00:30,000\nLes faucons <i>arrivent</i>\n\n"
+                    .getBytes(StandardCharsets.UTF_8)).put(lang + "/falcons-1.srt", "1\n00:00:00,000 --> 00:00:30,000\nFin\n\n"
+                    .getBytes(StandardCharsets.UTF_8));
+            servesTheBeaconConfiguration();
+            ActivityController<LiveSubtitlesActivity> retry = subtitlesPlayer(poi, subtitles);
+            assertTrue(AppRun.runUntil(() -> dialogText() != null && dialogText().contains("bluetooth_scan"), 20_000));
+            ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_action).performClick();
+            assertEquals(Manifest.permission.BLUETOOTH_SCAN, shadowOf(retry.get()).getLastRequestedPermission().requestedPermissions[0]);
+
+            // Granted, the screen starts again: the subtitles download and the desk's start shows the caption
+            shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN);
+            retry.get().onRequestPermissionsResult(shadowOf(retry.get()).getLastRequestedPermission().requestCode,
+                    new String[]{Manifest.permission.BLUETOOTH_SCAN}, new int[]{PackageManager.PERMISSION_GRANTED});
+            assertTrue(AppRun.runUntil(() -> { host(); return retry.get().bound; }, 20_000));
+            LiveSubtitlesActivity shown = retry.get();
+            beaconsInRange(beacon("100", "7", 1.5));
+            TextView caption = shown.findViewById(R.id.live_subtitles_content);
+            assertTrue(send(desk, 0, LiveControlSender.START, 1_000, () -> "Les faucons arrivent".equals(caption.getText().toString())));
+            assertTrue(send(desk, 0, LiveControlSender.END, 0, shown::isFinishing));
+        }
+    }
+
+    /** The first start, then a show's page as the home tab's next shows open it. */
+    private PoiDetailActivity showPage(AppRun run) throws Exception {
+        ActivityController<SplashActivity> splash = run.splash(60_000);
+        run.answerSetup(splash, 60_000);
+        RootActivity root = AppRun.root(shadowOf(splash.get()).getNextStartedActivity()).get();
+        PoiDetailActivity.start(root, POI, AppSection.HOME);
+        return open(root, PoiDetailActivity.class);
+    }
+
+    private ActivityController<LiveSubtitlesActivity> subtitlesPlayer(Activity poi, View button) throws InterruptedException {
+        button.performClick();
+        AppRun.runUntil(() -> started(poi, LiveSubtitlesInfoActivity.class), 10_000);
+        Activity tutorial = open(poi, LiveSubtitlesInfoActivity.class);
+        tutorial.findViewById(R.id.live_subtitles_info_action).performClick();
+        ActivityController<LiveSubtitlesActivity> player = controller(tutorial, LiveSubtitlesActivity.class);
+        host();
+        return player;
+    }
+
+    private static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog == null || !dialog.isShowing() ? null
+                : ((TextView) dialog.findViewById(R.id.text_dialog_text)).getText().toString();
     }
 
     private void servesTheBeaconConfiguration() {
@@ -203,9 +271,13 @@ public class LiveTranslationTest {
 
     /** Opens the screen of this type that the activity started, as the system does (past the onboarding overlay). */
     private static <A extends Activity> A open(Activity from, Class<A> type) {
+        return controller(from, type).get();
+    }
+
+    private static <A extends Activity> ActivityController<A> controller(Activity from, Class<A> type) {
         for (Intent intent = shadowOf(from).getNextStartedActivity(); intent != null; intent = shadowOf(from).getNextStartedActivity()) {
             if (type.getName().equals(intent.getComponent().getClassName())) {
-                return Robolectric.buildActivity(type, intent).setup().get();
+                return Robolectric.buildActivity(type, intent).setup();
             }
         }
         throw new AssertionError(type.getSimpleName() + " not started");
