@@ -93,7 +93,12 @@ public class LiveTranslationTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setLocationEnabled(true);
         ShadowStatFs.registerStats(new File(Environment.getExternalStorageDirectory(), "Android/data/fr.bratero.android"), 100_000, 100_000, 100_000);
-        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
+            ShadowMediaPlayer.MediaInfo minute = new ShadowMediaPlayer.MediaInfo(60_000, 0);
+            // Robolectric's player ends a track at its last event
+            minute.scheduleEventAtOffset(60_000, (player, shadow) -> { });
+            return minute;
+        });
         group = "239.255." + new Random().nextInt(256) + "." + (1 + new Random().nextInt(254));
         try (DatagramSocket free = new DatagramSocket(0)) {
             port = free.getLocalPort();

@@ -7,12 +7,14 @@ import android.content.pm.PackageManager;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 
 import io.calvaza.android.kiosk.activities.KioskActivityLifecycleCallback;
 import io.calvaza.android.kiosk.activities.StartingLockTaskActivityLifecycleCallBack;
 import io.calvaza.android.kiosk.beans.AvailableUpdate;
 import io.calvaza.android.kiosk.listeners.KioskDeviceListener;
 import io.calvaza.android.kiosk.managers.AndroidLockTaskManager;
+import io.calvaza.android.kiosk.receivers.KioskDeviceReceiver;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,6 +91,9 @@ public class CalvazaKiosk {
         }
 
         kioskDeviceListener = builder.deviceListener;
+        // Power broadcasts are protected ones, sent only by the system, which reach a not exported receiver too
+        ContextCompat.registerReceiver(builder.application, new KioskDeviceReceiver(), KioskDeviceReceiver.intentFilter(),
+            ContextCompat.RECEIVER_NOT_EXPORTED);
         // Always overwritten, so after initialize the retriever emits null unless one was set on
         // the builder.
         availableUpdateRetriever = builder.availableUpdateRetriever;

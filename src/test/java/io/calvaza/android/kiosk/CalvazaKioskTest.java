@@ -13,8 +13,11 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
+import android.os.Process;
 import android.widget.TextView;
 
+import io.calvaza.android.kiosk.listeners.KioskDeviceListener;
 import io.calvaza.android.kiosk.receivers.KioskAdminReceiver;
 import io.calvaza.android.kiosk.throwables.IllegalDeviceStateException;
 
@@ -23,6 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalvazaKioskTest {
@@ -46,6 +55,51 @@ public class CalvazaKioskTest {
 
         assertEquals(ActivityManager.LOCK_TASK_MODE_LOCKED, activityManager.getLockTaskModeState());
         assertArrayEquals(new String[]{"com.example.games", application.getPackageName()}, devicePolicyManager.getLockTaskPackages(admin));
+    }
+
+    @Test
+    public void anActivityStartingWhileTheAppIsInTheBackgroundLocksOnceItComesToTheForeground() {
+        ComponentName admin = new ComponentName(application, KioskAdminReceiver.class);
+        shadowOf(devicePolicyManager).setActiveAdmin(admin);
+        shadowOf(devicePolicyManager).setDeviceOwner(admin);
+        CalvazaKiosk.prepareFor(application).initialize();
+        importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+
+        Robolectric.buildActivity(Activity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ActivityManager.LOCK_TASK_MODE_NONE, activityManager.getLockTaskModeState());
+
+        importance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ActivityManager.LOCK_TASK_MODE_LOCKED, activityManager.getLockTaskModeState());
+    }
+
+    private void importance(int importance) {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(application.getPackageName(), Process.myPid(), null);
+        process.importance = importance;
+        shadowOf(activityManager).setProcesses(Collections.singletonList(process));
+    }
+
+    @Test
+    public void theDeviceListenerHearsTheDevicePluggedAndUnplugged() {
+        List<String> heard = new ArrayList<>();
+        CalvazaKiosk.prepareFor(application).withLockTaskMode(false).withDeviceListener(new KioskDeviceListener() {
+            @Override
+            public void onDevicePlugged() {
+                heard.add("plugged");
+            }
+
+            @Override
+            public void onDeviceUnplugged() {
+                heard.add("unplugged");
+            }
+        }).initialize();
+
+        application.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
+        application.sendBroadcast(new Intent(Intent.ACTION_POWER_DISCONNECTED));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("plugged", "unplugged"), heard);
     }
 
     @Test

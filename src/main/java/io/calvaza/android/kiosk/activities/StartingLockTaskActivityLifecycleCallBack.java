@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -119,13 +121,24 @@ public class StartingLockTaskActivityLifecycleCallBack implements Application.Ac
         // The keyguard is disabled so a lock screen cannot stand in front of the locked task.
         dpm.setKeyguardDisabled(adminReceiver, true);
 
-        // Waits until the app is in the foreground before starting lock task mode.
-        while (shouldLockTask) {
-            if (isAppInForeground(activity)) {
-                dpm.setLockTaskPackages(adminReceiver, cache);
-                lockTaskManager.start(activity);
-                shouldLockTask = false;
-            }
+        lockTaskWhenInForeground(activity, dpm, adminReceiver, cache);
+    }
+
+    /**
+     * Waits until the app is in the foreground before starting lock task mode: checked again on the
+     * main thread's next turns, so that onActivityStopped can still clear the request.
+     */
+    private void lockTaskWhenInForeground(final Activity activity, final DevicePolicyManager dpm,
+                                          final ComponentName adminReceiver, final String[] cache) {
+        if (!shouldLockTask) {
+            return;
+        }
+        if (isAppInForeground(activity)) {
+            dpm.setLockTaskPackages(adminReceiver, cache);
+            lockTaskManager.start(activity);
+            shouldLockTask = false;
+        } else {
+            new Handler(Looper.getMainLooper()).postDelayed(() -> lockTaskWhenInForeground(activity, dpm, adminReceiver, cache), 100);
         }
     }
 
