@@ -116,17 +116,15 @@ public class LiveTranslationTest {
     @Test
     public void aVisitorFollowsTheLiveTranslationOfAShow() throws Exception {
         try (AppRun run = new AppRun(true); LiveControlSender desk = new LiveControlSender(group, port)) {
-            ActivityController<SplashActivity> splash = run.splash(60_000);
-            run.answerSetup(splash, 60_000);
-            RootActivity root = AppRun.root(shadowOf(splash.get()).getNextStartedActivity()).get();
+            SplashActivity splash = firstStart(run);
             String lang = RepositoriesInjector.localeRepository().getLang();
             ftp.put(lang + "/falcons-0.mp3", new byte[]{1, 2, 3}).put(lang + "/falcons-1.mp3", new byte[]{4, 5});
             servesTheBeaconConfiguration();
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN);
 
-            // The home link opens the list of shows with live translation; the show opens its page
-            LiveTranslateListActivity.start(root, AppSection.HOME);
-            Activity list = open(root, LiveTranslateListActivity.class);
+            // The list of shows with live translation, opened as the home tab's link does; the show opens its page
+            LiveTranslateListActivity.start(splash, AppSection.HOME);
+            Activity list = open(splash, LiveTranslateListActivity.class);
             RecyclerView shows = list.findViewById(R.id.live_translate_list);
             AppRun.runUntil(() -> shows.getChildCount() > 0, 10_000);
             assertEquals(1, shows.getChildCount());
@@ -202,13 +200,18 @@ public class LiveTranslationTest {
         }
     }
 
-    /** The first start, then a show's page as the home tab's next shows open it. */
-    private PoiDetailActivity showPage(AppRun run) throws Exception {
+    /** The first start, then a show's page, as the home tab's next shows open it. */
+    private static SplashActivity firstStart(AppRun run) throws Exception {
         ActivityController<SplashActivity> splash = run.splash(60_000);
         run.answerSetup(splash, 60_000);
-        RootActivity root = AppRun.root(shadowOf(splash.get()).getNextStartedActivity()).get();
-        PoiDetailActivity.start(root, POI, AppSection.HOME);
-        return open(root, PoiDetailActivity.class);
+        assertTrue(started(splash.get(), RootActivity.class));
+        return splash.get();
+    }
+
+    private PoiDetailActivity showPage(AppRun run) throws Exception {
+        SplashActivity splash = firstStart(run);
+        PoiDetailActivity.start(splash, POI, AppSection.HOME);
+        return open(splash, PoiDetailActivity.class);
     }
 
     private ActivityController<LiveSubtitlesActivity> subtitlesPlayer(Activity poi, View button) throws InterruptedException {

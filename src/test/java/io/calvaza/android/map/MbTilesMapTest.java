@@ -19,6 +19,7 @@ import android.view.View;
 
 import com.squareup.picasso.Picasso;
 
+import io.calvaza.android.map.models.MapObjects;
 import io.calvaza.android.map.models.Marker;
 import io.calvaza.android.map.models.MarkerIcon;
 import io.calvaza.android.map.providers.MbTilesMapViewProvider;
@@ -27,9 +28,12 @@ import io.calvaza.android.map.views.osm.overlay.items.MultipleItemizedIconOverla
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.util.MapTileIndex;
+import org.osmdroid.views.overlay.FolderOverlay;
 import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.OverlayItem;
+import org.osmdroid.views.overlay.Polygon;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -131,5 +135,34 @@ public class MbTilesMapTest {
             return null;
         });
         assertTrue(markerIcon instanceof StateListDrawable);
+    }
+    @Test
+    public void theMapsKmlFileShowsItsPlacesAsALayerUnderTheMarkers() throws Exception {
+        CalvazaMap.initialize(new CalvazaMap.Configuration(application).withOsmMaps(true).withOsmUserLocation(false));
+        File kml = new File(application.getFilesDir(), "park.kml");
+        try (FileOutputStream out = new FileOutputStream(kml)) {
+            out.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><kml xmlns=\"http://www.opengis.net/kml/2.2\"><Document>"
+                    + "<Placemark><name>Arène</name><Polygon><outerBoundaryIs><LinearRing><coordinates>"
+                    + "-0.94,46.88 -0.92,46.88 -0.92,46.90 -0.94,46.88</coordinates></LinearRing></outerBoundaryIs></Polygon></Placemark>"
+                    + "<Placemark><name>Entrée</name><Point><coordinates>-0.93,46.89,0</coordinates></Point></Placemark>"
+                    + "</Document></kml>").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        int tileX = org.osmdroid.views.MapView.getTileSystem().getTileXFromLongitude(LONGITUDE, ZOOM);
+        int tileY = org.osmdroid.views.MapView.getTileSystem().getTileYFromLatitude(LATITUDE, ZOOM);
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MapWrapperView wrapper = new MapWrapperView(activity);
+        activity.setContentView(wrapper);
+        wrapper.initWith(MapObjects.Builder.mapObjects().withMarkers(Collections.emptyList())
+                .withKmlUris(Collections.singletonList(Uri.fromFile(kml).toString())).build(),
+                new MbTilesMapViewProvider(Observable.just(mbtiles(tileX, tileY)), false), null);
+
+        MbtilesOsmMapView map = (MbtilesOsmMapView) wrapper.findViewById(io.calvaza.android.map.R.id.map_osm_mbtiles_view);
+        FolderOverlay layer = await(() -> map.getOverlays().get(0) instanceof FolderOverlay ? (FolderOverlay) map.getOverlays().get(0) : null);
+        assertEquals(2, layer.getItems().size());
+        Polygon arena = (Polygon) layer.getItems().get(0);
+        assertEquals("Arène", arena.getTitle());
+        assertTrue(arena.getBounds().contains(LATITUDE, LONGITUDE));
+        assertEquals(new GeoPoint(46.89, -0.93), ((org.osmdroid.views.overlay.Marker) layer.getItems().get(1)).getPosition());
     }
 }
