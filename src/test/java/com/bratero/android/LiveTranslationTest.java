@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -18,6 +19,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratero.android.core.beacons.PdfBeaconService;
@@ -50,12 +52,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.net.DatagramSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -84,6 +85,7 @@ public class LiveTranslationTest {
 
     @Before
     public void device() throws Exception {
+        forgetScreensOfOtherTests();
         // The phone: the park's FTP host and the control stream are here, on its loopback interface
         System.setProperty("live.control.interface", "lo");
         ftp = new LiveFtpServer(0, "FTP_USER_PLACEHOLDER", "FTP_PASSWORD_PLACEHOLDER");
@@ -106,7 +108,10 @@ public class LiveTranslationTest {
     }
 
     @After
-    public void close() {
+    public void close() throws Exception {
+        // The app's services end with the test, as with the app's process: their control receivers stop listening
+        services.values().forEach(ServiceController::destroy);
+        forgetScreensOfOtherTests();
         ftp.close();
         System.clearProperty("live.control.interface");
         System.clearProperty("live.ftp.host");
@@ -228,6 +233,25 @@ public class LiveTranslationTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog == null || !dialog.isShowing() ? null
                 : ((TextView) dialog.findViewById(R.id.text_dialog_text)).getText().toString();
+    }
+
+    /**
+     * The app's local broadcasts go through a static LocalBroadcastManager (BroadcastUtils), which outlives each
+     * test: the screens that tests leave open would still hear them, and a screen recreated on the first-run
+     * setup's locale change would run in a test that is not its own. Their receivers stop listening.
+     */
+    @SuppressWarnings("unchecked")
+    private static void forgetScreensOfOtherTests() throws ReflectiveOperationException {
+        LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication());
+        Field receivers = LocalBroadcastManager.class.getDeclaredField("mReceivers");
+        receivers.setAccessible(true);
+        for (BroadcastReceiver receiver : new ArrayList<>(((Map<BroadcastReceiver, ?>) receivers.get(broadcaster)).keySet())) {
+            for (Field field : receiver.getClass().getDeclaredFields()) {
+                if (field.getName().startsWith("this$") && Activity.class.isAssignableFrom(field.getType())) {
+                    broadcaster.unregisterReceiver(receiver);
+                }
+            }
+        }
     }
 
     private void servesTheBeaconConfiguration() {
