@@ -10,6 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.Context;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -81,6 +84,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +94,7 @@ import org.robolectric.shadows.ShadowToast;
  * stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowLocationServices.class)
 public class ServicesTabTest {
 
     private final TimeZone zone = TimeZone.getDefault();
@@ -280,11 +285,25 @@ public class ServicesTabTest {
             assertEquals("Image enregistrée.", ShadowToast.getTextOfLatestToast());
             assertTrue(saved.length() > 0);
 
-            // Emergency: the call waits for a location (Play services' fused provider, which this
-            // host has not) before it is offered.
+            // Emergency: the call is offered once the GPS places the user inside the park, and
+            // dials the number; outside the park it stays off.
+            LocationManager gps = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+            shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
             click(cards, ServiceSection.EMERGENCY);
             EmergencyActivity emergency = next(EmergencyActivity.class);
             assertFalse(emergency.findViewById(R.id.emergency_call).isEnabled());
+            shadowOf(gps).simulateLocation(ShadowLocationServices.fix(46.5002, 1.5001));
+            shadowOf(Looper.getMainLooper()).idle();
+            emergency.findViewById(R.id.emergency_call).performClick();
+            Intent dial = shadowOf(emergency).getNextStartedActivity();
+            assertEquals(Intent.ACTION_DIAL, dial.getAction());
+            assertEquals("tel:+112", dial.getDataString());
+            click(cards, ServiceSection.EMERGENCY);
+            EmergencyActivity away = next(EmergencyActivity.class);
+            shadowOf(gps).simulateLocation(ShadowLocationServices.fix(48.8584, 2.2945));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertFalse(away.findViewById(R.id.emergency_call).isEnabled());
 
             // Access, calendar and prices open their page in the web view.
             click(cards, ServiceSection.CALENDAR);
