@@ -169,8 +169,10 @@ final class AppRun implements AutoCloseable {
     static String splashMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
-            TextView message = dialog.findViewById(R.id.text_dialog_text) != null ? dialog.findViewById(R.id.text_dialog_text)
-                    : dialog.findViewById(android.R.id.message);
+            TextView message = dialog.findViewById(R.id.text_dialog_text);
+            if (message == null) {
+                message = dialog.findViewById(android.R.id.message);
+            }
             return "dialog: " + (message != null ? message.getText() : shadowOf(dialog).getTitle());
         }
         String toast = ShadowToast.getTextOfLatestToast();

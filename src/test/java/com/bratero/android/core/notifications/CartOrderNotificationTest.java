@@ -19,10 +19,11 @@ import androidx.work.impl.background.systemjob.SystemJobService;
 import com.bratero.android.core.data.api.cnc.CartOrder;
 import com.bratero.android.core.data.api.cnc.ContactPayload;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Date;
 import java.util.List;
+
+import com.bratero.android.ShippedContent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,24 +31,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import io.calvaza.android.manager.tourdata.CalvazaData;
-import io.calvaza.android.manifest.CalvazaManifest;
-import io.calvaza.android.ui.CalvazaUi;
-
 /** A paid order's notification is posted by the worker 20 minutes before its pickup. */
 @RunWith(RobolectricTestRunner.class)
 public class CartOrderNotificationTest {
 
     @Test
     public void theWorkerPostsTheOrderNotificationBeforeThePickup() throws Exception {
-        // The content the app ships, as the splash puts it in place (no content server answers here).
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("calvaza.urlbase", "http://127.0.0.1:" + closed.getLocalPort() + "/calvaza-ui/");
-        }
-        CalvazaManifest.getUpdater().toCompletable().onErrorComplete().await();
-        System.clearProperty("calvaza.urlbase");
-        CalvazaData.dbConnectionManager().refreshConnection();
-        CalvazaUi.jsonMetadata().refresh();
+        ShippedContent.install();
         Context context = RuntimeEnvironment.getApplication();
         // WorkManager, set up by the manifest's start-up provider, keeps the first application it
         // was given, as in a process (under Robolectric, the first test's): its jobs and the

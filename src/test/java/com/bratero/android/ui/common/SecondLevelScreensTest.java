@@ -44,12 +44,10 @@ public class SecondLevelScreensTest {
 
     /** What the splash screen does before anything else opens: the content, then the texts. */
     @Before
-    public void prepareContent() {
+    public void prepareContent() throws java.io.IOException {
         // The app's preferences outlive a test (the library keeps the first ones): each test starts as a new install.
         io.calvaza.android.utils.injectors.ApplicationInjector.defaultSharedPreferences().edit().clear().commit();
-        io.calvaza.android.manifest.CalvazaManifest.getUpdater().toCompletable().onErrorComplete().await();
-        io.calvaza.android.manager.tourdata.CalvazaData.dbConnectionManager().refreshConnection();
-        io.calvaza.android.ui.CalvazaUi.jsonMetadata().refresh();
+        com.bratero.android.ShippedContent.install();
         host = Robolectric.buildActivity(Activity.class).setup().get();
     }
 

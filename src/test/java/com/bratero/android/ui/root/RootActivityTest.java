@@ -53,12 +53,10 @@ public class RootActivityTest {
 
     /** What the splash screen does before it opens the root screen: the content, then the texts. */
     @org.junit.Before
-    public void prepareContent() {
+    public void prepareContent() throws java.io.IOException {
         // The app's preferences outlive a test (the library keeps the first ones): each test starts as a new install.
         io.calvaza.android.utils.injectors.ApplicationInjector.defaultSharedPreferences().edit().clear().commit();
-        io.calvaza.android.manifest.CalvazaManifest.getUpdater().toCompletable().onErrorComplete().await();
-        io.calvaza.android.manager.tourdata.CalvazaData.dbConnectionManager().refreshConnection();
-        io.calvaza.android.ui.CalvazaUi.jsonMetadata().refresh();
+        com.bratero.android.ShippedContent.install();
     }
 
     private static RootActivity start(boolean open) {

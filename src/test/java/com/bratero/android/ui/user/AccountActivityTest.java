@@ -12,13 +12,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bratero.android.R;
 import com.bratero.android.ui.common.dialogs.TextDialog;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import io.calvaza.android.manifest.CalvazaManifest;
-import io.calvaza.android.ui.CalvazaUi;
+import com.bratero.android.ShippedContent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,13 +41,7 @@ public class AccountActivityTest {
 
     @Test
     public void eachEntryOpensItsScreenOrAction() throws Exception {
-        // The texts the app ships, as the splash puts them in place (no content server answers here).
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("calvaza.urlbase", "http://127.0.0.1:" + closed.getLocalPort() + "/calvaza-ui/");
-        }
-        CalvazaManifest.getUpdater().toCompletable().onErrorComplete().await();
-        System.clearProperty("calvaza.urlbase");
-        CalvazaUi.jsonMetadata().refresh();
+        ShippedContent.install();
 
         AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -23,6 +23,8 @@ import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import com.bratero.android.ShippedContent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,9 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import io.calvaza.android.manager.tourdata.CalvazaData;
-import io.calvaza.android.manifest.CalvazaManifest;
-import io.calvaza.android.ui.CalvazaUi;
 import stubs.CrowdBroker;
 import stubs.api.ApiServer;
 import stubs.playservices.ShadowProviderInstaller;
@@ -99,15 +98,8 @@ public class CrowdManagerTest {
 
     @Test
     public void crowdLevelsFromTheBrokerShowOnTheHomeAndProgrammeTabs() throws Exception {
-        // What the splash does before the root screen: the content (the app's own, as no content
-        // server answers here), the texts and the programme.
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("calvaza.urlbase", "http://127.0.0.1:" + closed.getLocalPort() + "/calvaza-ui/");
-        }
-        CalvazaManifest.getUpdater().toCompletable().onErrorComplete().await();
-        System.clearProperty("calvaza.urlbase");
-        CalvazaData.dbConnectionManager().refreshConnection();
-        CalvazaUi.jsonMetadata().refresh();
+        // What the splash does before the root screen: the content, the texts and the programme.
+        ShippedContent.install();
         ManagerInjector.programManager().fetchProgram().toBlocking().value();
 
         String today = LocalDate.now().toString();
