@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 
-import com.bratero.android.core.updaters.ToursqlUpdateService;
 import com.bratero.android.ui.root.RootActivity;
 import com.bratero.android.ui.splash.SplashActivity;
 
@@ -28,9 +27,6 @@ public class StartTest {
             ActivityController<SplashActivity> splash = run.splash(60_000);
             run.answerSetup(splash, 60_000);
 
-            // Once the content is in place, the splash starts the tour data update.
-            assertEquals(ToursqlUpdateService.class.getName(),
-                    shadowOf(splash.get()).getNextStartedService().getComponent().getClassName());
             Intent next = shadowOf(splash.get()).getNextStartedActivity();
             assertEquals(RootActivity.class.getName(), next.getComponent().getClassName());
             RootActivity root = AppRun.root(next).get();

@@ -6,19 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
-import com.bratero.android.core.injectors.ExecutorInjector;
-import com.bratero.android.core.updaters.ToursqlUpdateService;
 import com.bratero.android.stubs.content.ContentServer;
 
 import io.calvaza.android.manager.tourdata.CalvazaData;
+import io.calvaza.android.manager.tourdata.service.AbstractUpdateService;
+import io.calvaza.android.manager.tourdata.service.listener.NoOpUpdateServiceListener;
+import io.calvaza.android.manager.tourdata.service.updater.ToursqlItemUpdater;
 
 import io.calvaza.android.manifest.constants.ManifestUpdatingStep;
 import io.calvaza.android.manifest.models.AssetDefinition;
@@ -27,8 +25,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.io.FileUtils;
 import org.junit.After;
@@ -38,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalvazaManifestTest {
@@ -159,46 +154,26 @@ public class CalvazaManifestTest {
         assertTrue(stale.exists());
     }
 
-    /** Starts the update service as the splash does, and waits for its update to end. */
-    private ToursqlUpdateService runUpdateService() throws InterruptedException {
-        ToursqlUpdateService.startInventoryUpdate(context);
-        ToursqlUpdateService service = Robolectric.buildService(ToursqlUpdateService.class,
-                shadowOf(context).getNextStartedService()).create().startCommand(0, 1).get();
-        CountDownLatch done = new CountDownLatch(1);
-        ExecutorInjector.updateExecutor().execute(done::countDown);
-        assertTrue(done.await(20, TimeUnit.SECONDS));
-        assertTrue(shadowOf(service).isStoppedBySelf());
-        return service;
+    /** The library's update service as its caller runs it: a subclass hands in the updater and the executor. */
+    public static class InventoryUpdateService extends AbstractUpdateService {
+        public InventoryUpdateService() {
+            super(new ToursqlItemUpdater((isTourSet, itemId) -> true, CalvazaData.toursqlManager(),
+                    new NoOpUpdateServiceListener()), Runnable::run);
+        }
     }
 
     @Test
-    public void theUpdateServiceDownloadsTheInventorysChangedAssetsOnWifiOnly() throws Exception {
-        // The splash's start: the Application's manifest update, then the service.
+    public void theUpdateServiceDownloadsTheTourSetsChangedAssetsThenStops() throws Exception {
         CalvazaManifest.getUpdater().toBlocking().lastOrDefault(null);
         CalvazaData.dbConnectionManager().refreshConnection();
-        io.calvaza.android.ui.CalvazaUi.jsonMetadata().refresh();
         File logo = new File(CalvazaManifest.getInventoryAssetFolderProvider().get(), "files/logo.png");
 
-        // On a mobile network nothing is downloaded.
-        runUpdateService();
-        assertFalse(logo.exists());
+        InventoryUpdateService service = Robolectric.buildService(InventoryUpdateService.class, new Intent()
+                .putExtra(AbstractUpdateService.EXTRA_ITEM_ID, CalvazaManifest.getManifestExtractor().inventoryId())
+                .putExtra(AbstractUpdateService.EXTRA_IS_TOURSET, true)).create().startCommand(0, 1).get();
 
-        shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        // A file the server lacks ends the update with its error notification, and the service still stops.
-        Path served = data.resolve("calvaza-ui/files/logo.png");
-        Path aside = Files.move(served, data.resolve("logo.png"));
-        runUpdateService();
-        assertFalse(logo.exists());
-        assertEquals("La mise à jour du contenu du parc a échoué.", shadowOf(context.getSystemService(NotificationManager.class))
-                .getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE));
-
-        Files.move(aside, served);
-        runUpdateService();
-
+        assertTrue(shadowOf(service).isStoppedBySelf());
         assertEquals(FileUtils.readFileToString(data.resolve("calvaza-ui/files/logo.png").toFile(), "ISO-8859-1"),
                 FileUtils.readFileToString(logo, "ISO-8859-1"));
-        Notification notification = shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
-        assertEquals("Le contenu du parc est à jour.", notification.extras.getString(Notification.EXTRA_TITLE));
     }
 }

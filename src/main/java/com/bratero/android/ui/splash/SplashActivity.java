@@ -29,7 +29,6 @@ import com.bratero.android.core.injectors.ManagerInjector;
 import com.bratero.android.core.injectors.RepositoriesInjector;
 import com.bratero.android.core.injectors.RxInjector;
 import com.bratero.android.core.managers.program.ProgramManager;
-import com.bratero.android.core.updaters.ToursqlUpdateService;
 import com.bratero.android.ui.common.dialogs.TextDialog;
 import com.bratero.android.ui.livetranslate.LiveTranslateListActivity;
 import com.bratero.android.ui.root.RootActivity;
@@ -286,7 +285,6 @@ public class SplashActivity extends AppCompatActivity implements SplashVideoFrag
 				&& fToursql.exists()
 				&& fAssetDef.exists()) {
 			CalvazaUi.jsonMetadata().refresh();
-			ToursqlUpdateService.startInventoryUpdate(this);
 			calvazaReady = true;
 
 			if (videoEnded) {
