@@ -3,14 +3,10 @@ package com.bratero.android.core.barcode;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
-import com.google.zxing.WriterException;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
 import com.bratero.android.utils.DimensionUtils;
 
-import java.util.Collections;
+import net.glxn.qrgen.android.QRCode;
 
 public class QRCodeGenerator {
 
@@ -21,18 +17,10 @@ public class QRCodeGenerator {
      * four.
      */
     public static Bitmap toBitmap(String source) {
-        try {
-            final BitMatrix matrix = new QRCodeWriter().encode(source, BarcodeFormat.QR_CODE, SIZE, SIZE,
-                    Collections.singletonMap(EncodeHintType.MARGIN, 1));
-            final int[] pixels = new int[matrix.getWidth() * matrix.getHeight()];
-            for (int y = 0; y < matrix.getHeight(); y++) {
-                for (int x = 0; x < matrix.getWidth(); x++) {
-                    pixels[y * matrix.getWidth() + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
-                }
-            }
-            return Bitmap.createBitmap(pixels, matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
-        } catch (WriterException e) {
-            throw new IllegalArgumentException(e);
-        }
+        return QRCode.from(source)
+                .withSize(SIZE, SIZE)
+                .withColor(Color.BLACK, Color.WHITE)
+                .withHint(EncodeHintType.MARGIN, 1)
+                .bitmap();
     }
 }
