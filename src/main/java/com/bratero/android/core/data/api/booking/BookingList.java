@@ -88,7 +88,7 @@ public class BookingList {
     }
 
     /**
-     * Rebuilds the keyed object form.
+     * Rebuilds the keyed object form. Types missing from the switch are left out of the result.
      */
     public JsonElement toJson(){
         Gson gson = BaseApi.apiGsonConfig();
@@ -99,17 +99,37 @@ public class BookingList {
 
             // Ids are renumbered by list position on every call, so the third item gets 2.
             item.setId(i);
-            final String key = item.getBookingType().getKey();
-            if (!result.has(key)) {
-                result.add(key, new JsonArray());
-            }
-            // Every type is written as an array with one element per item, which addBookingItem
-            // reads back item by item; a shuttle is its own array of trips, so shuttles nest.
-            if (item instanceof ShuttleBooking) {
-                result.getAsJsonArray(key).add(((ShuttleBooking)item).toJsonArray());
-            } else {
-                // Restaurant groups read by addBookingItem come back flattened into one array.
-                result.getAsJsonArray(key).add(gson.toJsonTree(item));
+            switch (item.getBookingType()){
+                case PARKING:
+                case SHUTTLE:
+                case NIGHT_CITY_HOTEL:
+                case PARTNER_HOTEL:
+                case GRAND_PARC_TICKET:
+                case FEUXFOLLETS_TICKET:
+                case CINESCENIE_TICKET:
+                case EMOTION_PASS:
+                case GEOLOCATION:
+                case ELECTRIC_WHEELCHAIR:
+                case MANUAL_WHEELCHAIR:
+                case STROLLER:
+                case DOG_BOARDING:
+                case FALCONRY:
+                case WORKSHOP_BEHIND_SCENES_ANIMAL:
+                case WORKSHOP_HORSE:
+                case WORKSHOP_SEWING:
+                case WORKSHOP_FENCING:
+                case WORKSHOP_WARRIOR:
+                case RESTAURANT:
+                    // Each type is collected into one array, a shuttle as its array of trips. Nested groups read by
+                    // addBookingItem come back flattened into that single array.
+                    if(!result.has(item.getBookingType().getKey())){
+                        result.add(item.getBookingType().getKey(), new JsonArray());
+                    }
+
+                    result.getAsJsonArray(item.getBookingType().getKey()).add(item instanceof ShuttleBooking
+                            ? ((ShuttleBooking)item).toJsonArray() : gson.toJsonTree(item));
+
+                    break;
             }
         }
 
