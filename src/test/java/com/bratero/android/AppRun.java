@@ -37,7 +37,7 @@ import stubs.api.ApiServer;
  * SplashActivity until it opens the next screen, shows its error dialog or toast, or gives up.
  * Used by the start command (StartApp) and the start test.
  */
-final class AppRun implements AutoCloseable {
+public final class AppRun implements AutoCloseable {
 
     private static final String[] TAB_TITLES = {"bottom_app_bar_first_title", "bottom_app_bar_second_title",
             "bottom_app_bar_third_title", "bottom_app_bar_fourth_title", "bottom_app_bar_fifth_title"};
@@ -68,7 +68,7 @@ final class AppRun implements AutoCloseable {
     }
 
     /** Runs the main looper, with the other threads going on, until the condition holds or the time is up. */
-    static boolean runUntil(BooleanSupplier condition, long millis) throws InterruptedException {
+    public static boolean runUntil(BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));

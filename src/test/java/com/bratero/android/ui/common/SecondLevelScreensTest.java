@@ -1,5 +1,6 @@
 package com.bratero.android.ui.common;
 
+import static com.bratero.android.AppRun.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The screens that open above the root screen: accessibility info, advertisement, web views. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,22 +49,6 @@ public class SecondLevelScreensTest {
         io.calvaza.android.utils.injectors.ApplicationInjector.defaultSharedPreferences().edit().clear().commit();
         com.bratero.android.ShippedContent.install();
         host = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    /** Runs the app until the condition holds, for up to ten seconds (a loaded machine is slow). */
-    private static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-        }
-    }
-
-    /** Runs the app for three seconds, for what has no sign of being done. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-        }
     }
 
     /** Opens the screen that the start method asked for, as the system would. */
@@ -96,7 +80,7 @@ public class SecondLevelScreensTest {
     public void theAdvertisementShowsTheAdThenGoesOnToTheRootScreen() throws Exception {
         AdvertisementActivity.start(host, true);
         Activity ad = open(AdvertisementActivity.class);
-        settle();
+        runUntil(() -> false, 3_000);
         assertFalse(ad.isFinishing());
 
         ad.findViewById(R.id.advertisement_back).performClick();
@@ -111,7 +95,7 @@ public class SecondLevelScreensTest {
         AssetWebViewActivity.start(host, "wzobj:zip_nqE1WB0B0", "Règlement", null);
         Activity rules = open(AssetWebViewActivity.class);
         WebView page = rules.findViewById(R.id.webview);
-        idleUntil(() -> page.getVisibility() == View.VISIBLE);
+        runUntil(() -> page.getVisibility() == View.VISIBLE, 10_000);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.endsWith("/wzobj-zip_nqE1WB0B0/index.html"));
         String html = new String(Files.readAllBytes(new File(url.substring("file://".length())).toPath()), StandardCharsets.UTF_8);

@@ -1,12 +1,12 @@
 package com.bratero.android.ui.root;
 
+import static com.bratero.android.AppRun.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -34,23 +34,6 @@ public class RootActivityTest {
         data = com.bratero.android.SharedApi.start().data();
     }
 
-    /** Runs the app until the condition holds, for up to ten seconds (a loaded machine is slow). */
-    private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1000; i++) {
-            if (done.getAsBoolean()) break;
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-        }
-    }
-
-    /** Runs the app for three seconds, for what has no sign of being done. */
-    private static void settle() throws InterruptedException {
-        for (int i = 0; i < 300; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-        }
-    }
-
     /** What the splash screen does before it opens the root screen: the content, then the texts. */
     @org.junit.Before
     public void prepareContent() throws java.io.IOException {
@@ -71,7 +54,7 @@ public class RootActivityTest {
         Fragment home = activity.getSupportFragmentManager().findFragmentByTag(AppSection.HOME.name());
         assertNotNull(home);
         RecyclerView nextShows = home.requireView().findViewById(R.id.home_next_show);
-        idleUntil(() -> nextShows.getAdapter() != null && nextShows.getAdapter().getItemCount() > 0);
+        runUntil(() -> nextShows.getAdapter() != null && nextShows.getAdapter().getItemCount() > 0, 10_000);
 
         assertTrue(nextShows.getAdapter().getItemCount() > 0);
         nextShows.measure(0, 0);
@@ -89,7 +72,7 @@ public class RootActivityTest {
         nextShows.getChildAt(0).findViewById(R.id.home_next_show_item_info).performClick();
         assertEquals(com.bratero.android.ui.poi.PoiDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         nextShows.getChildAt(0).findViewById(R.id.home_next_show_item_hour).performClick();
-        settle();
+        runUntil(() -> false, 3_000);
         assertTrue(activity.findViewById(R.id.bottom_app_bar_fourth_container).isSelected());
         assertEquals(com.bratero.android.core.data.filters.ProgramFilter.ALL,
                 com.bratero.android.core.injectors.RepositoriesInjector.programRepository().getProgramFilter());
@@ -99,14 +82,14 @@ public class RootActivityTest {
     public void tabsSwitchFromTheBarAndFromTheNavigationReset() throws Exception {
         RootActivity activity = start(true);
         activity.findViewById(R.id.bottom_app_bar_fourth_container).performClick();
-        settle();
+        runUntil(() -> false, 3_000);
         Fragment program = activity.getSupportFragmentManager().findFragmentByTag(AppSection.PROGRAM.name());
         assertTrue(program instanceof com.bratero.android.ui.program.ProgramFragment);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(AppSection.HOME.name()).isHidden());
 
         com.bratero.android.utils.broadcast.BroadcastUtils.broadcast(new Intent(com.bratero.android.ui.common.navigation.BaseActivity.ACTION_RESET_NAVIGATION)
                 .putExtra(com.bratero.android.ui.common.navigation.BaseActivity.EXTRA_SECTION, AppSection.HOME.ordinal()));
-        settle();
+        runUntil(() -> false, 3_000);
         assertTrue(program.isHidden());
         assertTrue(activity.findViewById(R.id.bottom_app_bar_first_container).isSelected());
     }
@@ -118,7 +101,7 @@ public class RootActivityTest {
                 .filter(dialog -> ownerOf(dialog.getContext()) == activity).count();
         int shown = asked.getAsInt();
         activity.findViewById(R.id.bottom_app_bar_third_container).performClick();
-        settle();
+        runUntil(() -> false, 3_000);
         assertEquals(shown + 1, asked.getAsInt());
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.bratero.android.ui.common.dialogs.TextDialog);
         assertTrue(activity.findViewById(R.id.bottom_app_bar_first_container).isSelected());
@@ -130,7 +113,7 @@ public class RootActivityTest {
         // The same section chosen from a second-level screen's bar (a navigation reset) asks once too.
         com.bratero.android.utils.broadcast.BroadcastUtils.broadcast(new Intent(com.bratero.android.ui.common.navigation.BaseActivity.ACTION_RESET_NAVIGATION)
                 .putExtra(com.bratero.android.ui.common.navigation.BaseActivity.EXTRA_SECTION, AppSection.TICKETS.ordinal()));
-        settle();
+        runUntil(() -> false, 3_000);
         assertEquals(shown + 2, asked.getAsInt());
     }
 
@@ -141,7 +124,7 @@ public class RootActivityTest {
                 .putExtra("added", "15/12/2026§bratero:poi:show-knights§17h00");
         RootActivity activity = Robolectric.buildActivity(RootActivity.class, intent).setup().get();
         TextView added = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.notification_dialog_added);
-        idleUntil(() -> added.getText().length() > 0);
+        runUntil(() -> added.getText().length() > 0, 10_000);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(AppSection.PROGRAM.name()) != null);
         assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.bratero.android.ui.common.dialogs.NotificationDialog);
         assertEquals("Séance ajoutée : Le Tournoi des Chevaliers, le 15/12/2026 à 17h00\n", added.getText().toString());
@@ -192,13 +175,13 @@ public class RootActivityTest {
     public void theHomeLinksShowTheirTitlesAndTheNextShowsLinkOpensTheProgrammeOnItsNextShows() throws Exception {
         RootActivity activity = start(true);
         RecyclerView links = activity.findViewById(R.id.home_links);
-        idleUntil(() -> links.getVisibility() == View.VISIBLE && links.getAdapter() != null && links.getAdapter().getItemCount() > 0);
+        runUntil(() -> links.getVisibility() == View.VISIBLE && links.getAdapter() != null && links.getAdapter().getItemCount() > 0, 10_000);
         layout(links);
 
         assertEquals(8, links.getAdapter().getItemCount());
         assertEquals("Prochains spectacles", ((TextView) links.getChildAt(0).findViewById(R.id.home_link_item_title)).getText().toString());
         links.getChildAt(0).performClick();
-        settle();
+        runUntil(() -> false, 3_000);
 
         assertTrue(activity.findViewById(R.id.bottom_app_bar_fourth_container).isSelected());
         assertEquals(com.bratero.android.core.data.filters.ProgramFilter.NEXT,
@@ -209,14 +192,14 @@ public class RootActivityTest {
     public void aNewsItemOpensItsDetailWhoseLinksLeadIntoAndOutOfTheApp() throws Exception {
         RootActivity activity = start(true);
         View screen = activity.getWindow().getDecorView();
-        idleUntil(() -> { layout(screen); return visible(screen, R.id.home_news_item_see_more) != null; });
+        runUntil(() -> { layout(screen); return visible(screen, R.id.home_news_item_see_more) != null; }, 10_000);
         visible(screen, R.id.home_news_item_see_more).performClick();
 
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(com.bratero.android.ui.home.NewsDetailActivity.class.getName(), started.getComponent().getClassName());
         android.app.Activity news = Robolectric.buildActivity(com.bratero.android.ui.home.NewsDetailActivity.class, started).setup().get();
         TextView title = news.findViewById(R.id.news_detail_title);
-        idleUntil(() -> title.getText().length() > 0);
+        runUntil(() -> title.getText().length() > 0, 10_000);
         assertEquals("Ouverture de la saison", title.getText().toString());
         // Its bar shows the section it was opened from.
         assertTrue(news.findViewById(R.id.app_bar).findViewById(R.id.bottom_app_bar_first_container).isSelected());
@@ -234,7 +217,7 @@ public class RootActivityTest {
         TextView internal = news.findViewById(R.id.news_detail_internal_link);
         assertEquals("Voir les boutiques sur le plan", internal.getText().toString());
         internal.performClick();
-        settle();
+        runUntil(() -> false, 3_000);
         assertTrue(com.bratero.android.core.injectors.RepositoriesInjector.filterRepository().getSelectedFilter()
                 .contains(com.bratero.android.core.data.filters.QuickFilter.SHOPS));
         assertTrue(news.isFinishing());
@@ -243,7 +226,7 @@ public class RootActivityTest {
         // A tab of a second-level screen's bar closes the screen and opens the tab.
         android.app.Activity again = Robolectric.buildActivity(com.bratero.android.ui.home.NewsDetailActivity.class, started).setup().get();
         again.findViewById(R.id.app_bar).findViewById(R.id.bottom_app_bar_fourth_container).performClick();
-        settle();
+        runUntil(() -> false, 3_000);
         assertTrue(again.isFinishing());
         assertTrue(activity.findViewById(R.id.bottom_app_bar_fourth_container).isSelected());
     }
@@ -262,10 +245,10 @@ public class RootActivityTest {
     public void theProgrammeChangesDayMarksAShowAndAPullFetchesTheChangedProgramme() throws Exception {
         RootActivity activity = start(true);
         activity.findViewById(R.id.bottom_app_bar_fourth_container).performClick();
-        idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(AppSection.PROGRAM.name()) != null);
+        runUntil(() -> activity.getSupportFragmentManager().findFragmentByTag(AppSection.PROGRAM.name()) != null, 10_000);
         View program = activity.getSupportFragmentManager().findFragmentByTag(AppSection.PROGRAM.name()).requireView();
         android.view.ViewGroup rows = program.findViewById(R.id.program_overlays_container);
-        idleUntil(() -> rows.getChildCount() > 0);
+        runUntil(() -> rows.getChildCount() > 0, 10_000);
         View today = program.findViewById(R.id.program_today_portrait);
         View tomorrow = program.findViewById(R.id.program_tomorrow_portrait);
         assertTrue(today.isSelected());
@@ -273,8 +256,8 @@ public class RootActivityTest {
         // A show's row opens its drawer.
         String show = ((TextView) rows.getChildAt(0).findViewById(R.id.program_item_title)).getText().toString();
         rows.getChildAt(0).performClick();
-        idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        runUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing(), 10_000);
         android.widget.PopupWindow drawer = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals(show, ((TextView) drawer.getContentView().findViewById(R.id.poi_drawer_title)).getText().toString());
         // Each of the show's two tags is in its row of tags, though neither has a label.
@@ -284,18 +267,18 @@ public class RootActivityTest {
 
         View like = rows.getChildAt(0).findViewById(R.id.program_item_like);
         like.performClick();
-        idleUntil(like::isSelected);
+        runUntil(like::isSelected, 10_000);
         assertTrue(like.isSelected());
 
         tomorrow.performClick();
-        idleUntil(() -> rows.getChildCount() > 0);
+        runUntil(() -> rows.getChildCount() > 0, 10_000);
         assertTrue(tomorrow.isSelected() && !today.isSelected());
         assertTrue(rows.getChildCount() > 0);
 
         // The filter "next shows" goes back to the first open day.
         androidx.appcompat.widget.AppCompatSpinner filter = program.findViewById(R.id.program_filter);
         filter.setSelection(com.bratero.android.core.data.filters.ProgramFilter.NEXT.index());
-        idleUntil(today::isSelected);
+        runUntil(today::isSelected, 10_000);
         assertEquals(com.bratero.android.core.data.filters.ProgramFilter.NEXT,
                 com.bratero.android.core.injectors.RepositoriesInjector.programRepository().getProgramFilter());
         assertTrue(today.isSelected());
@@ -321,7 +304,7 @@ public class RootActivityTest {
             java.lang.reflect.Field listener = androidx.swiperefreshlayout.widget.SwipeRefreshLayout.class.getDeclaredField("mListener");
             listener.setAccessible(true);
             ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-            idleUntil(tomorrow::isSelected);
+            runUntil(tomorrow::isSelected, 10_000);
             assertTrue(tomorrow.isSelected() && !today.isSelected());
             assertTrue(!swipe.isRefreshing());
         } finally {
@@ -342,7 +325,7 @@ public class RootActivityTest {
 
         ((android.widget.EditText) search.findViewById(R.id.search_entry)).setText("chevaliers");
         RecyclerView results = search.findViewById(R.id.search_results_list);
-        idleUntil(() -> results.getAdapter().getItemCount() > 0);
+        runUntil(() -> results.getAdapter().getItemCount() > 0, 10_000);
         layout(results);
         assertEquals("- 1 résultat -", ((TextView) search.findViewById(R.id.search_result_count)).getText().toString());
         results.getChildAt(0).performClick();
@@ -351,7 +334,7 @@ public class RootActivityTest {
         assertEquals("bratero:poi:show-knights", detail.getStringExtra("PoiDetailActivity.EXTRA_POI_ID"));
         android.app.Activity poi = Robolectric.buildActivity(com.bratero.android.ui.poi.PoiDetailActivity.class, detail).setup().get();
         TextView poiTitle = poi.findViewById(R.id.poi_detail_title);
-        idleUntil(() -> poiTitle.getText().length() > 0);
+        runUntil(() -> poiTitle.getText().length() > 0, 10_000);
         assertEquals("Le Tournoi des Chevaliers", poiTitle.getText().toString());
 
         // The assistant opens in the app's web view.
@@ -363,10 +346,10 @@ public class RootActivityTest {
         com.google.android.material.chip.ChipGroup suggestions = search.findViewById(R.id.search_suggestions_group);
         suggestions.getChildAt(com.bratero.android.core.data.search.SearchSuggestion.RAIN.ordinal()).performClick();
         java.util.List<String> opened = new java.util.ArrayList<>();
-        idleUntil(() -> {
+        runUntil(() -> {
             for (Intent next; (next = shadowOf(search).getNextStartedActivity()) != null; ) opened.add(next.getComponent().getClassName());
             return opened.contains(com.bratero.android.ui.services.FAQDetailActivity.class.getName());
-        });
+        }, 10_000);
         assertTrue(opened.toString(), opened.contains(com.bratero.android.ui.services.FAQDetailActivity.class.getName()));
         ((android.widget.EditText) search.findViewById(R.id.search_entry)).setText("");
         com.google.android.material.chip.ChipGroup chips = search.findViewById(R.id.search_suggestions_group);
@@ -383,7 +366,7 @@ public class RootActivityTest {
 
         // The toilets suggestion selects the toilets and goes back to the map.
         chips.getChildAt(com.bratero.android.core.data.search.SearchSuggestion.TOILETS.ordinal()).performClick();
-        settle();
+        runUntil(() -> false, 3_000);
         assertTrue(search.isFinishing());
         assertTrue(com.bratero.android.core.injectors.RepositoriesInjector.filterRepository().getSelectedFilter()
                 .contains(com.bratero.android.core.data.filters.QuickFilter.TOILETS));
@@ -398,11 +381,11 @@ public class RootActivityTest {
         assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.right_appbar_total_width),
                 activity.findViewById(R.id.root_right_app_bar).getTranslationX(), 0f);
         activity.findViewById(R.id.bottom_app_bar_fourth_container).performClick();
-        settle();
+        runUntil(() -> false, 3_000);
 
         RuntimeEnvironment.setQualifiers("+land");
         controller.configurationChange(activity.getResources().getConfiguration());
-        settle();
+        runUntil(() -> false, 3_000);
 
         assertEquals(0f, activity.findViewById(R.id.root_right_app_bar).getTranslationX(), 0f);
         assertEquals(activity.getResources().getDimensionPixelSize(R.dimen.bottom_appbar_total_height),
