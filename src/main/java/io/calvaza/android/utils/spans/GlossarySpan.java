@@ -22,11 +22,6 @@ public class GlossarySpan extends ClickableSpan {
         this.glossaryTag = glossaryTag;
     }
 
-    @NonNull
-    public GlossaryTag getGlossaryTag() {
-        return glossaryTag;
-    }
-
     @Override
     public void onClick(@NonNull View widget) {
         listener.onGlossarySpanClicked(glossaryTag);

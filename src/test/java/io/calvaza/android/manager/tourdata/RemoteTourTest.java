@@ -15,7 +15,6 @@ import io.calvaza.android.manager.tourdata.converters.FileToMd5Converter;
 import io.calvaza.android.manager.tourdata.converters.TourIdToUrlConverter;
 import io.calvaza.android.manager.tourdata.factories.RemoteTourFactory;
 import io.calvaza.android.manager.tourdata.models.MissingData;
-import io.calvaza.android.manager.tourdata.models.beans.GeolocationType;
 import io.calvaza.android.manager.tourdata.models.beans.Poi;
 import io.calvaza.android.manager.tourdata.models.server.Tour;
 import io.calvaza.android.manager.tourdata.persistence.WritableTourRepository;
@@ -97,8 +96,6 @@ public class RemoteTourTest {
 
         assertEquals(2, pois.size());
         assertEquals("L'arène", pois.get(0).getTitle());
-        assertEquals(GeolocationType.MBTILES, pois.get(0).getGeolocation().getType());
-        assertEquals(1, pois.get(0).getGeoAreas().size());
         assertEquals(1, pois.get(0).getAssets().size());
         assertEquals("Les écuries du château", pois.get(1).getTitle());
         assertTrue(pois.get(1).hasParent());

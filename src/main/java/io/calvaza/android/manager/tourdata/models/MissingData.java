@@ -27,14 +27,6 @@ public class MissingData {
         return missingAssets;
     }
 
-    public long getMissingAssetsSize() {
-        return missingAssetsSize;
-    }
-
-    public long getMetadataSize() {
-        return metadataSize;
-    }
-
     public static class Builder {
 
         private boolean onlyMetadata;

@@ -12,7 +12,7 @@ import static io.calvaza.android.manager.tourdata.utils.SqlUtils.stringFor;
 import static io.calvaza.android.manager.tourdata.utils.SqlUtils.stringsFor;
 
 /**
- * One node per row; aspects and tags are comma lists.
+ * One node per row; tags are a comma list.
  */
 public class CursorToListNodeDataConverter implements Converter<Cursor, List<NodeData>> {
 
@@ -28,7 +28,6 @@ public class CursorToListNodeDataConverter implements Converter<Cursor, List<Nod
                     .withTitle(stringFor(cursor, "title"))
                     .withSubject(stringFor(cursor, "subject"))
                     .withDescription(stringFor(cursor, "description"))
-                    .withAspects(stringsFor(cursor, "aspects"))
                     .withTags(stringsFor(cursor, "tags"))
                     .build());
         }

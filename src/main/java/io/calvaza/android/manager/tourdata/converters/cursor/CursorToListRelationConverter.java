@@ -21,7 +21,6 @@ public class CursorToListRelationConverter implements Converter<Cursor, List<Rel
         while (cursor.moveToNext()) {
             list.add(Relation.Builder.relation()
                     .withNodeId(stringFor(cursor, "node_pid"))
-                    .withParentId(stringFor(cursor, "parent_pid"))
                     .withName(stringFor(cursor, "relation_name"))
                     .withLanguage(stringFor(cursor, "language"))
                     .build());

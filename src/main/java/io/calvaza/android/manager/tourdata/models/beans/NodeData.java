@@ -14,7 +14,6 @@ public class NodeData {
     private final String title;
     private final String subject;
     private final String description;
-    private final List<String> aspects;
     private final List<String> tags;
 
     private NodeData(Builder builder) {
@@ -25,7 +24,6 @@ public class NodeData {
         this.title = builder.title;
         this.subject = builder.subject;
         this.description = builder.description;
-        this.aspects = builder.aspects;
         this.tags = builder.tags;
     }
 
@@ -57,10 +55,6 @@ public class NodeData {
         return description;
     }
 
-    public List<String> getAspects() {
-        return aspects;
-    }
-
     public List<String> getTags() {
         return tags;
     }
@@ -74,7 +68,6 @@ public class NodeData {
         private String title;
         private String subject;
         private String description;
-        private List<String> aspects;
         private List<String> tags;
 
         public static Builder nodeData() {
@@ -117,11 +110,6 @@ public class NodeData {
 
         public Builder withDescription(String description) {
             this.description = description;
-            return this;
-        }
-
-        public Builder withAspects(List<String> aspects) {
-            this.aspects = aspects;
             return this;
         }
 

@@ -54,14 +54,6 @@ public class Poi {
         return assets;
     }
 
-    public Geolocation getGeolocation() {
-        return geolocation;
-    }
-
-    public List<GeoArea> getGeoAreas() {
-        return geoAreas;
-    }
-
     public static class Builder {
 
         private String id;

@@ -6,23 +6,17 @@ package io.calvaza.android.manager.tourdata.models.beans;
 public class Relation {
 
     private final String nodeId;
-    private final String parentId;
     private final String name;
     private final String language;
 
     private Relation(Builder builder) {
         this.nodeId = builder.nodeId;
-        this.parentId = builder.parentId;
         this.name = builder.name;
         this.language = builder.language;
     }
 
     public String getNodeId() {
         return nodeId;
-    }
-
-    public String getParentId() {
-        return parentId;
     }
 
     public String getName() {
@@ -36,7 +30,6 @@ public class Relation {
     public static class Builder {
 
         private String nodeId;
-        private String parentId;
         private String name;
         private String language;
 
@@ -50,11 +43,6 @@ public class Relation {
 
         public Builder withNodeId(String nodeId) {
             this.nodeId = nodeId;
-            return this;
-        }
-
-        public Builder withParentId(String parentId) {
-            this.parentId = parentId;
             return this;
         }
 
