@@ -41,6 +41,7 @@ import javax.tools.ToolProvider;
  */
 public class AndroidBuild {
 
+    /** The app's Java package, of its R classes (the manifest's package is the application id). */
     private static final String APP_PACKAGE = "com.bratero.android";
 
     public static void main(String[] args) throws Exception {
@@ -107,7 +108,8 @@ public class AndroidBuild {
             aapt.add("-A");
             aapt.add(assets.toString());
         }
-        aapt.addAll(List.of("-I", framework, "-J", generated.toString(), "--extra-packages",
+        // The R classes stay in the Java package, which differs from the manifest's application id.
+        aapt.addAll(List.of("-I", framework, "-J", generated.toString(), "--custom-package", APP_PACKAGE, "--extra-packages",
                 String.join(":", packages), "-F", apk.toString()));
         Process process = new ProcessBuilder(aapt).inheritIO().start();
         if (process.waitFor() != 0) {

@@ -56,6 +56,7 @@ import java.lang.reflect.Field;
 import java.net.DatagramSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -83,6 +84,11 @@ public class LiveTranslationTest {
     private String group;
     private int port;
 
+    /** The app's folder on the shared storage, named by its application id. */
+    private File appFolder() {
+        return new File(Environment.getExternalStorageDirectory(), "Android/data/" + app.getPackageName());
+    }
+
     @Before
     public void device() throws Exception {
         forgetScreensOfOtherTests();
@@ -94,7 +100,7 @@ public class LiveTranslationTest {
         // Bluetooth and location on, room for the tracks; decoding a track takes no time and it lasts a minute
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setLocationEnabled(true);
-        ShadowStatFs.registerStats(new File(Environment.getExternalStorageDirectory(), "Android/data/fr.bratero.android"), 100_000, 100_000, 100_000);
+        ShadowStatFs.registerStats(appFolder(), 100_000, 100_000, 100_000);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
             ShadowMediaPlayer.MediaInfo minute = new ShadowMediaPlayer.MediaInfo(60_000, 0);
             // Robolectric's player ends a track at its last event
@@ -150,6 +156,9 @@ public class LiveTranslationTest {
             View waiting = player.findViewById(R.id.live_translate_wait);
             assertTrue(AppRun.runUntil(() -> { host(); return player.bound; }, 20_000));
             assertEquals(View.GONE, player.findViewById(R.id.live_file_loading).getVisibility());
+            // into the app's own folder
+            assertEquals(Arrays.asList(2L, 3L), Arrays.stream(new File(appFolder(), "lt").listFiles())
+                    .filter(file -> !file.getName().endsWith(".json")).map(File::length).sorted().toList());
             assertTrue(services.containsKey(PdfBeaconService.class.getName()));
             // The beacon by the stand is near: it points the player at the stand's control stream
             beaconsInRange(beacon("100", "7", 1.5));

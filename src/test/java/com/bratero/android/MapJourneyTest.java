@@ -349,8 +349,11 @@ public class MapJourneyTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("application/pdf", send.getType());
-        assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".provider",
-                ((android.net.Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getAuthority());
+        android.net.Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName() + ".provider", shared.getAuthority());
+        // downloaded into the app's own folder, whose "temp" the provider shares
+        assertTrue(new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Android/data/"
+                + RuntimeEnvironment.getApplication().getPackageName() + shared.getPath()).isFile());
 
         // Its key card: the armour, whose description opens in full and closes again.
         View keys = knights.findViewById(R.id.poi_detail_keys);

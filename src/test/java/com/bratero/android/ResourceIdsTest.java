@@ -45,7 +45,8 @@ public class ResourceIdsTest {
                     continue;
                 }
                 String name = typeName.equals("style") ? field.getName().replace('_', '.') : field.getName();
-                String expected = "com.bratero.android:" + typeName + "/" + name;
+                // The resources are the application id's; R is the Java package's.
+                String expected = "fr.bratero.android:" + typeName + "/" + name;
                 String actual;
                 try {
                     actual = resources.getResourceName(field.getInt(null));
@@ -53,7 +54,7 @@ public class ResourceIdsTest {
                     actual = "nothing";
                 }
                 // A dot of a resource's name is an underscore in R (com.crashlytics.android.build_id).
-                if (!expected.equals(actual) && !expected.equals(actual.replace('.', '_').replaceFirst("^com_bratero_android:", "com.bratero.android:"))) {
+                if (!expected.equals(actual) && !expected.equals(actual.replace('.', '_').replaceFirst("^fr_bratero_android:", "fr.bratero.android:"))) {
                     wrong.add(expected + " is " + actual);
                 }
             }
