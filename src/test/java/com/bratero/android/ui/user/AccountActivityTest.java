@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,7 +25,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Each entry of the account screen (its cards, then its lines) opens its screen or action. */
+/**
+ * Each entry of the account screen (its cards, then its lines) opens its screen or action; the settings
+ * screen shows the app's version.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AccountActivityTest {
 
@@ -46,6 +50,7 @@ public class AccountActivityTest {
         AccountActivity activity = Robolectric.buildActivity(AccountActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         List<String> opened = new ArrayList<>();
+        Intent settings = null;
         for (int list : new int[] {R.id.account_cards, R.id.account_lines}) {
             RecyclerView entries = activity.findViewById(list);
             entries.measure(0, 0);
@@ -59,12 +64,19 @@ public class AccountActivityTest {
                     dialog.findViewById(R.id.text_dialog_action).performClick();
                     shadowOf(Looper.getMainLooper()).idle();
                 }
-                opened.add(opened(shadowOf(activity).getNextStartedActivity()));
+                Intent next = shadowOf(activity).getNextStartedActivity();
+                opened.add(opened(next));
+                settings = "UserSettingsActivity".equals(opened(next)) ? next : settings;
             }
         }
 
         assertEquals(Arrays.asList("UrlWebViewActivity", "BookmarkListActivity", "UserSettingsActivity", "SearchActivity",
                 "android.intent.action.VIEW market", "android.intent.action.SENDTO mailto", "android.intent.action.CHOOSER",
                 "AssetWebViewActivity", "AssetWebViewActivity"), opened);
+
+        // The settings screen's version line shows the package's version.
+        UserSettingsActivity screen = Robolectric.buildActivity(UserSettingsActivity.class, settings).setup().get();
+        String version = screen.getPackageManager().getPackageInfo(screen.getPackageName(), 0).versionName;
+        assertEquals("Version " + version, ((TextView) screen.findViewById(R.id.user_settings_version)).getText().toString());
     }
 }
