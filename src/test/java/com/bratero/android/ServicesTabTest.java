@@ -333,7 +333,12 @@ public class ServicesTabTest {
             assertEquals("Aucune réservation ne correspond à ce numéro et ce nom.", ShadowToast.getTextOfLatestToast());
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
             add.findViewById(R.id.booking_add_scan).performClick();
-            shadowOf(add).receiveResult(started(BookingScanActivity.class), Activity.RESULT_OK,
+            // The scan screen opens on ML Kit's scanner and the camera stand-in; its cancel button leaves it.
+            Intent scan = started(BookingScanActivity.class);
+            BookingScanActivity scanner = Robolectric.buildActivity(BookingScanActivity.class, scan).setup().get();
+            scanner.findViewById(R.id.booking_scan_cancel).performClick();
+            assertTrue(scanner.isFinishing());
+            shadowOf(add).receiveResult(scan, Activity.RESULT_OK,
                     new Intent().putExtra("BOOKING_NUMBER", "A1B2C3").putExtra("BOOKING_NAME", "Martin"));
             AppRun.runUntil(add::isFinishing, 10_000);
             assertTrue(add.isFinishing());

@@ -1,11 +1,13 @@
 package com.bratero.android.ui.course;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -111,6 +114,12 @@ public class CourseFragmentTest {
         ShadowLooper.idleMainLooper();
         Intent scan = shadow.getNextStartedActivity();
         assertEquals(CourseScanActivity.class.getName(), scan.getComponent().getClassName());
+        // The scan screen gets ML Kit's scanner (it logs an error when it can't) and runs the camera stand-in
+        // until its cancel button leaves it.
+        CourseScanActivity screen = Robolectric.buildActivity(CourseScanActivity.class, scan).setup().get();
+        assertTrue(ShadowLog.getLogsForTag("CourseScanActivity").stream().noneMatch(log -> log.type == Log.ERROR));
+        screen.findViewById(R.id.course_scan_cancel).performClick();
+        assertTrue(screen.isFinishing());
         shadow.receiveResult(scan, Activity.RESULT_CANCELED, null);
         waitFor(first);
         assertEquals("[error]", first.toString());
