@@ -349,9 +349,11 @@ public class HomeFragment extends RootFragment {
 
     private void openNews(PoiData poi) {
         // A news item with links and no description opens its first link directly. Any other item
-        // opens the detail screen.
-        if (!poi.getLinks().isEmpty() && TextUtils.isEmpty(poi.getDescription())) ((CalvazaLink) poi.getLinks().get(0)).open(getContext(), AppSection.HOME);
-        else NewsDetailActivity.start(getContext(), poi, AppSection.HOME);
+        // opens the detail screen. The pager's POIs are light ones, without links: the full POI has them.
+        RepositoriesInjector.poiDataRepository().getFullPoi(poi.getPoiId()).compose(RxInjector.observableSchedulers()).subscribe(full -> {
+            if (!full.getLinks().isEmpty() && TextUtils.isEmpty(full.getDescription())) ((CalvazaLink) full.getLinks().get(0)).open(getContext(), AppSection.HOME);
+            else NewsDetailActivity.start(getContext(), poi, AppSection.HOME);
+        });
     }
 
     private static void translateNewsPage(View page, float position) {
@@ -531,8 +533,9 @@ public class HomeFragment extends RootFragment {
     }
 
     private void openShopData(PoiData poi) {
-        // A shop item without links does nothing when tapped.
-        if (!poi.getLinks().isEmpty()) ((CalvazaLink) poi.getLinks().get(0)).open(getContext(), AppSection.HOME);
+        RepositoriesInjector.poiDataRepository().getFullPoi(poi.getPoiId()).compose(RxInjector.observableSchedulers()).subscribe(full -> {
+            if (!full.getLinks().isEmpty()) ((CalvazaLink) full.getLinks().get(0)).open(getContext(), AppSection.HOME);
+        });
     }
 
     private static void updateShopList(HomeShopAdapter adapter, View shopContainer, TabLayout tabLayout, List<PoiData> shopPages) {

@@ -209,11 +209,10 @@ public class RootActivityTest {
     public void aNewsItemOpensItsDetailWhoseLinksLeadIntoAndOutOfTheApp() throws Exception {
         RootActivity activity = start(true);
         View screen = activity.getWindow().getDecorView();
-        idleUntil(() -> { layout(screen); return visible(screen, R.id.home_news_item_see_more) != null; });
-        visible(screen, R.id.home_news_item_see_more).performClick();
+        idleUntil(() -> { layout(screen); return newsButton(screen, "Ouverture de la saison") != null; });
+        newsButton(screen, "Ouverture de la saison").performClick();
 
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(com.bratero.android.ui.home.NewsDetailActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = opened(activity, com.bratero.android.ui.home.NewsDetailActivity.class.getName());
         android.app.Activity news = Robolectric.buildActivity(com.bratero.android.ui.home.NewsDetailActivity.class, started).setup().get();
         TextView title = news.findViewById(R.id.news_detail_title);
         idleUntil(() -> title.getText().length() > 0);
@@ -246,6 +245,47 @@ public class RootActivityTest {
         settle();
         assertTrue(again.isFinishing());
         assertTrue(activity.findViewById(R.id.bottom_app_bar_fourth_container).isSelected());
+    }
+
+    @Test
+    public void aPromotionAndANewsItemThatIsOnlyALinkOpenTheirLinks() throws Exception {
+        RootActivity activity = start(true);
+        View screen = activity.getWindow().getDecorView();
+        idleUntil(() -> { layout(screen); return newsButton(screen, "Commandez votre repas") != null && visible(screen, R.id.home_shop_item_see_more) != null; });
+
+        // The news item has no text of its own: its button opens its link, into click & collect.
+        newsButton(screen, "Commandez votre repas").performClick();
+        opened(activity, com.bratero.android.ui.services.cnc.CnCActivity.class.getName());
+
+        // The promotion's link leads out of the app, which asks first.
+        visible(screen, R.id.home_shop_item_see_more).performClick();
+        idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.bratero.android.ui.common.dialogs.TextDialog);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_action).performClick();
+        assertEquals(Intent.ACTION_VIEW, opened(activity, "https://boutique.bratero.example/pass").getAction());
+    }
+
+    /** The button of the home tab's news page that shows this title, or null. */
+    private static View newsButton(View screen, String title) {
+        RecyclerView pages = (RecyclerView) ((android.view.ViewGroup) screen.findViewById(R.id.home_news)).getChildAt(0);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (title.equals(((TextView) pages.getChildAt(i).findViewById(R.id.home_news_item_title)).getText().toString())) {
+                return pages.getChildAt(i).findViewById(R.id.home_news_item_see_more);
+            }
+        }
+        return null;
+    }
+
+    /** Runs the app until it starts this screen (its class) or page (its address), passing over what else it started; answers its intent. */
+    private static Intent opened(android.app.Activity activity, String screen) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        idleUntil(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (screen.equals(next.getComponent() != null ? next.getComponent().getClassName() : next.getDataString())) found[0] = next;
+            }
+            return found[0] != null;
+        });
+        assertNotNull(screen + " not opened", found[0]);
+        return found[0];
     }
 
     /** A pull down on the view, as a finger makes it. */
