@@ -31,6 +31,7 @@ import com.bratero.android.core.data.navigation.AppSection;
 import com.bratero.android.core.data.navigation.ServiceSection;
 import com.bratero.android.core.injectors.RepositoriesInjector;
 import com.bratero.android.core.notifications.CartOrderNotificationWorker;
+import com.bratero.android.ui.common.dialogs.TextDialog;
 import com.bratero.android.ui.common.webview.UrlWebViewActivity;
 import com.bratero.android.ui.poi.PoiDetailActivity;
 import com.bratero.android.ui.root.RootActivity;
@@ -86,6 +87,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -383,30 +385,11 @@ public class ServicesTabTest {
             assertFalse(row(salePoints, 1).findViewById(R.id.cnc_restaurant_item_action).isEnabled());
             row(salePoints, 0).findViewById(R.id.cnc_restaurant_item_action).performClick();
 
-            // Catalogue: the menu's cart button opens its composition.
+            // Catalogue: no slot yet, so a product's cart button asks for one (the day's last); meanwhile the
+            // catalogue, unseen, follows the cart and reloads. Back on it, the product is in the cart.
             CnCProductListActivity catalogue = next(CnCProductListActivity.class);
             RecyclerView products = rows(catalogue, R.id.cnc_products);
-            row(products, "Menu du Chevalier").findViewById(R.id.cnc_product_item_cart).performClick();
-
-            // Menu: one product a step, then the recap.
-            CnCMenuActivity menu = next(CnCMenuActivity.class);
-            RecyclerView choices = rows(menu, R.id.cnc_menu_products);
-            assertFalse(menu.findViewById(R.id.cnc_menu_submit).isEnabled());
-            CncProductAdapter steps = (CncProductAdapter) choices.getAdapter();
-            Set<String> chosen = new HashSet<>();
-            for (int i = 0; i < steps.getItemCount(); i++) {
-                if (row(choices, i).findViewById(R.id.cnc_menu_item_add) != null && chosen.add(steps.getItemCategory(i))) {
-                    row(choices, i).performClick();
-                }
-            }
-            assertEquals(3, chosen.size());
-            assertTrue(menu.findViewById(R.id.cnc_menu_submit).isEnabled());
-            menu.findViewById(R.id.cnc_menu_submit).performClick();
-            CnCMenuRecapActivity recap = next(CnCMenuRecapActivity.class);
-            settle(recap);
-            recap.findViewById(R.id.cnc_menu_recap_submit).performClick();
-
-            // No slot yet: the slot screen asks for one (the day's last), then the menu goes in the cart.
+            row(products, "Tourte au poulet").findViewById(R.id.cnc_product_item_cart).performClick();
             Intent forSlot = started(CnCSlotActivity.class);
             CnCSlotActivity slots = Robolectric.buildActivity(CnCSlotActivity.class, forSlot).setup().get();
             RecyclerView hours = rows(slots, R.id.cnc_slot_container);
@@ -419,13 +402,49 @@ public class ServicesTabTest {
             slots.findViewById(R.id.cnc_slot_submit).performClick();
             AppRun.runUntil(slots::isFinishing, 10_000);
             assertEquals(Activity.RESULT_OK, shadowOf(slots).getResultCode());
-            shadowOf(recap).receiveResult(forSlot, shadowOf(slots).getResultCode(), shadowOf(slots).getResultIntent());
+            AppRun.runUntil(() -> false, 1_000);
+            shadowOf(catalogue).receiveResult(forSlot, shadowOf(slots).getResultCode(), shadowOf(slots).getResultIntent());
+            AppRun.runUntil(() -> "Ajouté au panier".equals(ShadowToast.getTextOfLatestToast()), 10_000);
+            settle(catalogue);
+            assertEquals(Arrays.asList("1"), texts(catalogue, R.id.cnc_cart_quantity));
+
+            // The menu's cart button opens its composition.
+            row(products, "Menu du Chevalier").findViewById(R.id.cnc_product_item_cart).performClick();
+
+            // Menu: one product a step (the pie as its dish), then the recap, which puts it in the cart for the slot.
+            CnCMenuActivity menu = next(CnCMenuActivity.class);
+            RecyclerView choices = rows(menu, R.id.cnc_menu_products);
+            assertFalse(menu.findViewById(R.id.cnc_menu_submit).isEnabled());
+            CncProductAdapter steps = (CncProductAdapter) choices.getAdapter();
+            Set<String> chosen = new HashSet<>();
+            for (int i = 0; i < steps.getItemCount(); i++) {
+                if (row(choices, i).findViewById(R.id.cnc_menu_item_add) != null && chosen.add(steps.getItemCategory(i))) {
+                    row(choices, i).performClick();
+                }
+            }
+            assertEquals(3, chosen.size());
+            row(choices, "Tourte au poulet").performClick();
+            assertTrue(menu.findViewById(R.id.cnc_menu_submit).isEnabled());
+            menu.findViewById(R.id.cnc_menu_submit).performClick();
+            CnCMenuRecapActivity recap = next(CnCMenuRecapActivity.class);
+            settle(recap);
+            recap.findViewById(R.id.cnc_menu_recap_submit).performClick();
+
             AppRun.runUntil(recap::isFinishing, 10_000);
-            assertEquals("Ajouté au panier", ShadowToast.getTextOfLatestToast());
+            settle(catalogue);
+            assertEquals(Arrays.asList("2"), texts(catalogue, R.id.cnc_cart_quantity));
+
+            // The two pies in stock are in the cart (one alone, one in the menu): a third is refused.
+            row(products, "Tourte au poulet").findViewById(R.id.cnc_product_item_cart).performClick();
+            AppRun.runUntil(() -> ShadowDialog.getLatestDialog() instanceof TextDialog, 10_000);
+            assertTrue(ShadowDialog.getLatestDialog() instanceof TextDialog);
+            assertEquals("Le produit n'a pas pu être ajouté. : il n'y en a plus assez en stock.",
+                    ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_text)).getText().toString());
+            ShadowDialog.getLatestDialog().dismiss();
 
             // A product opened from the catalogue goes in the cart for the chosen slot.
             settle(catalogue);
-            assertEquals(Arrays.asList("1"), texts(catalogue, R.id.cnc_cart_quantity));
+            assertEquals(Arrays.asList("2"), texts(catalogue, R.id.cnc_cart_quantity));
             row(products, "Jambon-beurre").performClick();
             CnCProductActivity product = next(CnCProductActivity.class);
             settle(product);
@@ -434,14 +453,14 @@ public class ServicesTabTest {
             AppRun.runUntil(product::isFinishing, 10_000);
             assertTrue(product.isFinishing());
 
-            // Cart: the menu and the product at their prices, then the contact form.
+            // Cart: the pie, the menu and the product at their prices, then the contact form.
             settle(catalogue);
-            assertEquals(Arrays.asList("2"), texts(catalogue, R.id.cnc_cart_quantity));
+            assertEquals(Arrays.asList("3"), texts(catalogue, R.id.cnc_cart_quantity));
             catalogue.findViewById(R.id.cnc_header_cart_button).performClick();
             CnCCartActivity cart = next(CnCCartActivity.class);
             rows(cart, R.id.cnc_cart_products);
-            assertEquals(Arrays.asList("Menu du Chevalier", "Jambon-beurre"), texts(cart, R.id.cnc_cart_item_title));
-            assertEquals(Arrays.asList("19€00"), texts(cart, R.id.cnc_cart_price));
+            assertEquals(Arrays.asList("Tourte au poulet", "Menu du Chevalier", "Jambon-beurre"), texts(cart, R.id.cnc_cart_item_title));
+            assertEquals(Arrays.asList("29€00"), texts(cart, R.id.cnc_cart_price));
             cart.findViewById(R.id.cnc_cart_submit).performClick();
             CnCContactActivity contact = next(CnCContactActivity.class);
             type(contact, R.id.cnc_contact_name, "Martin");

@@ -362,7 +362,10 @@ public class ServicesApi implements ApiArea {
             return null;
         }
 
-        /** Adds (POST) or sets (PUT) an item's quantity; a quantity above what is left is refused with a 409 message. */
+        /**
+         * Adds (POST) or sets (PUT) an item's quantity; a product that the whole cart would then take more of than
+         * is left (alone or in menus, over all its lines) is refused with a 409 message.
+         */
         private JsonPrimitive setItem(JsonObject body, boolean add) {
             final JsonObject cart = cart(body);
             final JsonObject sp = salePoint(string(body, "id"));
@@ -387,7 +390,9 @@ public class ServicesApi implements ApiArea {
             final StringBuilder ids = new StringBuilder(productId);
             for (Map.Entry<String, JsonElement> e : composition.entrySet()) ids.append(',').append(e.getValue().getAsString());
             for (String id : ids.toString().split(",")) {
-                if (usedBy(probe, id) * wanted > available(sp, id)) throw new ApiError(ERROR, "409 not enough " + id + " left");
+                int inCart = usedBy(probe, id) * wanted;
+                for (JsonElement other : cart.getAsJsonArray("items")) if (other != item) inCart += usedBy(other.getAsJsonObject(), id);
+                if (inCart > available(sp, id)) throw new ApiError(ERROR, "409 not enough " + id + " left");
             }
             if (item == null) {
                 if (!add) throw new ApiError(ERROR, "The product is not in the cart");

@@ -207,7 +207,10 @@ public class CnCProductListActivity extends CnCBaseActivity implements CncProduc
      */
     private Animator setupAnimation(final int position) {
         Logger.log(Logger.Level.DEBUG, TAG, "setupAnimation");
-        final Rect picture = getViewRect(((CncProductAdapter.ProductViewHolder) productRecycler.findViewHolderForAdapterPosition(position)).picture);
+        final CncProductAdapter.ProductViewHolder holder = (CncProductAdapter.ProductViewHolder) productRecycler.findViewHolderForAdapterPosition(position);
+        // No holder while the grid waits to be laid out again (it reloaded behind another screen): the add goes on without the flight.
+        if (holder == null) return new AnimatorSet();
+        final Rect picture = getViewRect(holder.picture);
         final Rect destination = getViewRect(findViewById(R.id.cnc_header_cart_button));
 
         final ImageView animatedView = findViewById(R.id.cnc_anim);
