@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratero.android.R;
 import com.bratero.android.core.data.navigation.AppSection;
+import com.bratero.android.ui.common.dialogs.TextDialog;
+import com.bratero.android.ui.services.cnc.CnCActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -97,15 +100,15 @@ public class RootActivityTest {
     @Test
     public void offSeasonTheTicketsTabAsksOnceBeforeLeavingTheApp() throws Exception {
         RootActivity activity = start(false);
-        java.util.function.IntSupplier asked = () -> (int) org.robolectric.shadows.ShadowDialog.getShownDialogs().stream()
+        java.util.function.IntSupplier asked = () -> (int) ShadowDialog.getShownDialogs().stream()
                 .filter(dialog -> ownerOf(dialog.getContext()) == activity).count();
         int shown = asked.getAsInt();
         activity.findViewById(R.id.bottom_app_bar_third_container).performClick();
         runUntil(() -> false, 3_000);
         assertEquals(shown + 1, asked.getAsInt());
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.bratero.android.ui.common.dialogs.TextDialog);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TextDialog);
         assertTrue(activity.findViewById(R.id.bottom_app_bar_first_container).isSelected());
-        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_action).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_action).performClick();
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://www.bratero.example/billetterie", page.getDataString());
@@ -123,10 +126,10 @@ public class RootActivityTest {
                 .putExtra(RootActivity.EXTRA_OPEN, true).putExtra("type", "UPDATE")
                 .putExtra("added", "15/12/2026§bratero:poi:show-knights§17h00");
         RootActivity activity = Robolectric.buildActivity(RootActivity.class, intent).setup().get();
-        TextView added = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.notification_dialog_added);
+        TextView added = ShadowDialog.getLatestDialog().findViewById(R.id.notification_dialog_added);
         runUntil(() -> added.getText().length() > 0, 10_000);
         assertTrue(activity.getSupportFragmentManager().findFragmentByTag(AppSection.PROGRAM.name()) != null);
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.bratero.android.ui.common.dialogs.NotificationDialog);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof com.bratero.android.ui.common.dialogs.NotificationDialog);
         assertEquals("Séance ajoutée : Le Tournoi des Chevaliers, le 15/12/2026 à 17h00\n", added.getText().toString());
 
         activity.onNewIntent(new Intent(activity, RootActivity.class).putExtra("type", "CNC_ORDER"));
@@ -192,11 +195,10 @@ public class RootActivityTest {
     public void aNewsItemOpensItsDetailWhoseLinksLeadIntoAndOutOfTheApp() throws Exception {
         RootActivity activity = start(true);
         View screen = activity.getWindow().getDecorView();
-        runUntil(() -> { layout(screen); return visible(screen, R.id.home_news_item_see_more) != null; }, 10_000);
-        visible(screen, R.id.home_news_item_see_more).performClick();
+        runUntil(() -> { layout(screen); return newsButton(screen, "Ouverture de la saison") != null; }, 10_000);
+        newsButton(screen, "Ouverture de la saison").performClick();
 
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(com.bratero.android.ui.home.NewsDetailActivity.class.getName(), started.getComponent().getClassName());
+        Intent started = opened(activity, com.bratero.android.ui.home.NewsDetailActivity.class.getName());
         android.app.Activity news = Robolectric.buildActivity(com.bratero.android.ui.home.NewsDetailActivity.class, started).setup().get();
         TextView title = news.findViewById(R.id.news_detail_title);
         runUntil(() -> title.getText().length() > 0, 10_000);
@@ -206,8 +208,8 @@ public class RootActivityTest {
 
         // The external link asks first, then opens the page outside the app.
         news.findViewById(R.id.news_detail_external_link).performClick();
-        android.app.Dialog ask = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(ask instanceof com.bratero.android.ui.common.dialogs.TextDialog);
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask instanceof TextDialog);
         ask.findViewById(R.id.text_dialog_action).performClick();
         Intent page = shadowOf(news).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
@@ -229,6 +231,47 @@ public class RootActivityTest {
         runUntil(() -> false, 3_000);
         assertTrue(again.isFinishing());
         assertTrue(activity.findViewById(R.id.bottom_app_bar_fourth_container).isSelected());
+    }
+
+    @Test
+    public void aPromotionAndANewsItemThatIsOnlyALinkOpenTheirLinks() throws Exception {
+        RootActivity activity = start(true);
+        View screen = activity.getWindow().getDecorView();
+        runUntil(() -> { layout(screen); return newsButton(screen, "Commandez votre repas") != null && visible(screen, R.id.home_shop_item_see_more) != null; }, 10_000);
+
+        // The news item has no text of its own: its button opens its link, into click & collect.
+        newsButton(screen, "Commandez votre repas").performClick();
+        opened(activity, CnCActivity.class.getName());
+
+        // The promotion's link leads out of the app, which asks first.
+        visible(screen, R.id.home_shop_item_see_more).performClick();
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof com.bratero.android.ui.common.dialogs.TextDialog, 10_000);
+        ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_action).performClick();
+        assertEquals(Intent.ACTION_VIEW, opened(activity, "https://boutique.bratero.example/pass").getAction());
+    }
+
+    /** The button of the home tab's news page that shows this title, or null. */
+    private static View newsButton(View screen, String title) {
+        RecyclerView pages = (RecyclerView) ((android.view.ViewGroup) screen.findViewById(R.id.home_news)).getChildAt(0);
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            if (title.equals(((TextView) pages.getChildAt(i).findViewById(R.id.home_news_item_title)).getText().toString())) {
+                return pages.getChildAt(i).findViewById(R.id.home_news_item_see_more);
+            }
+        }
+        return null;
+    }
+
+    /** Runs the app until it starts this screen (its class) or page (its address), passing over what else it started; answers its intent. */
+    private static Intent opened(android.app.Activity activity, String screen) throws InterruptedException {
+        Intent[] found = new Intent[1];
+        runUntil(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (screen.equals(next.getComponent() != null ? next.getComponent().getClassName() : next.getDataString())) found[0] = next;
+            }
+            return found[0] != null;
+        }, 10_000);
+        assertNotNull(screen + " not opened", found[0]);
+        return found[0];
     }
 
     /** A pull down on the view, as a finger makes it. */
@@ -362,7 +405,7 @@ public class RootActivityTest {
         assertEquals("Horaires", ((TextView) page.findViewById(R.id.webview_title)).getText().toString());
         // A link out of the park's pages asks before leaving the app.
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://www.bratero.example/"));
-        assertTrue(org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof com.bratero.android.ui.common.dialogs.TextDialog);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof TextDialog);
 
         // The toilets suggestion selects the toilets and goes back to the map.
         chips.getChildAt(com.bratero.android.core.data.search.SearchSuggestion.TOILETS.ordinal()).performClick();
