@@ -73,7 +73,7 @@ import stubs.LiveFtpServer;
 @RunWith(RobolectricTestRunner.class)
 public class LiveTranslationTest {
 
-    private static final String POI = "bratero:poi:show-falcons";
+    private static final String POI = "bratero:poi:show_falcons";
     private static final String SHOW = "FAL";
 
     private final Application app = RuntimeEnvironment.getApplication();

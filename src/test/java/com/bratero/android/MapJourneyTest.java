@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import com.bratero.android.core.data.filters.QuickFilter;
 import com.bratero.android.core.data.filters.SubFilter;
+import com.bratero.android.core.data.tourdata.CalvazaLink;
+import com.bratero.android.core.injectors.RepositoriesInjector;
 import com.bratero.android.ui.map.FiltersActivity;
 import com.bratero.android.ui.poi.PoiCarrouselActivity;
 import com.bratero.android.ui.poi.PoiDetailActivity;
@@ -211,7 +213,7 @@ public class MapJourneyTest {
         RootActivity root = start();
         MapView map = openMap(root);
         assertEquals(3, markerIds(map).size());
-        assertTrue(markerIds(map).contains("bratero:poi:show-knights"));
+        assertTrue(markerIds(map).contains("bratero:poi:show_knights"));
 
         // The park's tile under the map's centre comes from the tile server.
         TileSystem system = new TileSystemWebMercator();
@@ -235,7 +237,7 @@ public class MapJourneyTest {
 
         quickFilter(root, QuickFilter.RESTAURANTS).performClick();
         AppRun.runUntil(() -> markerIds(map).size() == 5, 10_000);
-        assertTrue(markerIds(map).contains("bratero:poi:restaurant-grill"));
+        assertTrue(markerIds(map).contains("bratero:poi:restaurant_grill"));
 
         String tapped = tapMarker(map, null);
         AppRun.runUntil(() -> drawer() != null && drawer().isShowing()
@@ -268,11 +270,17 @@ public class MapJourneyTest {
         assertEquals(nearestFirst, AppRun.texts(list, R.id.poi_item_title).subList(0, 2));
 
         ((ViewGroup) list.findViewById(R.id.poi_list_layout_results)).getChildAt(0).performClick();
-        assertEquals("bratero:poi:show-knights",
+        assertEquals("bratero:poi:show_knights",
                 started(root, PoiDetailActivity.class.getName()).getStringExtra("PoiDetailActivity.EXTRA_POI_ID"));
         aroundMe.performClick();
         root.findViewById(R.id.map_tab_map).performClick();
         AppRun.runUntil(() -> false, 600);
+
+        // An in-app link to a show (its id with dashes for colons) selects it on the map.
+        CalvazaLink.Builder.internalLink().withLink("calvaza://local/map/node/bratero-poi-show_night").build().open(root);
+        AppRun.runUntil(() -> AppRun.texts(drawer().getContentView(), R.id.poi_drawer_title).contains("La Nuit aux Flambeaux"), 10_000);
+        assertEquals(Collections.singletonList("La Nuit aux Flambeaux"), AppRun.texts(drawer().getContentView(), R.id.poi_drawer_title));
+        RepositoriesInjector.filterRepository().setSelectedPoiId(null);
     }
 
     @Test
@@ -304,10 +312,10 @@ public class MapJourneyTest {
         RootActivity root = start();
         MapView map = openMap(root);
         quickFilter(root, QuickFilter.RESTAURANTS).performClick();
-        AppRun.runUntil(() -> markerIds(map).contains("bratero:poi:restaurant-inn"), 10_000);
+        AppRun.runUntil(() -> markerIds(map).contains("bratero:poi:restaurant_inn"), 10_000);
 
         // The inn: its menu's two pages, and click & collect, which the API says is closed there.
-        PoiDetailActivity inn = openDetail(root, map, "bratero:poi:restaurant-inn");
+        PoiDetailActivity inn = openDetail(root, map, "bratero:poi:restaurant_inn");
         View menuButton = inn.findViewById(R.id.poi_detail_restaurant_menu);
         View cnc = inn.findViewById(R.id.poi_detail_restaurant_cnc);
         AppRun.runUntil(() -> menuButton.getVisibility() == View.VISIBLE, 10_000);
@@ -324,7 +332,7 @@ public class MapJourneyTest {
         assertNotNull(pictureOf(pages));
 
         // The tournament: its second picture in the carrousel, full screen, and its programme PDF.
-        PoiDetailActivity knights = openDetail(root, map, "bratero:poi:show-knights");
+        PoiDetailActivity knights = openDetail(root, map, "bratero:poi:show_knights");
         View pdfButton = knights.findViewById(R.id.poi_detail_download_pdf);
         ViewPager2 carrousel = knights.findViewById(R.id.poi_detail_carrousel_pager);
         AppRun.runUntil(() -> pdfButton.getVisibility() == View.VISIBLE && carrousel.getAdapter() != null
@@ -390,7 +398,7 @@ public class MapJourneyTest {
         MapView map = openMap(root);
 
         // The user has seen the tournament.
-        tapMarker(map, "bratero:poi:show-knights");
+        tapMarker(map, "bratero:poi:show_knights");
         AppRun.runUntil(() -> drawer() != null && drawer().isShowing(), 10_000);
         View seen = drawer().getContentView().findViewById(R.id.poi_toolbar_check);
         seen.performClick();
@@ -406,7 +414,7 @@ public class MapJourneyTest {
         chip(filters, SubFilter.STAR_SHOWS).performClick();
         AppRun.runUntil(() -> "1 résultat".contentEquals(count.getText()) && markerIds(map).size() == 1, 10_000);
         assertEquals("1 résultat", count.getText().toString());
-        assertEquals(Collections.singletonList("bratero:poi:show-knights"), markerIds(map));
+        assertEquals(Collections.singletonList("bratero:poi:show_knights"), markerIds(map));
 
         // Visited POIs off: the tournament goes too.
         android.widget.CompoundButton visited = filters.findViewById(R.id.filters_quickfilters_toggle_already_view);
@@ -423,7 +431,7 @@ public class MapJourneyTest {
         assertEquals(3, markerIds(map).size());
         count.performClick();
         assertTrue(filters.isFinishing());
-        tapMarker(map, "bratero:poi:show-knights");
+        tapMarker(map, "bratero:poi:show_knights");
         AppRun.runUntil(() -> drawer().isShowing() && seen.isSelected(), 10_000);
         seen.performClick();
         AppRun.runUntil(() -> !seen.isSelected(), 5_000);
@@ -441,11 +449,11 @@ public class MapJourneyTest {
         assertTrue(init, init.contains(System.getProperty("api.urlbase").replace("http://", "").replace("/", "")));
 
         Map<String, Object> falcons = new HashMap<>();
-        falcons.put("destination", "bratero:poi:show-falcons");
+        falcons.put("destination", "bratero:poi:show_falcons");
         falcons.put("position", 1);
         falcons.put("isCurrent", true);
         Map<String, Object> knights = new HashMap<>();
-        knights.put("destination", "bratero:poi:show-knights");
+        knights.put("destination", "bratero:poi:show_knights");
         knights.put("position", 2);
         assertEquals("Success", callFromDart(dart, "showMap",
                 Collections.singletonMap("steps", java.util.Arrays.asList(falcons, knights))));

@@ -252,14 +252,14 @@ public class ServicesTabTest {
             assertFalse(((TextView) answer.findViewById(R.id.faq_detail_description)).getText().toString().isEmpty());
 
             // Bookmarks and visited places list their POIs, which open their detail.
-            RepositoriesInjector.bookmarksRepository().addBookmark("bratero:poi:restaurant-grill");
-            RepositoriesInjector.visitedRepository().addVisited("bratero:poi:restaurant-inn");
+            RepositoriesInjector.bookmarksRepository().addBookmark("bratero:poi:restaurant_grill");
+            RepositoriesInjector.visitedRepository().addVisited("bratero:poi:restaurant_inn");
             click(cards, ServiceSection.BOOKMARKS);
             BookmarkListActivity bookmarks = next(BookmarkListActivity.class);
             RecyclerView bookmarked = rows(bookmarks, R.id.bookmark_list);
             assertEquals(Arrays.asList("La Rôtisserie"), texts(bookmarks, R.id.poi_item_title));
             row(bookmarked, 0).performClick();
-            assertEquals("bratero:poi:restaurant-grill", started(PoiDetailActivity.class).getStringExtra("PoiDetailActivity.EXTRA_POI_ID"));
+            assertEquals("bratero:poi:restaurant_grill", started(PoiDetailActivity.class).getStringExtra("PoiDetailActivity.EXTRA_POI_ID"));
             click(cards, ServiceSection.VISITED);
             VisitedListActivity visited = next(VisitedListActivity.class);
             rows(visited, R.id.visited_list);

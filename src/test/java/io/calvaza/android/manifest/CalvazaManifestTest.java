@@ -74,7 +74,7 @@ public class CalvazaManifestTest {
     private static String title(File toursql) {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(toursql.getPath(), null, SQLiteDatabase.OPEN_READONLY);
         try (Cursor cursor = db.rawQuery("SELECT title FROM VIEW_TOUR_POI WHERE pid = ?",
-                new String[]{"bratero:poi:show-knights"})) {
+                new String[]{"bratero:poi:show_knights"})) {
             cursor.moveToFirst();
             return cursor.getString(0);
         } finally {

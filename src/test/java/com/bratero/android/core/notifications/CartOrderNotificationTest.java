@@ -47,7 +47,7 @@ public class CartOrderNotificationTest {
 
         CartOrder order = new CartOrder();
         order.code = "A12";
-        order.poiId = "bratero:poi:restaurant-grill";
+        order.poiId = "bratero:poi:restaurant_grill";
         order.date = new Date(System.currentTimeMillis() + Duration.ofMinutes(60).toMillis());
         order.contact = new ContactPayload();
         order.contact.firstname = "Anne";

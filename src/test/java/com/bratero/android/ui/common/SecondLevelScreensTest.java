@@ -165,4 +165,34 @@ public class SecondLevelScreensTest {
                 resets.get(0).getIntExtra(com.bratero.android.ui.common.navigation.BaseActivity.EXTRA_SECTION, -1));
         assertTrue(resets.get(0).getBooleanExtra(com.bratero.android.ui.common.navigation.BaseActivity.EXTRA_MAP_SHOW_LIST, false));
     }
+
+    @Test
+    public void aNodeLinkOpensItsPoiAndAMapNodeLinkSelectsItInFrenchAndInEnglish() throws Exception {
+        com.bratero.android.core.repositories.filters.FilterRepository filters =
+                com.bratero.android.core.injectors.RepositoriesInjector.filterRepository();
+        try {
+            for (String locale : new String[]{"fr_FR", "en_EN"}) {
+                com.bratero.android.core.injectors.RepositoriesInjector.localeRepository().selectLocale(locale);
+                // In a link, each dash of the id stands for a colon.
+                com.bratero.android.core.data.tourdata.CalvazaLink.Builder.internalLink().withLink("calvaza://local/node/bratero-poi-show_night").build()
+                        .open(host, com.bratero.android.core.data.navigation.AppSection.HOME);
+                Intent[] started = new Intent[1];
+                idleUntil(() -> (started[0] = shadowOf(host).getNextStartedActivity()) != null);
+                assertEquals(locale, "bratero:poi:show_night", started[0].getStringExtra("PoiDetailActivity.EXTRA_POI_ID"));
+                Activity detail = Robolectric.buildActivity(com.bratero.android.ui.poi.PoiDetailActivity.class, started[0]).setup().get();
+                TextView title = detail.findViewById(R.id.poi_detail_title);
+                idleUntil(() -> title.getText().length() > 0);
+                assertEquals(locale, "La Nuit aux Flambeaux", title.getText().toString());
+
+                filters.setSelectedPoiId(null);
+                com.bratero.android.core.data.tourdata.CalvazaLink.Builder.internalLink().withLink("calvaza://local/map/node/bratero-poi-show_night").build()
+                        .open(host, com.bratero.android.core.data.navigation.AppSection.HOME);
+                idleUntil(() -> filters.getSelectedPoiId() != null);
+                assertEquals(locale, "bratero:poi:show_night", filters.getSelectedPoiId());
+            }
+        } finally {
+            filters.setSelectedPoiId(null);
+            com.bratero.android.core.injectors.RepositoriesInjector.localeRepository().clear();
+        }
+    }
 }

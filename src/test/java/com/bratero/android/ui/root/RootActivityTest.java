@@ -138,7 +138,7 @@ public class RootActivityTest {
     public void aProgrammeNotificationOpensTheProgrammeWithItsDialog() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RootActivity.class)
                 .putExtra(RootActivity.EXTRA_OPEN, true).putExtra("type", "UPDATE")
-                .putExtra("added", "15/12/2026§bratero:poi:show-knights§17h00");
+                .putExtra("added", "15/12/2026§bratero:poi:show_knights§17h00");
         RootActivity activity = Robolectric.buildActivity(RootActivity.class, intent).setup().get();
         TextView added = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.notification_dialog_added);
         idleUntil(() -> added.getText().length() > 0);
@@ -348,7 +348,7 @@ public class RootActivityTest {
         results.getChildAt(0).performClick();
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(com.bratero.android.ui.poi.PoiDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("bratero:poi:show-knights", detail.getStringExtra("PoiDetailActivity.EXTRA_POI_ID"));
+        assertEquals("bratero:poi:show_knights", detail.getStringExtra("PoiDetailActivity.EXTRA_POI_ID"));
         android.app.Activity poi = Robolectric.buildActivity(com.bratero.android.ui.poi.PoiDetailActivity.class, detail).setup().get();
         TextView poiTitle = poi.findViewById(R.id.poi_detail_title);
         idleUntil(() -> poiTitle.getText().length() > 0);
@@ -420,7 +420,7 @@ public class RootActivityTest {
         String today = java.time.LocalDate.now().toString();
         // The API now answers with what changed: the knights' one o'clock session is cancelled (statut 3).
         server.on("GET", "horaires", request -> com.google.gson.JsonParser.parseString("{\"complet\": false, \"last_update\": 20261202,"
-                + " \"grille\": {\"" + today + "\": {\"ouvert\": true, \"evenements\": [{\"wzid\": \"bratero:poi:show-knights\", \"duree\": \"40\","
+                + " \"grille\": {\"" + today + "\": {\"ouvert\": true, \"evenements\": [{\"wzid\": \"bratero:poi:show_knights\", \"duree\": \"40\","
                 + " \"heures\": [{\"debut\": \"0100\", \"fin\": \"\", \"statut\": 3}]}]}}}"));
         try {
             manager.fetchProgram().toBlocking().value();
@@ -431,7 +431,7 @@ public class RootActivityTest {
         java.util.List<String> starts = new java.util.ArrayList<>();
         for (com.bratero.android.core.data.api.program.Show show : com.bratero.android.core.injectors.RepositoriesInjector.programRepository()
                 .getProgram().schedule.daysSchedules.get(today).shows) {
-            if (show.calvazaId.equals("bratero:poi:show-knights")) {
+            if (show.calvazaId.equals("bratero:poi:show_knights")) {
                 for (com.bratero.android.core.data.api.program.Session session : show.sessions) starts.add(session.start);
             }
         }

@@ -53,7 +53,7 @@ public class CalvazaDataTest {
         @Override
         public Observable<List<Asset>> inventoryAssets() {
             return CalvazaData.assetRepository().assetByRelation(INVENTORY, "%", "%").toObservable()
-                    .concatWith(CalvazaData.assetRepository().assetByRelation("bratero:poi:show-knights", "gallery/%", "%").toObservable())
+                    .concatWith(CalvazaData.assetRepository().assetByRelation("bratero:poi:show_knights", "gallery/%", "%").toObservable())
                     .concatWith(Observable.just(extraAssets))
                     .concatMapIterable(list -> list).toList();
         }
@@ -96,24 +96,24 @@ public class CalvazaDataTest {
     public void nodeRepositoryReadsTheToursPointsAndTheirPlaces() {
         List<NodeData> shows = CalvazaData.nodeRepository().nodesByTour("bratero:scenario:shows").toBlocking().value();
         assertEquals(3, shows.size());
-        NodeData knights = CalvazaData.nodeRepository().nodeById("bratero:poi:show-knights").toBlocking().value();
+        NodeData knights = CalvazaData.nodeRepository().nodeById("bratero:poi:show_knights").toBlocking().value();
         assertEquals("Le Tournoi des Chevaliers", knights.getTitle());
         assertEquals(3, knights.getTags().size());
 
-        Geolocation place = CalvazaData.nodeRepository().geolocationsById("bratero:poi:show-knights").toBlocking().value();
+        Geolocation place = CalvazaData.nodeRepository().geolocationsById("bratero:poi:show_knights").toBlocking().value();
         assertEquals(GeolocationType.ONLINE, place.getType());
         assertEquals(46.5012, place.getLatitude(), 1e-6);
-        List<GeoArea> areas = CalvazaData.nodeRepository().geoAreasById("bratero:poi:show-knights").toBlocking().value();
+        List<GeoArea> areas = CalvazaData.nodeRepository().geoAreasById("bratero:poi:show_knights").toBlocking().value();
         assertEquals(2, areas.size());
 
-        assertEquals(3.5, CalvazaData.nodeRepository().beaconsById("bratero:poi:show-knights").toBlocking().value().get(0).getDistance(), 0);
-        assertEquals(2, CalvazaData.nodeRepository().relationsById("bratero:poi:faq-tickets", "%").toBlocking().value().size());
-        assertTrue(CalvazaData.nodeRepository().hasParentInTour("bratero:scenario:faq", "bratero:poi:faq-tickets-refund").toBlocking().value());
-        assertEquals("SHOW_KNIGHTS", CalvazaData.nodeRepository().identifierByNodeId("bratero:poi:show-knights").toBlocking().value());
-        assertEquals("bratero:poi:show-knights", CalvazaData.nodeRepository()
+        assertEquals(3.5, CalvazaData.nodeRepository().beaconsById("bratero:poi:show_knights").toBlocking().value().get(0).getDistance(), 0);
+        assertEquals(2, CalvazaData.nodeRepository().relationsById("bratero:poi:faq_tickets", "%").toBlocking().value().size());
+        assertTrue(CalvazaData.nodeRepository().hasParentInTour("bratero:scenario:faq", "bratero:poi:faq_tickets_refund").toBlocking().value());
+        assertEquals("SHOW_KNIGHTS", CalvazaData.nodeRepository().identifierByNodeId("bratero:poi:show_knights").toBlocking().value());
+        assertEquals("bratero:poi:show_knights", CalvazaData.nodeRepository()
                 .nodeIdByIdentifierAndTourId("SHOW_KNIGHTS", "bratero:scenario:shows", "%").toBlocking().value());
         assertTrue(CalvazaData.nodeRepository().existingLocales().toBlocking().value().contains("en_GB"));
-        assertNull(CalvazaData.nodeRepository().inAppSkuById("bratero:poi:show-knights").toBlocking().value());
+        assertNull(CalvazaData.nodeRepository().inAppSkuById("bratero:poi:show_knights").toBlocking().value());
     }
 
     @Test
@@ -122,15 +122,15 @@ public class CalvazaDataTest {
         assertEquals("original", asset.getOriginalFile().getTransformation());
         assertEquals("files/show-knights.png", asset.getOriginalFile().getPath());
         assertEquals(1, asset.getTransformedFiles().size());
-        assertEquals(2, CalvazaData.assetRepository().assetByRelation("bratero:poi:show-knights", "document/%", "%")
+        assertEquals(2, CalvazaData.assetRepository().assetByRelation("bratero:poi:show_knights", "document/%", "%")
                 .toBlocking().value().size());
-        assertEquals(1, CalvazaData.assetRepository().assetByRelation("bratero:poi:show-knights", "document/%", "fr_FR")
+        assertEquals(1, CalvazaData.assetRepository().assetByRelation("bratero:poi:show_knights", "document/%", "fr_FR")
                 .toBlocking().value().size());
 
-        assertEquals("Armure de tournoi", CalvazaData.aspectRepository().getAsArtwork("bratero:poi:show-knights").toBlocking().value().getTitle());
-        assertEquals("Martel", CalvazaData.aspectRepository().getAsPerson("bratero:poi:show-falcons").toBlocking().value().getLastName());
-        assertEquals("min", CalvazaData.aspectRepository().getAsDuration("bratero:poi:show-knights").toBlocking().value().getUnit());
-        assertNull(CalvazaData.aspectRepository().getAsTextData("bratero:poi:show-knights").toBlocking().value());
+        assertEquals("Armure de tournoi", CalvazaData.aspectRepository().getAsArtwork("bratero:poi:show_knights").toBlocking().value().getTitle());
+        assertEquals("Martel", CalvazaData.aspectRepository().getAsPerson("bratero:poi:show_falcons").toBlocking().value().getLastName());
+        assertEquals("min", CalvazaData.aspectRepository().getAsDuration("bratero:poi:show_knights").toBlocking().value().getUnit());
+        assertNull(CalvazaData.aspectRepository().getAsTextData("bratero:poi:show_knights").toBlocking().value());
         assertEquals(0.6666667f, CalvazaData.metadataResolver().resolveRatioFor(asset), 1e-6);
     }
 
