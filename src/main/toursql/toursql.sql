@@ -5,7 +5,8 @@
 CREATE TABLE NODE (pid TEXT PRIMARY KEY, dc_type TEXT, dc_format TEXT, dc_date TEXT,
     dc_title TEXT, rte_title TEXT, dc_subject TEXT, rte_subject TEXT, dc_description TEXT, rte_desc TEXT,
     aspects TEXT, tags TEXT);
--- language NULL: the node is shown in every language
+-- language NULL: the node is shown in every language; spatial: a sub-POI's key number, a click & collect
+-- restaurant's ordering page
 CREATE TABLE DUBLIN_CORE (pid TEXT, language TEXT, type TEXT, title TEXT, subject TEXT, description TEXT,
     spatial TEXT, source TEXT);
 -- isPartOf: point of interest (src) -> tour (dest), tour -> inventory; hasNode: parent -> child;
@@ -149,12 +150,12 @@ INSERT INTO RELATION VALUES ('isPartOf', 'bratero:poi:show_night', 'bratero:scen
 INSERT INTO IDENTIFIER VALUES ('bratero:poi:show_night', 'SHOW_NIGHT');
 INSERT INTO GEOPOSITION VALUES ('bratero:poi:show_night', 46.4995, 1.506, 25.0, 'gmap', 1);
 INSERT INTO NODE VALUES ('bratero:poi:restaurant_inn', 'WzNode', 'text/html', '2026-04-01', 'L''Auberge du Moulin', NULL, 'Cuisine de terroir', NULL, 'Service à table dans une auberge au bord de la rivière.', NULL, '', 'restaurants,tableservice,recommendedreservation,clickandcollect');
-INSERT INTO DUBLIN_CORE VALUES ('bratero:poi:restaurant_inn', NULL, 'WzNode', 'L''Auberge du Moulin', 'Cuisine de terroir', 'Service à table dans une auberge au bord de la rivière.', 'restaurant', 'marker-restaurants');
+INSERT INTO DUBLIN_CORE VALUES ('bratero:poi:restaurant_inn', NULL, 'WzNode', 'L''Auberge du Moulin', 'Cuisine de terroir', 'Service à table dans une auberge au bord de la rivière.', 'https://ordering.park.example/', 'marker-restaurants');
 INSERT INTO RELATION VALUES ('isPartOf', 'bratero:poi:restaurant_inn', 'bratero:scenario:restaurants');
 INSERT INTO IDENTIFIER VALUES ('bratero:poi:restaurant_inn', 'RESTAURANT_INN');
 INSERT INTO GEOPOSITION VALUES ('bratero:poi:restaurant_inn', 46.502, 1.5005, 25.0, 'gmap', 1);
 INSERT INTO NODE VALUES ('bratero:poi:restaurant_grill', 'WzNode', 'text/html', '2026-04-01', 'La Rôtisserie', NULL, 'Restauration rapide', NULL, 'Broches, frites et boissons fraîches à emporter.', NULL, '', 'restaurants,fastfood,clickandcollect');
-INSERT INTO DUBLIN_CORE VALUES ('bratero:poi:restaurant_grill', NULL, 'WzNode', 'La Rôtisserie', 'Restauration rapide', 'Broches, frites et boissons fraîches à emporter.', 'restaurant', 'marker-restaurants');
+INSERT INTO DUBLIN_CORE VALUES ('bratero:poi:restaurant_grill', NULL, 'WzNode', 'La Rôtisserie', 'Restauration rapide', 'Broches, frites et boissons fraîches à emporter.', 'https://ordering.park.example/', 'marker-restaurants');
 INSERT INTO RELATION VALUES ('isPartOf', 'bratero:poi:restaurant_grill', 'bratero:scenario:restaurants');
 INSERT INTO IDENTIFIER VALUES ('bratero:poi:restaurant_grill', 'RESTAURANT_GRILL');
 INSERT INTO GEOPOSITION VALUES ('bratero:poi:restaurant_grill', 46.504, 1.5011, 25.0, 'gmap', 1);

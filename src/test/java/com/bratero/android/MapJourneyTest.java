@@ -24,6 +24,7 @@ import com.bratero.android.core.data.filters.QuickFilter;
 import com.bratero.android.core.data.filters.SubFilter;
 import com.bratero.android.core.data.tourdata.CalvazaLink;
 import com.bratero.android.core.injectors.RepositoriesInjector;
+import com.bratero.android.ui.common.webview.UrlWebViewCnCActivity;
 import com.bratero.android.ui.map.FiltersActivity;
 import com.bratero.android.ui.poi.PoiCarrouselActivity;
 import com.bratero.android.ui.poi.PoiDetailActivity;
@@ -51,6 +52,7 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.util.MapTileIndex;
 import org.osmdroid.util.TileSystem;
 import org.osmdroid.util.TileSystemWebMercator;
@@ -307,7 +309,7 @@ public class MapJourneyTest {
     }
 
     @Test
-    public void aPoisDetailOpensItsMenuPicturesPdfKeysTermsAndProgrammeAndKeepsClickAndCollectOffWhileClosed() throws Exception {
+    public void aPoisDetailOpensItsMenuPicturesPdfKeysTermsAndProgrammeAndClickAndCollectOnlyWhereOpen() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         RootActivity root = start();
         MapView map = openMap(root);
@@ -386,6 +388,16 @@ public class MapJourneyTest {
         assertTrue(root.getSupportFragmentManager().findFragmentByTag("PROGRAM").isVisible());
         root.findViewById(R.id.bottom_app_bar_second_title).performClick();
         AppRun.runUntil(() -> false, 300);
+
+        // The grill, north of the shows (the user pans the map to it), open for click & collect: its button
+        // opens the ordering page.
+        map.getController().setCenter(new GeoPoint(46.504, 1.5011));
+        PoiDetailActivity grill = openDetail(root, map, "bratero:poi:restaurant_grill");
+        View order = grill.findViewById(R.id.poi_detail_restaurant_cnc);
+        AppRun.runUntil(order::hasOnClickListeners, 10_000);
+        order.performClick();
+        UrlWebViewCnCActivity ordering = opened(grill, UrlWebViewCnCActivity.class);
+        assertEquals("https://ordering.park.example/", shadowOf((android.webkit.WebView) ordering.findViewById(R.id.webview)).getLastLoadedUrl());
 
         // The map back to the shows alone, as the other tests find it.
         quickFilter(root, QuickFilter.RESTAURANTS).performClick();
