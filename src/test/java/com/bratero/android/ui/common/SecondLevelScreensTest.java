@@ -172,7 +172,9 @@ public class SecondLevelScreensTest {
                 com.bratero.android.core.injectors.RepositoriesInjector.filterRepository();
         try {
             for (String locale : new String[]{"fr_FR", "en_EN"}) {
-                com.bratero.android.core.injectors.RepositoriesInjector.localeRepository().selectLocale(locale);
+                // The locale chosen at the first-run setup, stored as the locale repository keeps it (choosing it now
+                // would also make the screens left open by earlier tests again).
+                com.bratero.android.core.injectors.RepositoriesInjector.preferencesRepository().setString("user-locale", locale);
                 // In a link, each dash of the id stands for a colon.
                 com.bratero.android.core.data.tourdata.CalvazaLink.Builder.internalLink().withLink("calvaza://local/node/bratero-poi-show_night").build()
                         .open(host, com.bratero.android.core.data.navigation.AppSection.HOME);
@@ -192,7 +194,7 @@ public class SecondLevelScreensTest {
             }
         } finally {
             filters.setSelectedPoiId(null);
-            com.bratero.android.core.injectors.RepositoriesInjector.localeRepository().clear();
+            com.bratero.android.core.injectors.RepositoriesInjector.preferencesRepository().remove("user-locale");
         }
     }
 }
