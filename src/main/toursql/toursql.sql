@@ -133,7 +133,7 @@ INSERT INTO DUBLIN_CORE VALUES ('bratero:scenario:advertisement', NULL, 'WzTour'
 INSERT INTO TAGS VALUES ('bratero:scenario:advertisement', 'advertisement');
 INSERT INTO RELATION VALUES ('isPartOf', 'bratero:scenario:advertisement', 'bratero:inventory');
 INSERT INTO DUBLIN_CORE VALUES ('bratero:scenario:advertisement', 'fr_FR', 'WzTour', 'Nocturnes de l''été', 'Tous les samedis', NULL, NULL, NULL);
-INSERT INTO DUBLIN_CORE VALUES ('bratero:scenario:advertisement', 'en_GB', 'WzTour', 'Nocturnes de l''été', 'Tous les samedis', NULL, NULL, NULL);
+INSERT INTO DUBLIN_CORE VALUES ('bratero:scenario:advertisement', 'en_EN', 'WzTour', 'Nocturnes de l''été', 'Tous les samedis', NULL, NULL, NULL);
 INSERT INTO NODE VALUES ('bratero:poi:show_knights', 'WzNode', 'text/html', '2026-04-01', 'Le Tournoi des Chevaliers', NULL, 'Joutes et cavalerie', NULL, 'Des chevaliers s''affrontent en armure dans l''arène du château.', NULL, 'ARTWORK', 'shows,star,family');
 INSERT INTO DUBLIN_CORE VALUES ('bratero:poi:show_knights', 'fr_FR', 'WzNode', 'Le Tournoi des Chevaliers', 'Joutes et cavalerie', 'Des chevaliers s''affrontent en armure dans l''arène du château.', 'show', 'marker-shows');
 INSERT INTO RELATION VALUES ('isPartOf', 'bratero:poi:show_knights', 'bratero:scenario:shows');
@@ -302,10 +302,10 @@ INSERT INTO ASSET VALUES ('bratero:asset:guide-fr', 'document', 'Guide de visite
 INSERT INTO DUBLIN_CORE VALUES ('bratero:asset:guide-fr', 'fr_FR', 'WzAsset', 'Guide de visite', NULL, NULL, NULL, NULL);
 INSERT INTO ASSET_FILE VALUES ('bratero:asset:guide-fr', 'original', 'a25c2add2e572a540f2d27664b90a503', 'application/pdf', 444, NULL, 'files/guide-fr.pdf');
 INSERT INTO ASSET_RELATION VALUES ('bratero:poi:show_knights', 'bratero:asset:guide-fr', 'relationForSetDocumentPDF', 'document/1', 'fr_FR');
-INSERT INTO ASSET VALUES ('bratero:asset:guide-en', 'document', 'Visitor guide', NULL, NULL, 'en_GB');
-INSERT INTO DUBLIN_CORE VALUES ('bratero:asset:guide-en', 'en_GB', 'WzAsset', 'Visitor guide', NULL, NULL, NULL, NULL);
+INSERT INTO ASSET VALUES ('bratero:asset:guide-en', 'document', 'Visitor guide', NULL, NULL, 'en_EN');
+INSERT INTO DUBLIN_CORE VALUES ('bratero:asset:guide-en', 'en_EN', 'WzAsset', 'Visitor guide', NULL, NULL, NULL, NULL);
 INSERT INTO ASSET_FILE VALUES ('bratero:asset:guide-en', 'original', 'a25c2add2e572a540f2d27664b90a503', 'application/pdf', 444, NULL, 'files/guide-en.pdf');
-INSERT INTO ASSET_RELATION VALUES ('bratero:poi:show_knights', 'bratero:asset:guide-en', 'relationForSetDocumentPDF', 'document/1', 'en_GB');
+INSERT INTO ASSET_RELATION VALUES ('bratero:poi:show_knights', 'bratero:asset:guide-en', 'relationForSetDocumentPDF', 'document/1', 'en_EN');
 INSERT INTO ASSET VALUES ('bratero:asset:menu-inn-1', 'image', 'La carte de l''auberge', NULL, NULL, NULL);
 INSERT INTO ASSET_FILE VALUES ('bratero:asset:menu-inn-1', 'original', 'd07751daa30f856c9ac171cc2fab4ce1', 'image/png', 160, '{"ImageWidth": 64, "ImageHeight": 96}', 'files/menu-inn-1.png');
 INSERT INTO ASSET_RELATION VALUES ('bratero:poi:restaurant_inn_menu', 'bratero:asset:menu-inn-1', 'relationForMenu', 'menu/1', NULL);

@@ -112,7 +112,7 @@ public class CalvazaDataTest {
         assertEquals("SHOW_KNIGHTS", CalvazaData.nodeRepository().identifierByNodeId("bratero:poi:show_knights").toBlocking().value());
         assertEquals("bratero:poi:show_knights", CalvazaData.nodeRepository()
                 .nodeIdByIdentifierAndTourId("SHOW_KNIGHTS", "bratero:scenario:shows", "%").toBlocking().value());
-        assertTrue(CalvazaData.nodeRepository().existingLocales().toBlocking().value().contains("en_GB"));
+        assertTrue(CalvazaData.nodeRepository().existingLocales().toBlocking().value().contains("en_EN"));
         assertNull(CalvazaData.nodeRepository().inAppSkuById("bratero:poi:show_knights").toBlocking().value());
     }
 
