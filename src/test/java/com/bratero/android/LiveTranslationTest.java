@@ -188,7 +188,7 @@ public class LiveTranslationTest {
                     .getBytes(StandardCharsets.UTF_8));
             servesTheBeaconConfiguration();
             ActivityController<LiveSubtitlesActivity> retry = subtitlesPlayer(poi, subtitles);
-            assertTrue(AppRun.runUntil(() -> dialogText() != null && dialogText().contains("bluetooth_scan"), 20_000));
+            assertTrue(AppRun.runUntil(() -> dialogText() != null && dialogText().endsWith("Autorisez la recherche d'appareils Bluetooth."), 20_000));
             ShadowDialog.getLatestDialog().findViewById(R.id.text_dialog_action).performClick();
             assertEquals(Manifest.permission.BLUETOOTH_SCAN, shadowOf(retry.get()).getLastRequestedPermission().requestedPermissions[0]);
 

@@ -62,6 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.TileServer;
 
@@ -256,6 +257,10 @@ public class MapJourneyTest {
         root.findViewById(R.id.map_tab_list).performClick();
         View list = root.findViewById(R.id.poi_list_layout);
         AppRun.runUntil(() -> AppRun.texts(list, R.id.poi_item_title).size() == 3, 10_000);
+        // A row's next session reads in words ("Prochaine séance 47 minutes"), with no "null".
+        for (String status : AppRun.texts(list, R.id.poi_item_next_show_status)) {
+            assertTrue(status, !status.startsWith("Prochaine") || status.matches("Prochaine séance \\d+ (heures?|minutes?)( et \\d+ minutes?)?"));
+        }
         View aroundMe = root.findViewById(R.id.poi_list_around_me_button);
         aroundMe.performClick();
         // 189 m, 450 m, then the night show at 458 m, below the rows on screen.
@@ -271,6 +276,18 @@ public class MapJourneyTest {
         assertEquals("bratero:poi:show-knights",
                 started(root, PoiDetailActivity.class.getName()).getStringExtra("PoiDetailActivity.EXTRA_POI_ID"));
         aroundMe.performClick();
+
+        // Outside the park, "around me" says so and the app goes on.
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        ShadowToast.reset();
+        aroundMe.performClick();
+        AppRun.runUntil(() -> {
+            shadowOf(manager).simulateLocation(ShadowLocationServices.fix(48.8584, 2.2945));
+            return ShadowToast.getTextOfLatestToast() != null;
+        }, 10_000);
+        assertEquals("Vous n'êtes pas dans le parc.", ShadowToast.getTextOfLatestToast());
+        aroundMe.performClick();
+        gpsFix();
         root.findViewById(R.id.map_tab_map).performClick();
         AppRun.runUntil(() -> false, 600);
     }
@@ -403,6 +420,7 @@ public class MapJourneyTest {
         assertEquals("3 résultats", count.getText().toString());
 
         // Star shows only: the tournament, on the screen's count and on the map behind it.
+        assertEquals("Grands spectacles", ((TextView) chip(filters, SubFilter.STAR_SHOWS)).getText().toString());
         chip(filters, SubFilter.STAR_SHOWS).performClick();
         AppRun.runUntil(() -> "1 résultat".contentEquals(count.getText()) && markerIds(map).size() == 1, 10_000);
         assertEquals("1 résultat", count.getText().toString());
@@ -439,6 +457,12 @@ public class MapJourneyTest {
 
         String init = callFromDart(dart, "retrieveInitData", null);
         assertTrue(init, init.contains(System.getProperty("api.urlbase").replace("http://", "").replace("/", "")));
+        String tours = callFromDart(dart, "retrieveTourList", null);
+        assertTrue(tours, tours.startsWith("[{\"id\":1,\"name\":\""));
+        String rules = callFromDart(dart, "retrieveRuleList", null);
+        assertTrue(rules, rules.startsWith("[{\"id\":1,\"text_1\":\""));
+        String thematics = callFromDart(dart, "retrieveThematicList", null);
+        assertTrue(thematics, thematics.startsWith("[{\"tag\":\"fightsstunts\",\"name\":\""));
 
         Map<String, Object> falcons = new HashMap<>();
         falcons.put("destination", "bratero:poi:show-falcons");

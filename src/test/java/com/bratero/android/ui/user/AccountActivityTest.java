@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,5 +67,8 @@ public class AccountActivityTest {
         assertEquals(Arrays.asList("UrlWebViewActivity", "BookmarkListActivity", "UserSettingsActivity", "SearchActivity",
                 "android.intent.action.VIEW market", "android.intent.action.SENDTO mailto", "android.intent.action.CHOOSER",
                 "AssetWebViewActivity", "AssetWebViewActivity"), opened);
+        RecyclerView lines = activity.findViewById(R.id.account_lines);
+        assertEquals("Crédits", ((TextView) lines.findViewHolderForAdapterPosition(5).itemView
+                .findViewById(R.id.account_item_title)).getText().toString());
     }
 }

@@ -10,13 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bratero.android.R;
+import com.bratero.android.ShippedContent;
 import com.bratero.android.core.data.user.UserPermission;
 import com.bratero.android.core.data.user.UserProfile;
 import com.bratero.android.core.injectors.ManagerInjector;
@@ -24,7 +29,9 @@ import com.bratero.android.core.injectors.RepositoriesInjector;
 import com.bratero.android.core.notifications.NotificationHelper;
 import com.bratero.android.core.notifications.NotificationType;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.BeforeClass;
@@ -97,15 +104,27 @@ public class UserSettingsActivityTest {
         assertEquals("paused", clarityState());
     }
 
-    /** Another locale is stored and the screen is made again in it. */
+    /** Each locale shows its own flag; another locale is stored and the screen is made again in it. */
     @Test
-    public void anotherLocaleIsStoredAndTheScreenRecreated() {
+    public void anotherLocaleIsStoredAndTheScreenRecreated() throws Exception {
         ActivityController<UserSettingsActivity> controller = Robolectric.buildActivity(UserSettingsActivity.class).setup();
         UserSettingsActivity activity = controller.get();
         List<String> locales = RepositoriesInjector.localeRepository().observeAvailableLocales().toList().toBlocking().single();
         String saved = RepositoriesInjector.localeRepository().getSavedLocale();
         String current = RepositoriesInjector.localeRepository().getSafeLocale();
         int other = locales.get(0).equals(current) ? 1 : 0;
+
+        Set<Integer> flags = new HashSet<>();
+        for (int i = 0; i < locales.size(); i++) {
+            ImageView flag = item(activity.findViewById(R.id.user_settings_locale), i).findViewById(R.id.user_locale_picture);
+            for (int wait = 0; wait < 100 && !(flag.getDrawable() instanceof BitmapDrawable); wait++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            }
+            Bitmap picture = ((BitmapDrawable) flag.getDrawable()).getBitmap();
+            flags.add(picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2));
+        }
+        assertEquals(locales.size(), flags.size());
 
         item(activity.findViewById(R.id.user_settings_locale), other).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -124,13 +143,17 @@ public class UserSettingsActivityTest {
     }
 
     /**
-     * A profile tapped is the user's; notifications switched off are not posted, and are again
-     * once switched on.
+     * With the shipped texts, the profile rows and the version line read as words; a profile tapped
+     * is the user's; notifications switched off are not posted, and are again once switched on.
      */
     @Test
-    public void profileAndNotificationsToggle() {
+    public void profileAndNotificationsToggle() throws Exception {
+        ShippedContent.install();
         UserSettingsActivity activity = Robolectric.buildActivity(UserSettingsActivity.class).setup().get();
         RecyclerView profiles = activity.findViewById(R.id.user_settings_profile);
+        assertEquals("Pressé", ((TextView) item(profiles, 1).findViewById(R.id.simple_choice_item_title)).getText().toString());
+        String version = ((TextView) activity.findViewById(R.id.user_settings_version)).getText().toString();
+        assertTrue(version, version.matches("Version [0-9][0-9.]*"));
         item(profiles, 1).performClick();
         assertEquals(UserProfile.values()[1], RepositoriesInjector.userRepository().getUser().getProfile());
 
