@@ -73,6 +73,9 @@ public class AccountActivityTest {
         assertEquals(Arrays.asList("UrlWebViewActivity", "BookmarkListActivity", "UserSettingsActivity", "SearchActivity",
                 "android.intent.action.VIEW market", "android.intent.action.SENDTO mailto", "android.intent.action.CHOOSER",
                 "AssetWebViewActivity", "AssetWebViewActivity"), opened);
+        RecyclerView lines = activity.findViewById(R.id.account_lines);
+        assertEquals("Crédits", ((TextView) lines.findViewHolderForAdapterPosition(5).itemView
+                .findViewById(R.id.account_item_title)).getText().toString());
 
         // The settings screen's version line shows the package's version.
         UserSettingsActivity screen = Robolectric.buildActivity(UserSettingsActivity.class, settings).setup().get();
