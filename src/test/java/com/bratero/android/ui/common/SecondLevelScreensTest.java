@@ -163,17 +163,17 @@ public class SecondLevelScreensTest {
                 com.bratero.android.core.data.tourdata.CalvazaLink.Builder.internalLink().withLink("calvaza://local/node/bratero-poi-show_night").build()
                         .open(host, com.bratero.android.core.data.navigation.AppSection.HOME);
                 Intent[] started = new Intent[1];
-                idleUntil(() -> (started[0] = shadowOf(host).getNextStartedActivity()) != null);
+                runUntil(() -> (started[0] = shadowOf(host).getNextStartedActivity()) != null, 10_000);
                 assertEquals(locale, "bratero:poi:show_night", started[0].getStringExtra("PoiDetailActivity.EXTRA_POI_ID"));
                 Activity detail = Robolectric.buildActivity(com.bratero.android.ui.poi.PoiDetailActivity.class, started[0]).setup().get();
                 TextView title = detail.findViewById(R.id.poi_detail_title);
-                idleUntil(() -> title.getText().length() > 0);
+                runUntil(() -> title.getText().length() > 0, 10_000);
                 assertEquals(locale, "La Nuit aux Flambeaux", title.getText().toString());
 
                 filters.setSelectedPoiId(null);
                 com.bratero.android.core.data.tourdata.CalvazaLink.Builder.internalLink().withLink("calvaza://local/map/node/bratero-poi-show_night").build()
                         .open(host, com.bratero.android.core.data.navigation.AppSection.HOME);
-                idleUntil(() -> filters.getSelectedPoiId() != null);
+                runUntil(() -> filters.getSelectedPoiId() != null, 10_000);
                 assertEquals(locale, "bratero:poi:show_night", filters.getSelectedPoiId());
             }
         } finally {
