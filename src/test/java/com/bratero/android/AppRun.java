@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import io.calvaza.android.manager.tourdata.CalvazaData;
+
 import org.apache.commons.io.FileUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -86,6 +88,9 @@ public final class AppRun implements AutoCloseable {
         SplashActivity activity = splash.get();
         runUntil(() -> activity.isFinishing() || ShadowDialog.getLatestDialog() != null
                 || shadowOf(activity).peekNextStartedActivity() != null, millis);
+        // The screens of earlier runs in this process still poll the tour database, and one may have opened it
+        // while the update replaced it: a new process starts with no connection, and so does the next read here.
+        CalvazaData.dbConnectionManager().refreshConnection();
         return splash;
     }
 
