@@ -317,6 +317,11 @@ INSERT INTO ASSET VALUES ('wzobj:zip_nqE1WB0B0', 'zip', 'Règlement du parc', NU
 INSERT INTO ASSET_FILE VALUES ('wzobj:zip_nqE1WB0B0', 'original', '1a9e6892d1a6892431d0d090f9940b55', 'application/zip', 317, NULL, 'inventory-assets/wzobj-zip_nqE1WB0B0');
 INSERT INTO ASSET VALUES ('wzobj:zip_zMeVMZGqw', 'zip', 'Crédits', NULL, NULL, NULL);
 INSERT INTO ASSET_FILE VALUES ('wzobj:zip_zMeVMZGqw', 'original', 'f9a7a33d39d41283f8b27e0c7fad0166', 'application/zip', 271, NULL, 'inventory-assets/wzobj-zip_zMeVMZGqw');
+-- the pages that click & collect's contact screen opens (its settings name their ids)
+INSERT INTO ASSET VALUES ('bratero:asset:cnc-gcu', 'zip', 'Conditions générales de vente', NULL, NULL, NULL);
+INSERT INTO ASSET_FILE VALUES ('bratero:asset:cnc-gcu', 'original', 'aea24223f7ba85bcd2871706100a02ff', 'application/zip', 329, NULL, 'inventory-assets/bratero-asset-cnc-gcu');
+INSERT INTO ASSET VALUES ('bratero:asset:cnc-newsletter', 'zip', 'Lettre d''information', NULL, NULL, NULL);
+INSERT INTO ASSET_FILE VALUES ('bratero:asset:cnc-newsletter', 'original', 'bd76470490c2669b1887bb3240d84167', 'application/zip', 315, NULL, 'inventory-assets/bratero-asset-cnc-newsletter');
 -- the home tab's promotion, whose link (to the online shop) its button opens, and a news item that is only a link
 -- (to click & collect), which its button opens in place of a detail screen
 INSERT INTO NODE VALUES ('bratero:scenario:promotions', 'WzTour', NULL, NULL, 'Promotions', NULL, NULL, NULL, NULL, NULL, NULL, NULL);
@@ -329,9 +334,11 @@ INSERT INTO RELATION VALUES ('isPartOf', 'bratero:poi:promopass', 'bratero:scena
 INSERT INTO ASSET VALUES ('bratero:asset:promopass', 'link', 'La boutique en ligne', NULL, NULL, NULL);
 INSERT INTO ASSET_FILE VALUES ('bratero:asset:promopass', 'original', NULL, 'text/uri-list', 0, NULL, 'https://boutique.bratero.example/pass');
 INSERT INTO ASSET_RELATION VALUES ('bratero:poi:promopass', 'bratero:asset:promopass', 'relationForShowExternalLink', 'link/1', NULL);
+INSERT INTO ASSET_RELATION VALUES ('bratero:poi:promopass', 'bratero:asset:shop-market', 'relationForShowPicture', 'gallery/0', NULL);
 INSERT INTO NODE VALUES ('bratero:poi:newsorder', 'WzNode', 'text/html', '2026-04-01', 'Commandez votre repas', NULL, 'Retrait sans attente', NULL, NULL, NULL, '', 'news');
 INSERT INTO DUBLIN_CORE VALUES ('bratero:poi:newsorder', NULL, 'WzNode', 'Commandez votre repas', 'Retrait sans attente', NULL, 'news', 'marker-news');
 INSERT INTO RELATION VALUES ('isPartOf', 'bratero:poi:newsorder', 'bratero:scenario:news');
 INSERT INTO ASSET VALUES ('bratero:asset:newsorder', 'link', 'Commander', NULL, NULL, NULL);
 INSERT INTO ASSET_FILE VALUES ('bratero:asset:newsorder', 'original', NULL, 'text/uri-list', 0, NULL, 'calvaza://local/clickandcollect/home');
 INSERT INTO ASSET_RELATION VALUES ('bratero:poi:newsorder', 'bratero:asset:newsorder', 'relationForShowInternalLink', 'link/1', NULL);
+INSERT INTO ASSET_RELATION VALUES ('bratero:poi:newsorder', 'bratero:asset:restaurant-grill', 'relationForShowPicture', 'gallery/0', NULL);

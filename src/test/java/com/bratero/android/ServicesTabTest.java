@@ -32,6 +32,7 @@ import com.bratero.android.core.data.navigation.ServiceSection;
 import com.bratero.android.core.injectors.RepositoriesInjector;
 import com.bratero.android.core.notifications.CartOrderNotificationWorker;
 import com.bratero.android.ui.common.dialogs.TextDialog;
+import com.bratero.android.ui.common.webview.AssetWebViewActivity;
 import com.bratero.android.ui.common.webview.UrlWebViewActivity;
 import com.bratero.android.ui.poi.PoiDetailActivity;
 import com.bratero.android.ui.root.RootActivity;
@@ -472,6 +473,11 @@ public class ServicesTabTest {
             type(contact, R.id.cnc_contact_firstname, "Jeanne");
             type(contact, R.id.cnc_contact_email, "jeanne.martin@example.org");
             contact.findViewById(R.id.cnc_contact_civility_female).performClick();
+            // The sales conditions' "more" opens their page, shipped with the app.
+            contact.findViewById(R.id.cnc_contact_gcu_see_more).performClick();
+            WebView conditions = next(AssetWebViewActivity.class).findViewById(R.id.webview);
+            AppRun.runUntil(() -> conditions.getVisibility() == View.VISIBLE, 10_000);
+            assertTrue(shadowOf(conditions).getLastLoadedUrl().endsWith("/bratero-asset-cnc-gcu/index.html"));
             ((android.widget.CheckBox) contact.findViewById(R.id.cnc_contact_gcu)).setChecked(true);
             contact.findViewById(R.id.cnc_contact_submit).performClick();
 
