@@ -385,7 +385,12 @@ public class ServicesTabTest {
             // Restaurants: the open one takes orders, the closed one not.
             CnCActivity restaurants = next(CnCActivity.class);
             RecyclerView salePoints = rows(restaurants, R.id.cnc_salepoint_recycler);
-            AppRun.runUntil(() -> texts(restaurants, R.id.cnc_restaurant_item_action_label).size() == 2, 10_000);
+            // Each row's label shows once its opening is known; the window's own layout passes may leave only the
+            // rows that fit the host's small screen, so the list is laid out at full height before each look.
+            AppRun.runUntil(() -> {
+                layout(restaurants.getWindow().getDecorView());
+                return texts(restaurants, R.id.cnc_restaurant_item_action_label).size() == 2;
+            }, 10_000);
             assertEquals(Arrays.asList("La Rôtisserie", "L'Auberge du Moulin"), texts(restaurants, R.id.cnc_restaurant_item_title));
             assertEquals(Arrays.asList("Commander", "Indisponible"), texts(restaurants, R.id.cnc_restaurant_item_action_label));
             assertFalse(row(salePoints, 1).findViewById(R.id.cnc_restaurant_item_action).isEnabled());
