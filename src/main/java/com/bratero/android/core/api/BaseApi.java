@@ -32,10 +32,12 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Credentials;
@@ -121,34 +123,39 @@ public class BaseApi<T> {
     }
 
     private static boolean verifyAnyHostname(final String hostname, final SSLSession session) {
-        return true;
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
     }
 
     private static OkHttpClient.Builder okHttpClientBuilderUnsafe() {
         try {
-            // Create a trust manager that does not validate certificate chains
+            // Create a trust manager that validates certificate chains against the platform trust store
+            final TrustManagerFactory trustManagerFactory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trustManagerFactory.init((java.security.KeyStore) null);
+            final X509TrustManager platformTrustManager = (X509TrustManager) trustManagerFactory.getTrustManagers()[0];
             final TrustManager[] trustAllCerts = new TrustManager[]{new X509TrustManager() {
                 @SuppressLint("TrustAllX509TrustManager")
                 @Override
-                public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String authType) {
+                public void checkClientTrusted(java.security.cert.X509Certificate[] chain, String authType) throws java.security.cert.CertificateException {
+                    platformTrustManager.checkClientTrusted(chain, authType);
                 }
 
                 @SuppressLint("TrustAllX509TrustManager")
                 @Override
-                public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType) {
+                public void checkServerTrusted(java.security.cert.X509Certificate[] chain, String authType) throws java.security.cert.CertificateException {
+                    platformTrustManager.checkServerTrusted(chain, authType);
                 }
 
                 @Override
                 public java.security.cert.X509Certificate[] getAcceptedIssuers() {
-                    return new java.security.cert.X509Certificate[0];
+                    return platformTrustManager.getAcceptedIssuers();
                 }
             }};
 
-            // Install the all-trusting trust manager
+            // Install the trust manager
             final SSLContext sslContext = SSLContext.getInstance("SSL");
             sslContext.init(null, trustAllCerts, new java.security.SecureRandom());
 
-            // Create an ssl socket factory with our all-trusting manager
+            // Create an ssl socket factory with our trust manager
             final SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
             final OkHttpClient.Builder builder = new OkHttpClient.Builder();
