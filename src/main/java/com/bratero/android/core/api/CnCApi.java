@@ -172,10 +172,15 @@ public class CnCApi {
         final String dateString = FastDateFormat.getInstance(BaseApi.DATE_PATTERN).format(date);
 
         return api.get()
-                .getStock(cartRepository.getPoiId(), localeRepository.getLang(), productId, dateString, cartRepository.getSlot().startHour)
+                .getStock(cartRepository.getPoiId(), localeRepository.getLang(), productId, dateString, getSlotStartHour())
                 .<ProductStock>compose(BaseApi.sanitize())
                 .map(stock -> stock.quantity)
                 .onErrorResumeNext(Single.just(0));
+    }
+
+    private String getSlotStartHour() {
+        final Slot slot = cartRepository.getSlot();
+        return slot == null ? null : slot.startHour;
     }
 
     public Single<Boolean> isOpen(final String restaurantId) {
