@@ -36,10 +36,10 @@ public class PoiDataComparator implements Func2<PoiData, PoiData, Integer> {
 		if (!TextUtils.isEmpty(lhsMarker) && !TextUtils.isEmpty(rhsMarker)) {
 			return lhsMarker.compareToIgnoreCase(rhsMarker);
 		}
-		else if (TextUtils.isEmpty(lhsMarker)) {
+		else if (TextUtils.isEmpty(lhsMarker) && !TextUtils.isEmpty(rhsMarker)) {
 			return 1;
 		}
-		else if (TextUtils.isEmpty(rhsMarker)) {
+		else if (TextUtils.isEmpty(rhsMarker) && !TextUtils.isEmpty(lhsMarker)) {
 			return -1;
 		}
 
