@@ -36,10 +36,10 @@ public class PoiItemComparator implements Func2<PoiItem, PoiItem, Integer> {
 		if (!TextUtils.isEmpty(lhsMarker) && !TextUtils.isEmpty(rhsMarker)) {
 			return lhsMarker.compareToIgnoreCase(rhsMarker);
 		}
-		else if (TextUtils.isEmpty(lhsMarker)) {
+		else if (TextUtils.isEmpty(lhsMarker) && !TextUtils.isEmpty(rhsMarker)) {
 			return 1;
 		}
-		else if (TextUtils.isEmpty(rhsMarker)) {
+		else if (TextUtils.isEmpty(rhsMarker) && !TextUtils.isEmpty(lhsMarker)) {
 			return -1;
 		}
 
