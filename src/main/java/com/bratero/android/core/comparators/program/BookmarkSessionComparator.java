@@ -50,7 +50,7 @@ public class BookmarkSessionComparator implements Func2<Bookmark, Bookmark, Inte
 				rightDate = calendar.getTime();
 			}
 
-			return (int) leftDate.getTime() - (int) rightDate.getTime();
+			return leftDate.compareTo(rightDate);
 		}
 		catch (Exception e) {
 			return 0;
