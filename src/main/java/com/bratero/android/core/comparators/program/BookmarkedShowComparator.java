@@ -17,17 +17,17 @@ public class BookmarkedShowComparator implements Func2<Show, Show, Integer> {
         final Session first2 = rhs.getFirst();
 
         if (first1 == null && first2 != null) {
-            return -(int) first2.startDate().getTime();
+            return -1;
         }
         else if (first1 != null && first2 == null) {
-            return (int) first1.startDate().getTime();
+            return 1;
         }
         else if (first1 == null && first2 == null) {
             // Two shows without a first session compare equal.
             return 0;
         }
         else {
-            return (int) first1.startDate().getTime() - (int) first2.startDate().getTime();
+            return first1.startDate().compareTo(first2.startDate());
         }
     }
 }
