@@ -51,6 +51,7 @@ public class ProgramItemComparator implements Func2<Pair<Show, PoiData>, Pair<Sh
         // For today the current time is kept, so states reflect what is running now; otherwise
         // hour, minute and second are zeroed.
         if (!DateUtils.isToday(date.getTime())) {
+            beginning.setTime(date);
             beginning.set(Calendar.HOUR_OF_DAY, 0);
             beginning.set(Calendar.MINUTE, 0);
             beginning.set(Calendar.SECOND, 0);
