@@ -45,7 +45,7 @@ public class AnalyticsLTScreenEvent extends AnalyticsEvent {
     public static AnalyticsLTScreenEvent analyticsLTLocalisationEvent(AnalyticsLtEvent event,
                                                                       String posX,
                                                                       String posY) {
-        return new AnalyticsLTScreenEvent( event, null, null, null, null, posY );
+        return new AnalyticsLTScreenEvent( event, null, posX, posY, null, null );
     }
 
     /**
