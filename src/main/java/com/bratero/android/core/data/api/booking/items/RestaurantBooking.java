@@ -168,9 +168,11 @@ public class RestaurantBooking extends BookingItem {
         }
     }
     /**
-     * Expects at least two characters in hour, so "1930" becomes "19h30".
+     * Splits hour after its first two characters, so "1930" becomes "19h30". Shorter values are
+     * returned as they are, and null gives an empty string.
      */
     public String readableHour() {
+        if (hour == null || hour.length() < 2) return StringUtils.defaultString(hour);
         return hour.substring(0, 2) + "h" + hour.substring(2);
     }
     /**
