@@ -73,9 +73,9 @@ public class WorkshopWithHourBooking extends BookingItem {
     } catch (Exception e) {
     }
 
-    // Only null skips the hour; a non-null startHour needs at least two characters. For example,
+    // A null startHour, or one shorter than two characters, skips the hour. For example,
     // "1430" gives the date, the subtitle separator, "14", the hour separator, then "30".
-    if (startHour != null) {
+    if (startHour != null && startHour.length() >= 2) {
       bookingSubtitle = bookingSubtitle + CalvazaUi.calvazaUiRetriever().getText("booking.item.subtitle.separator");
 
       String separator       = CalvazaUi.calvazaUiRetriever().getText("booking.hour.separator");
