@@ -38,6 +38,11 @@ public class Slot implements Comparable<Slot> {
 		return StringUtils.areEqual(id, slot.id);
 	}
 
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
+
 	public boolean hasStarted() {
 		Calendar calendar = Calendar.getInstance(Locale.FRANCE);
 		Date currentTime = calendar.getTime();
