@@ -59,6 +59,9 @@ public class Schedule {
                 String key = entry.getKey();
                 FastDateFormat formatter = FastDateFormat.getInstance("yyyy-MM-dd");
                 Date date = formatter.parse(key, new ParsePosition(0));
+                if (date == null) {
+                    continue;
+                }
                 days.add(DaySessionsData.Builder.daySessionsData()
                         .withDate(date)
                         .withDaySchedule(daySchedule)
