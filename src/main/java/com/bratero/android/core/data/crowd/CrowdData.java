@@ -64,7 +64,7 @@ public class CrowdData implements Parcelable
             // a number gives 0.
             return (int) Double.parseDouble(crowd);
         }
-        catch (NumberFormatException e)
+        catch (NumberFormatException | NullPointerException e)
         {
             return 0;
         }
