@@ -130,7 +130,7 @@ public class UserFilter {
         for (Map.Entry<QuickFilter, List<SubFilter>> enumListEntry : filters.entrySet()) {
             SubFilter subFilter = enumListEntry.getKey().defaultSubFilter();
             List<SubFilter> list = enumListEntry.getValue();
-            if (list.size() > 1 || list.get(0) != subFilter) {
+            if (list.size() > 1 || (!list.isEmpty() && list.get(0) != subFilter)) {
                 return true;
             }
         }
