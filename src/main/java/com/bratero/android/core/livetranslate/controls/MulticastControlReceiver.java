@@ -61,11 +61,6 @@ public class MulticastControlReceiver implements Runnable, ControlReceiver
 	{
 		Logger.log(Logger.Level.DEBUG, TAG, "init");
 		this.listener = listener;
-		this.multicastLock = wifiManager.createMulticastLock("multicastLock");
-		// With reference counting, each acquire needs a matching release. Each init creates a new
-		// lock.
-		this.multicastLock.setReferenceCounted(true);
-		this.multicastLock.acquire();
 		// The socket and group are set on the executor thread, so start queued after init finds
 		// them ready.
 		executor.execute(this::doInit);
@@ -131,10 +126,25 @@ public class MulticastControlReceiver implements Runnable, ControlReceiver
 			isStarted = false;
 			executor.execute(this::doStop);
 		}
+		else
+		{
+			executor.execute(() -> {
+				if (isStarted)
+				{
+					isStarted = false;
+					doStop();
+				}
+			});
+		}
 	}
 
 	private void doInit()
 	{
+		this.multicastLock = wifiManager.createMulticastLock("multicastLock");
+		// With reference counting, each acquire needs a matching release. Each init creates a new
+		// lock.
+		this.multicastLock.setReferenceCounted(true);
+		this.multicastLock.acquire();
 		try
 		{
 			Log.i(TAG, "Initialising for " + liveShowRepository.getControlIp() + ":" + liveShowRepository.getControlPort());
@@ -159,6 +169,10 @@ public class MulticastControlReceiver implements Runnable, ControlReceiver
 	private void doRelease()
 	{
 		Logger.log(Logger.Level.INFO, TAG, "Releasing " + this);
+		if (socket != null)
+		{
+			socket.close();
+		}
 		if (multicastLock != null && multicastLock.isHeld())
 		{
 			this.multicastLock.release();
@@ -168,7 +182,7 @@ public class MulticastControlReceiver implements Runnable, ControlReceiver
 
 	private void doStart()
 	{
-		if (!isStarted)
+		if (!isStarted && socket != null)
 		{
 			try
 			{
