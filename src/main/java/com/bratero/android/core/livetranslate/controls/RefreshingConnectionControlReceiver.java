@@ -30,6 +30,8 @@ public class RefreshingConnectionControlReceiver extends BroadcastReceiver imple
 	@NonNull private final Context context;
 	@NonNull private final ControlReceiver receiver;
 	private final ConnectivityManager.NetworkCallback networkCallback;
+	private final NetworkRequest networkRequest;
+	private boolean isNetworkCallbackRegistered;
 	private ControlListener listener;
 	private boolean isStarted;
 	private final ConnectivityManager connectivityManager;
@@ -44,13 +46,14 @@ public class RefreshingConnectionControlReceiver extends BroadcastReceiver imple
 		this.receiver = receiver;
 
 		// Only Wi-Fi networks reach the callback.
-		NetworkRequest networkRequest = new NetworkRequest.Builder()
+		networkRequest = new NetworkRequest.Builder()
 				.addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
 				.build();
 
 		networkCallback = new LiveTranslateNetworkCallback(context);
-		// Registered for the object's lifetime and unregistered only in release.
+		// Registered here, unregistered in release and registered again by a later init.
 		connectivityManager.registerNetworkCallback(networkRequest, networkCallback);
+		isNetworkCallbackRegistered = true;
 	}
 
 	@Override
@@ -59,6 +62,11 @@ public class RefreshingConnectionControlReceiver extends BroadcastReceiver imple
 		Logger.log(Logger.Level.DEBUG, TAG, "init");
 		this.listener = listener;
 		receiver.init(listener);
+		if (!isNetworkCallbackRegistered)
+		{
+			connectivityManager.registerNetworkCallback(networkRequest, networkCallback);
+			isNetworkCallbackRegistered = true;
+		}
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
 		{
@@ -91,7 +99,11 @@ public class RefreshingConnectionControlReceiver extends BroadcastReceiver imple
 		Logger.log(Logger.Level.DEBUG, TAG, "release");
 		// Throws IllegalArgumentException if init never registered this receiver.
 		context.unregisterReceiver(this);
-		connectivityManager.unregisterNetworkCallback(networkCallback);
+		if (isNetworkCallbackRegistered)
+		{
+			connectivityManager.unregisterNetworkCallback(networkCallback);
+			isNetworkCallbackRegistered = false;
+		}
 		receiver.stop();
 		receiver.release();
 	}
