@@ -73,6 +73,7 @@ public class SubtitlesLivePlayer implements LivePlayer {
         FileInputStream fi = new FileInputStream(new File(sdiFile.getPath()));
         InputStreamReader isr = new InputStreamReader(fi, Charset.defaultCharset());
         BufferedReader reader = new BufferedReader(isr);
+        try {
 
         int count = 1;
         // Strips a byte order mark, which would otherwise make parseInt fail on the first index.
@@ -111,6 +112,9 @@ public class SubtitlesLivePlayer implements LivePlayer {
                     .build());
             // The blank line ends this caption; the next one starts with its index line.
             currentLine = reader.readLine();
+        }
+        } finally {
+            reader.close();
         }
     }
 
@@ -206,6 +210,7 @@ public class SubtitlesLivePlayer implements LivePlayer {
     @Override
     public void release() {
         Logger.log(Logger.Level.DEBUG, TAG, "release");
+        stopTimer();
         this.timerTask = null;
     }
 
