@@ -312,6 +312,10 @@ public class CrowdManager implements MqttCallbackExtended {
             @Override
             public void call(CompletableSubscriber subscriber) {
                 try {
+                    if (client == null || !client.isConnected()) {
+                        subscriber.onCompleted();
+                        return;
+                    }
                     List<String> idList = new ArrayList<>(idMap.keySet()); // avoid concurrent modification exception
                     for (final String showId : idList) {
                         Logger.log(DEBUG, TAG, "try to unsubscribe to " + "fr/visitor/grandstand/affluence_real_time/" + showId);
