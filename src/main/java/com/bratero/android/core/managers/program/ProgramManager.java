@@ -157,7 +157,9 @@ public class ProgramManager
                 {
                     if (dayShow.calvazaId.equals(show.calvazaId))
                     {
-                        dayShow.sessions.add(session);
+                        // A show added whole on an earlier pass already holds this session
+                        if (dayShow != show)
+                            dayShow.sessions.add(session);
 
                         // Add the show only once
                         addedOnLastDay = true;
