@@ -61,6 +61,7 @@ public class CartOrderNotificationWorker extends Worker {
                 // lookup sends nothing.
                 RepositoriesInjector.poiDataRepository ( ).getLightPoi (id)
                         .compose (RxInjector.observableSchedulers ( ))
+                        .toBlocking ( )
                         .subscribe (
                                 poi -> {
                                     String title = retriever.getText("clickandcollect.order.notification.title");
@@ -86,7 +87,7 @@ public class CartOrderNotificationWorker extends Worker {
                                 error -> { }
                         );
 
-                // Success is returned without waiting for the POI lookup, so the send's outcome
+                // Success is returned once the POI lookup has finished, and the send's outcome
                 // never affects the work result.
                 return Result.success();
         }
