@@ -35,8 +35,8 @@ public class RxLocationProvider implements IMyLocationProvider {
 	public static final String TAG = "RxLocationProvider";
 
 	/**
-	 * Guards against a second update request; cleared when the settings check fails or removal
-	 * completes.
+	 * Guards against a second update request; cleared when the settings check fails or the
+	 * subscription is cancelled.
 	 */
 	private boolean requestingUpdates = false;
 
@@ -165,13 +165,14 @@ public class RxLocationProvider implements IMyLocationProvider {
 
 			this.locationSettingsRequest = buildLocationSettingsRequest(this.locationRequest);
 
-			// Unsubscribing removes the updates; the flag and callback are reset only once removal
-			// completes, so the next start rebuilds everything.
-			emitter.setCancellation(() -> this.fusedLocationProviderClient.removeLocationUpdates(this.locationCallback)
-					.addOnCompleteListener(task -> {
-						this.requestingUpdates = false;
-						this.locationCallback = null;
-					}));
+			// Unsubscribing removes the updates; the flag and callback are reset right away, so the
+			// next start rebuilds everything.
+			emitter.setCancellation(() -> {
+				final LocationCallback removedCallback = this.locationCallback;
+				this.requestingUpdates = false;
+				this.locationCallback = null;
+				this.fusedLocationProviderClient.removeLocationUpdates(removedCallback);
+			});
 		}, Emitter.BackpressureMode.BUFFER);
 	}
 
