@@ -90,10 +90,10 @@ public class BroadcastingFilterRepository implements FilterRepository {
     @Override
     public void setVisitedFilter(final boolean value) {
         final boolean currentVisitedFilter = this.innerRepository.isVisitedFilter();
-        this.innerRepository.setVisitedFilter(!value);
+        this.innerRepository.setVisitedFilter(value);
 
         // Send BroadCast if filter changed
-        if (currentVisitedFilter != !value) {
+        if (currentVisitedFilter != value) {
             BroadcastUtils.broadcast(ACTION_VISITED_UPDATED);
         }
     }
