@@ -81,12 +81,12 @@ public final class AdvertisementSqlRepository implements AdvertisementRepository
                     if(advertisement ==null) return null;
                     // The pattern "%/%" accepts any usage value that contains a slash.
                     List<Asset> assets = assetByRelation(advertisement.getPid(), "%/%", localeRepository.getSafeLocale());
-                    // The image is the original file URI of the first matching asset.
+                    // The image is the original file URI of the first matching asset, or null when none matches.
                     return  Advertisement.Builder.advertisement()
                             .withPid(advertisement.getPid())
                             .withTitle(advertisement.getTitle())
                             .withLink(advertisement.getLink())
-                            .withImage(CollectionUtils.firstItemOrNull(assets).getOriginalFile().getProvidedUri())
+                            .withImage(CollectionUtils.firstItemOrNull(assets) == null ? null : CollectionUtils.firstItemOrNull(assets).getOriginalFile().getProvidedUri())
                             .build();
         });
 
