@@ -99,13 +99,13 @@ public class PreferencesUserRepository implements UserRepository
 		if (user == null)
 		{
 			user = UserData.Builder.userData().withStatsEnabled(enabled).create();
-			// optOut is called only when no user was stored before. Changing an existing user only
-			// updates storage.
+			// optOut is called both for a new user and when an existing user is changed.
 			ManagerInjector.analyticsManager().optOut(enabled);
 		}
 		else
 		{
 			user.setStatsEnabled(enabled);
+			ManagerInjector.analyticsManager().optOut(enabled);
 		}
 
 		setUser(user);
