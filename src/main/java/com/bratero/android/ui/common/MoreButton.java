@@ -77,10 +77,10 @@ public class MoreButton extends ScalingOnClickRelativeLayout
 		if (v != -1)
 			icon.setImageResource(v);
 
-		v = a.getResourceId(R.styleable.MoreButton_moreButtonIconOrientation, 0);
+		final float orientation = a.getFloat(R.styleable.MoreButton_moreButtonIconOrientation, 0f);
 		// A value of 0 leaves the icon unrotated.
-		if (v != 0)
-			icon.setRotation(v);
+		if (orientation != 0f)
+			icon.setRotation(orientation);
 
 		// Adaptive text auto-sizes between 6sp and 11sp in 2sp steps; otherwise the size is fixed
 		// at 11sp.
