@@ -101,12 +101,12 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
             // "First" and "last" mean index among the attached children, not adapter position, so
             // the topmost on-screen item counts as first.
             if (shouldDrawTop(i == 0)) {
-                final float positionTop = child.getTop() + params.topMargin;
+                final float positionTop = child.getTop() - params.topMargin;
                 c.drawLine(left, positionTop, positionRight, positionTop, paint);
             }
             final boolean lastChild = i == childCount - 1;
             if (shouldDrawBottom(lastChild)) {
-                final float positionBottom = child.getBottom() - params.bottomMargin;
+                final float positionBottom = child.getBottom() + params.bottomMargin;
                 c.drawLine(left, positionBottom, positionRight, positionBottom, paint);
             }
         }
