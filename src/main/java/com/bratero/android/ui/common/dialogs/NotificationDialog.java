@@ -26,6 +26,7 @@ import io.calvaza.android.ui.CalvazaUi;
 import io.calvaza.android.utils.HtmlUtils;
 
 import java.util.List;
+import java.util.regex.Matcher;
 
 import org.apache.commons.lang3.StringUtils;
 
@@ -103,12 +104,12 @@ public class NotificationDialog extends AlertDialog {
         final String name = HtmlUtils.htmlToString(data.getTitle());
         final String newTitle;
         // If either the message or the POI name is empty, the message is kept unchanged. Either
-        // way the result is rendered as HTML. The name is a regex replacement, so "$" or "\" in it
-        // is interpreted.
+        // way the result is rendered as HTML. The name is quoted, so "$" or "\" in it is kept
+        // literally.
         if (TextUtils.isEmpty(titleString) || TextUtils.isEmpty(name)) {
             newTitle = titleString;
         } else {
-            newTitle = titleString.replaceFirst("%@", name);
+            newTitle = titleString.replaceFirst("%@", Matcher.quoteReplacement(name));
         }
         textView.setText(HtmlUtils.htmlToSpanned(newTitle));
     }
@@ -122,7 +123,7 @@ public class NotificationDialog extends AlertDialog {
         final String add = CalvazaUi.calvazaUiRetriever().getText(key);
         final String text;
         if (!TextUtils.isEmpty(add)) {
-            text = add.replaceFirst("%@", HtmlUtils.htmlToString(pair.second.getTitle()))
+            text = add.replaceFirst("%@", Matcher.quoteReplacement(HtmlUtils.htmlToString(pair.second.getTitle())))
                     .replaceFirst("%@", pair.first.date)
                     .replaceFirst("%@", pair.first.sessionStartHour);
         } else {
