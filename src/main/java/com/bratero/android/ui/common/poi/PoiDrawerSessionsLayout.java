@@ -42,6 +42,7 @@ public class PoiDrawerSessionsLayout extends RelativeLayout {
   private final AppCompatImageView previous;
   private final AppCompatImageView next;
   private final ViewPager2 pager;
+  private ViewPager2.OnPageChangeCallback pageChangeCallback;
 
   public PoiDrawerSessionsLayout(@NonNull Context context) {
     this(context, null);
@@ -78,7 +79,8 @@ public class PoiDrawerSessionsLayout extends RelativeLayout {
     pager.setAdapter(pagerAdapter);
     // Swiping is off, so pages change only through the arrows or setCurrentItem.
     pager.setUserInputEnabled(false);
-    pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+    if (pageChangeCallback != null) pager.unregisterOnPageChangeCallback(pageChangeCallback);
+    pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
       @Override
       public void onPageSelected(int position) {
         super.onPageSelected(position);
@@ -92,7 +94,8 @@ public class PoiDrawerSessionsLayout extends RelativeLayout {
         next.setAlpha(hasNext ? 1F : 0.4F);
         refreshDate(daySessions.get(position).getDate());
       }
-    });
+    };
+    pager.registerOnPageChangeCallback(pageChangeCallback);
     previous.setOnClickListener(v -> pager.setCurrentItem(pager.getCurrentItem() - 1));
     next.setOnClickListener(v -> pager.setCurrentItem(pager.getCurrentItem() + 1));
     // Days are counted from now in a French calendar. firstDate is tomorrow and secondDate the day
