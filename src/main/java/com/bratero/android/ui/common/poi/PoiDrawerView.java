@@ -110,7 +110,8 @@ public class PoiDrawerView extends RelativeLayout {
         Logger.log(Logger.Level.DEBUG, TAG, "bind " + poiItem.getPoiId());
         RepositoriesInjector.poiDataRepository().getFullPoi(poiItem.getPoiId())
                 .compose(RxInjector.observableSchedulers())
-                .subscribe(poiData -> loadWithCurrentTime(section, poiData));
+                .subscribe(poiData -> loadWithCurrentTime(section, poiData),
+                        throwable -> Logger.log(Logger.Level.DEBUG, TAG, "bind failed " + throwable));
     }
 
     /**
