@@ -153,8 +153,9 @@ public class CourseFragment extends Fragment {
         Logger.log(Logger.Level.DEBUG, TAG, "onDestroyView");
         BroadcastUtils.unregister(programReceiver);
         BroadcastUtils.unregister(languageChangeReceiver);
-        // Undoes the attach done in onViewCreated.
+        // Undoes the attach done in onViewCreated and releases the engine created with the view.
         flutterView.detachFromFlutterEngine();
+        flutterEngine.destroy();
     }
 
 

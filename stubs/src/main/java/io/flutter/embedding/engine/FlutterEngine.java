@@ -22,4 +22,7 @@ public class FlutterEngine {
     public LifecycleChannel getLifecycleChannel() {
         return lifecycleChannel;
     }
+
+    public void destroy() {
+    }
 }
