@@ -203,7 +203,8 @@ public class HomeFragment extends RootFragment {
             final Single<String> homeVideoSingle = RepositoriesInjector.poiDataRepository().getHomeVideo();
             homeVideoSingle
                     .compose(RxInjector.singleSchedulers())
-                    .subscribe(videoUrl -> showHomePageVideo(view, videoUrl));
+                    .subscribe(videoUrl -> showHomePageVideo(view, videoUrl),
+                            throwable -> Logger.logError(TAG, "getHomeVideo", throwable));
         }
         // Schedule
         final View scheduleContainer = view.findViewById(R.id.home_header_schedule);
@@ -353,7 +354,7 @@ public class HomeFragment extends RootFragment {
         RepositoriesInjector.poiDataRepository().getFullPoi(poi.getPoiId()).compose(RxInjector.observableSchedulers()).subscribe(full -> {
             if (!full.getLinks().isEmpty() && TextUtils.isEmpty(full.getDescription())) ((CalvazaLink) full.getLinks().get(0)).open(getContext(), AppSection.HOME);
             else NewsDetailActivity.start(getContext(), poi, AppSection.HOME);
-        });
+        }, throwable -> Logger.logError(TAG, "openNews", throwable));
     }
 
     private static void translateNewsPage(View page, float position) {
@@ -457,7 +458,7 @@ public class HomeFragment extends RootFragment {
      * rather than three candidates.
      */
     private void loadNextShowSubscription(Program program, Date today, View content, HomeNextShowAdapter adapter, View loading, SingleSubscriber<? super Object> singleSubscriber) {
-        program
+        singleSubscriber.add(program
                 .getShowsFor(today)
                 .flatMap(HomeFragment::fetchShowPoi)
                 .sorted(ComparatorInjector.programItemComparator(today))
@@ -467,7 +468,10 @@ public class HomeFragment extends RootFragment {
                 .limit(3)
                 .toList()
                 .compose(RxInjector.observableSchedulers())
-                .subscribe(newNextShowList -> updateNextShowList(content, adapter, loading, newNextShowList));
+                .subscribe(newNextShowList -> {
+                    updateNextShowList(content, adapter, loading, newNextShowList);
+                    singleSubscriber.onSuccess(newNextShowList);
+                }, singleSubscriber::onError));
     }
 
     private static void updateNextShowList(View content, HomeNextShowAdapter adapter, View loading, List<Pair<Session, PoiData>> newNextShowList) {
@@ -535,7 +539,7 @@ public class HomeFragment extends RootFragment {
     private void openShopData(PoiData poi) {
         RepositoriesInjector.poiDataRepository().getFullPoi(poi.getPoiId()).compose(RxInjector.observableSchedulers()).subscribe(full -> {
             if (!full.getLinks().isEmpty()) ((CalvazaLink) full.getLinks().get(0)).open(getContext(), AppSection.HOME);
-        });
+        }, throwable -> Logger.logError(TAG, "openShopData", throwable));
     }
 
     private static void updateShopList(HomeShopAdapter adapter, View shopContainer, TabLayout tabLayout, List<PoiData> shopPages) {
