@@ -104,7 +104,7 @@ public class NewsDetailActivity extends SecondLevelNavigationAppBarActivity {
         // defaults.
         RepositoriesInjector.poiDataRepository().getFullPoi(poiId).compose(RxInjector.observableSchedulers()).subscribe(poi -> {
             bindPoiDetails(poi);
-        });
+        }, throwable -> Logger.log(Logger.Level.DEBUG, TAG, "getFullPoi failed: " + throwable.getMessage()));
     }
 
     private void trackBackAndFinish(View view) {
