@@ -101,6 +101,7 @@ public class LiveSubtitlesActivity extends SecondLevelNavigationActivity impleme
 	private ProgressBar loadingProgressBar;
 	private LiveSubtitlesService service;
 	private Subscription subscription;
+	private Subscription poiSubscription;
 	private ThresholdOrientationManager orientationManager;
 	/**
 	 * Launchers are registered as field initializers because registerForActivityResult must be
@@ -375,13 +376,13 @@ public class LiveSubtitlesActivity extends SecondLevelNavigationActivity impleme
 		loadingView = findViewById(R.id.live_subtitles_wait);
 
 
-		RepositoriesInjector.poiDataRepository().getFullPoi(LiveTranslateInjector.liveTranslateRepository().getPoiId())
+		poiSubscription = RepositoriesInjector.poiDataRepository().getFullPoi(LiveTranslateInjector.liveTranslateRepository().getPoiId())
 							.compose(RxInjector.observableSchedulers())
-							.subscribe(this::onPoiLoaded);
+							.subscribe(this::onPoiLoaded, throwable -> Logger.logError(TAG, "getFullPoi", throwable));
 		// Sent before the download subscription starts, so it is issued ahead of any ACTION_LOAD
 		// from handleLoadedFile.
 		LiveSubtitlesService.sendLiveSubtitlesCommand(this, LiveService.ACTION_RESET_TRACKS);
-		// Kept so that finish can unsubscribe it. onNext handles each file, onError shows a
+		// Kept so that finish and onDestroy can unsubscribe it. onNext handles each file, onError shows a
 		// dialog, and onCompleted binds the service.
 		subscription = LiveTranslateInjector.subtitlesLiveDownloader().download()
 								.compose(RxInjector.observableSchedulers())
@@ -402,6 +403,12 @@ public class LiveSubtitlesActivity extends SecondLevelNavigationActivity impleme
 	public void onDestroy() {
 		super.onDestroy();
 		Logger.log(Logger.Level.DEBUG, TAG, "onDestroy");
+		if (null != subscription) {
+			subscription.unsubscribe();
+		}
+		if (null != poiSubscription) {
+			poiSubscription.unsubscribe();
+		}
 		orientationManager.stop();
 		BroadcastUtils.unregister(subtitleUpdatedReceiver);
 		// bound is cleared before unbinding so a later call cannot unbind twice.
@@ -458,9 +465,9 @@ public class LiveSubtitlesActivity extends SecondLevelNavigationActivity impleme
 			androidx.core.content.ContextCompat.registerReceiver(this, receiver, new IntentFilter(LiveService.ACTION_STOPPING), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
 			androidx.core.content.ContextCompat.registerReceiver(this, receiver, new IntentFilter(LiveService.ACTION_KILLING), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
 		} else {
-            this.registerReceiver(receiver, new IntentFilter(LiveService.ACTION_STARTING));
-			this.registerReceiver(receiver, new IntentFilter(LiveService.ACTION_STOPPING));
-			this.registerReceiver(receiver, new IntentFilter(LiveService.ACTION_KILLING));
+            androidx.core.content.ContextCompat.registerReceiver(this, receiver, new IntentFilter(LiveService.ACTION_STARTING), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
+			androidx.core.content.ContextCompat.registerReceiver(this, receiver, new IntentFilter(LiveService.ACTION_STOPPING), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
+			androidx.core.content.ContextCompat.registerReceiver(this, receiver, new IntentFilter(LiveService.ACTION_KILLING), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
 		}
 		// The binder must be a LiveSubtitlesServiceBinder. join is called before bound is set.
 		service = ((LiveSubtitlesService.LiveSubtitlesServiceBinder) iBinder).getService();
