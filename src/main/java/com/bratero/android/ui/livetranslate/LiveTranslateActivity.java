@@ -189,7 +189,7 @@ public class LiveTranslateActivity extends SecondLevelNavigationActivity impleme
 
         RepositoriesInjector.poiDataRepository().getFullPoi(LiveTranslateInjector.liveTranslateRepository().getPoiId())
                 .compose(RxInjector.observableSchedulers())
-                .subscribe(this::bindPoiData);
+                .subscribe(this::bindPoiData, e -> Logger.logError(TAG, "getFullPoi", e));
 
         // Tracks are reset before the download starts, so files loaded from now on do not mix with
         // earlier ones.
@@ -209,6 +209,9 @@ public class LiveTranslateActivity extends SecondLevelNavigationActivity impleme
     public void onDestroy() {
         super.onDestroy();
         Logger.log(Logger.Level.DEBUG, TAG, "onDestroy");
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
         if (bound) {
             bound = false;
             // Removes the receiver registered in onServiceConnected.
@@ -497,11 +500,11 @@ public class LiveTranslateActivity extends SecondLevelNavigationActivity impleme
             //BEACONS
             androidx.core.content.ContextCompat.registerReceiver(this, receiver, new IntentFilter(BroadcastingLiveTranslateRepository.ACTION_LIVE_BEACONS_UPDATE), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
         } else {
-            registerReceiver(receiver, new IntentFilter(LiveService.ACTION_STARTING));
-            registerReceiver(receiver, new IntentFilter(LiveService.ACTION_STOPPING));
-            registerReceiver(receiver, new IntentFilter(LiveService.ACTION_KILLING));
+            androidx.core.content.ContextCompat.registerReceiver(this, receiver, new IntentFilter(LiveService.ACTION_STARTING), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
+            androidx.core.content.ContextCompat.registerReceiver(this, receiver, new IntentFilter(LiveService.ACTION_STOPPING), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
+            androidx.core.content.ContextCompat.registerReceiver(this, receiver, new IntentFilter(LiveService.ACTION_KILLING), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
             //BEACONS
-            registerReceiver(receiver, new IntentFilter(BroadcastingLiveTranslateRepository.ACTION_LIVE_BEACONS_UPDATE));
+            androidx.core.content.ContextCompat.registerReceiver(this, receiver, new IntentFilter(BroadcastingLiveTranslateRepository.ACTION_LIVE_BEACONS_UPDATE), androidx.core.content.ContextCompat.RECEIVER_NOT_EXPORTED);
         }
         service = ((LiveTranslateService.LiveTranslateServiceBinder) binder).getService();
         service.join();
