@@ -238,7 +238,7 @@ public class FiltersActivity extends SecondLevelNavigationAppBarActivity
 
     private void onVisitedSwitchChanged(final CompoundButton register, final boolean isChecked)
     {
-        if (!register.isChecked())
+        if (register.isChecked())
         {
             filterRepository.setVisitedFilter(true);
         }
