@@ -342,6 +342,12 @@ public class MapFragment extends RootFragment
         BroadcastUtils.unregister(courseStepsUpdatedReceiver);
         BroadcastUtils.unregister(courseFilterStepsReceiver);
 
+        subscription.unsubscribe();
+        if (routeLoadTask != null)
+            routeLoadTask.unsubscribe();
+        if (routeRefreshTask != null)
+            routeRefreshTask.unsubscribe();
+
         poiDrawerView.release();
         // The popup is dismissed so its window does not outlive the view it was shown on.
         poiDrawerPopup.dismiss();
@@ -1062,7 +1068,8 @@ public class MapFragment extends RootFragment
             Logger.log(Logger.Level.ERROR, TAG, "NULL view");
             return;
         }
-        showMap();
+        if (isCourseMode)
+            showMap();
 
         quickFilterLayout.setVisibility(isCourseMode ? View.GONE : View.VISIBLE);
         mapTabs.setVisibility(isCourseMode ? View.GONE : View.VISIBLE);
@@ -1245,9 +1252,10 @@ public class MapFragment extends RootFragment
 
     private static Observable<Object> routeErrorFallback(Throwable e) {
         Logger.log(Logger.Level.ERROR, TAG, "Error fetching route " + e);
-        // Both branches emit one item, so retryWhen resubscribes either way; the emitted value is
-        // only a signal and is not read.
-        return Observable.just(e instanceof OutOfMapRangeException ? e : null);
+        // Both branches emit one item after the polling period, so retryWhen resubscribes either
+        // way; the emitted value is only a signal and is not read.
+        return Observable.<Object>just(e instanceof OutOfMapRangeException ? e : null)
+                .delay(5L, TimeUnit.SECONDS);
     }
 
     // Every route error triggers a new attempt
