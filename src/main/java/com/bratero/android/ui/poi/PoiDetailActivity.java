@@ -266,7 +266,7 @@ public class PoiDetailActivity extends SecondLevelNavigationAppBarActivity {
         // Get POI's specific attached content.
         RepositoriesInjector.poiDataRepository().getSpecificContent(poi.getPoiId())
                            .compose(RxInjector.observableSchedulers())
-                           .subscribe(this::loadSpecificContent);
+                           .subscribe(this::loadSpecificContent, throwable -> loadSpecificContent(null));
 
         // Restaurants get the menu lookup. Every other POI gets sub-POIs, the PDF and live
         // translate lookups. The two branches never both run.
@@ -536,7 +536,7 @@ public class PoiDetailActivity extends SecondLevelNavigationAppBarActivity {
                     // grant callback launches the screen from those stored values.
                     ltLocationPermissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION);
                 }
-            });
+            }, throwable -> Logger.log(Logger.Level.DEBUG, TAG, "saveAudioInfo lookup failed"));
     }
 
     /**
@@ -568,7 +568,7 @@ public class PoiDetailActivity extends SecondLevelNavigationAppBarActivity {
                     );
                     lsLocationPermissionLauncher.launch(Manifest.permission.ACCESS_FINE_LOCATION);
                 }
-            });
+            }, throwable -> Logger.log(Logger.Level.DEBUG, TAG, "saveSubtitlesInfo lookup failed"));
     }
 
     /**
