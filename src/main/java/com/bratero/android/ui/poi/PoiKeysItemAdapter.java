@@ -191,6 +191,7 @@ public class PoiKeysItemAdapter extends RecyclerView.Adapter<PoiKeysItemAdapter.
                 if (s.getAssets().size() > 0) {
                     // The first asset is used as the card image, and the rest are ignored on this
                     // card type.
+                    picture.setVisibility(View.VISIBLE);
                     PicassoInjector.picassoSafeLoad(((AssetData) s.getAssets().get(0)).getUri()).fit().centerCrop().into(picture);
                 } else {
                     // With no asset the picture is removed from the layout (GONE) rather than left
@@ -209,6 +210,9 @@ public class PoiKeysItemAdapter extends RecyclerView.Adapter<PoiKeysItemAdapter.
                     keysPager.setOffscreenPageLimit(s.getAssets().size());
                     keysPager.setPageTransformer(new PoiPageTransformer());
                     keysPager.setAdapter(new PoiKeyCarouselAdapter(s.getAssets(), viewtype));
+                    keysPager.setVisibility(View.VISIBLE);
+                    previous.setVisibility(keysPager.getCurrentItem() > 0 ? View.VISIBLE : View.INVISIBLE);
+                    next.setVisibility(keysPager.getCurrentItem() < (s.getAssets().size() - 1) ? View.VISIBLE : View.INVISIBLE);
 
                     keysPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                         @Override
