@@ -42,6 +42,7 @@ public class PoiSessionsLayout extends RelativeLayout {
     private final AppCompatImageView previous;
     private final AppCompatImageView next;
     private final ViewPager2 pager;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
 
     public PoiSessionsLayout(@NonNull Context pContext) {
 
@@ -87,8 +88,11 @@ public class PoiSessionsLayout extends RelativeLayout {
             final PoiSessionsPagerAdapter adapter = new PoiSessionsPagerAdapter(daySessions);
             // Keeps every day page built, so browsing days never rebuilds one.
             pager.setOffscreenPageLimit(pageCount);
+            if (pageChangeCallback != null) {
+                pager.unregisterOnPageChangeCallback(pageChangeCallback);
+            }
             pager.setAdapter(adapter);
-            pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+            pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageSelected(int position) {
                     super.onPageSelected(position);
@@ -98,7 +102,8 @@ public class PoiSessionsLayout extends RelativeLayout {
                     next.setVisibility(position < (pageCount - 1) ? View.VISIBLE : View.INVISIBLE);
                     refreshDate(daySessions.get(position).getDate());
                 }
-            });
+            };
+            pager.registerOnPageChangeCallback(pageChangeCallback);
             previous.setOnClickListener(view -> goToPreviousPage());
             next.setOnClickListener(view -> goToNextPage());
             pager.setCurrentItem(0);
