@@ -74,7 +74,8 @@ public class RestaurantMenuActivity extends SecondLevelNavigationActivity {
         new TabLayoutMediator(indicatorView, viewPager, (tab, position) -> {
             // Nothing to do here.
         }).attach();
-        // INVISIBLE rather than GONE, so the indicator still takes its layout space.
-        indicatorView.setVisibility(View.INVISIBLE);
+        // Shown only with more than one page; otherwise INVISIBLE rather than GONE, so the indicator
+        // still takes its layout space.
+        indicatorView.setVisibility(viewPager.getAdapter().getItemCount() > 1 ? View.VISIBLE : View.INVISIBLE);
     }
 }
