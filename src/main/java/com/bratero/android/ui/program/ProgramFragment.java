@@ -175,12 +175,9 @@ public class ProgramFragment extends RootFragment {
         tomorrowLandscape = dayPickerLandscape.findViewById(R.id.program_tomorrow_landscape);
         afterTomorrowLandscape = dayPickerLandscape.findViewById(R.id.program_aftertomorrow_landscape);
         initDayPickers();
-        // Any initial orientation other than portrait is passed on as UNDEFINED, which
-        // applyOrientation treats like portrait for the day pickers. For example, LANDSCAPE shows
-        // the portrait picker until applyOrientation is called again with LANDSCAPE.
+        // The initial orientation stored by programFragment is applied as given.
         // getArguments() is non-null only when the fragment was built by programFragment.
-        applyOrientation(getArguments().getInt(EXTRA_INITIAL_ORIENTATION, Configuration.ORIENTATION_PORTRAIT) != Configuration.ORIENTATION_PORTRAIT ?
-                Configuration.ORIENTATION_UNDEFINED : Configuration.ORIENTATION_PORTRAIT);
+        applyOrientation(getArguments().getInt(EXTRA_INITIAL_ORIENTATION, Configuration.ORIENTATION_PORTRAIT));
         // Registered here and unregistered in onDestroyView because every receiver touches views
         // that exist only between these two callbacks.
         BroadcastUtils.register(ProgramManager.ACTION_PROGRAM_UPDATED, programReceiver);

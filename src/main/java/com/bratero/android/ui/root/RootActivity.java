@@ -418,7 +418,7 @@ public class RootActivity extends BaseActivity {
                 Fragment currentFragment = fragmentManager.findFragmentByTag(section.name());
                 boolean backstackEmpty = currentFragment == null;
                 if (backstackEmpty) {
-                    currentFragment = section.createFragment(orientationManager.getCurrentScreenOrientation());
+                    currentFragment = section.createFragment(getResources().getConfiguration().orientation);
                 }
                 Logger.log(DEBUG, TAG, "Switching from " + (activeSection == null ? "NOTHING" : activeSection.name()) + " to " + section);
 
