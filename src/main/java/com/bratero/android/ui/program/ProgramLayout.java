@@ -428,7 +428,7 @@ public class ProgramLayout extends RelativeLayout {
 				.sorted(ComparatorInjector.programItemComparator(this.day))
 				.toList()
 				.compose(RxInjector.observableSchedulers())
-				.subscribe(shows -> addShowsAndRefresh(showToScroll, shows));
+				.subscribe(shows -> addShowsAndRefresh(showToScroll, shows), throwable -> FirebaseCrashlytics.getInstance().recordException(throwable));
 	}
 
 	public void scrollToStart() {
@@ -461,7 +461,7 @@ public class ProgramLayout extends RelativeLayout {
 		ObjectAnimator.ofFloat(drawerShadow, "alpha", 0.77f).setDuration(ANIM_DURATION_MS).start();
 		RepositoriesInjector.poiDataRepository().getFullPoi(data.getPoiId())
 				.compose(RxInjector.observableSchedulers())
-				.subscribe(poiData -> bindAndShowPoiDrawer(poiData));
+				.subscribe(poiData -> bindAndShowPoiDrawer(poiData), throwable -> FirebaseCrashlytics.getInstance().recordException(throwable));
 	}
 
 	public void closePoiDrawer() {
@@ -733,16 +733,16 @@ public class ProgramLayout extends RelativeLayout {
 		accessView.setTextColor(getResources().getColor(darkBackgroundColor));
 
 		// Only the bar whose tag equals the chosen session is recoloured, and only for states that
-		// show a tab.
-		if(session != null && showTab) {
-			final ViewGroup scheduleView = (ViewGroup) scheduleContainer.getChildAt(index);
-			RelativeLayout sessionContainer = scheduleView.findViewById(R.id.program_item_sessions_container);
-			for (int i = 0; i < sessionContainer.getChildCount(); i++) {
-				View view = sessionContainer.getChildAt(i);
-				Session tag = (Session) view.getTag();
-				if (session.equals(tag)) {
-					view.setBackgroundResource(darkBackgroundColor);
-				}
+		// show a tab. Every other bar gets the normal colour back.
+		final ViewGroup scheduleView = (ViewGroup) scheduleContainer.getChildAt(index);
+		RelativeLayout sessionContainer = scheduleView.findViewById(R.id.program_item_sessions_container);
+		for (int i = 0; i < sessionContainer.getChildCount(); i++) {
+			View view = sessionContainer.getChildAt(i);
+			Session tag = (Session) view.getTag();
+			if (session != null && showTab && session.equals(tag)) {
+				view.setBackgroundResource(darkBackgroundColor);
+			} else {
+				view.setBackgroundResource(R.color.brandQuarternary);
 			}
 		}
 	}
