@@ -161,7 +161,9 @@ public class RootActivity extends BaseActivity {
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         Logger.log(DEBUG, TAG, "onNewIntent");
-        handleNotifIntent(intent);
+        if (intent.hasExtra("type")) {
+            handleNotifIntent(intent);
+        }
     }
 
     @Override
@@ -214,8 +216,9 @@ public class RootActivity extends BaseActivity {
 
         // Back is handled innermost first: the primary fragment's child stack, then the activity
         // stack, then home or the quit dialog.
-        FragmentManager childFragmentManager = getSupportFragmentManager().getPrimaryNavigationFragment().getChildFragmentManager();
-        if (childFragmentManager.getBackStackEntryCount() > 0) {
+        Fragment primaryFragment = getSupportFragmentManager().getPrimaryNavigationFragment();
+        FragmentManager childFragmentManager = primaryFragment == null ? null : primaryFragment.getChildFragmentManager();
+        if (childFragmentManager != null && childFragmentManager.getBackStackEntryCount() > 0) {
             childFragmentManager.popBackStack();
         } else if (parentFragmentManager.getBackStackEntryCount() > 0) {
             parentFragmentManager.popBackStack();
@@ -458,7 +461,7 @@ public class RootActivity extends BaseActivity {
                 refreshCourseSteps();
             }
         }
-        toolbar.setVisibility(activeSection == COURSE || activeSection == MAP && MapFragment.isCourseMode() ? View.GONE : View.VISIBLE);
+        refreshToolbar(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE);
 
         refreshOrientation();
     }
