@@ -31,7 +31,7 @@ public class RootFragment extends Fragment {
         Logger.log(Logger.Level.DEBUG, TAG, "onDestroyView");
 
         // Subscriptions are tied to the lifetime of the fragment's view.
-        subscriptions.unsubscribe();
+        subscriptions.clear();
     }
 
     @Override
