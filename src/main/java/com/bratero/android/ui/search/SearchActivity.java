@@ -330,7 +330,7 @@ public class SearchActivity extends SecondLevelNavigationAppBarActivity {
         findViewById(R.id.search_clear).setOnClickListener(this::handleClearClick);
 
         // Register the search task
-        searchTask = searchFilter.debounce(500, TimeUnit.MILLISECONDS).doOnNext(this::handleSearchStarted).switchMap(SearchActivity::loadPoisForQuery).compose(RxInjector.observableSchedulers()).subscribe(this::handleSearchResults, this::handleSearchError);
+        searchTask = searchFilter.debounce(500, TimeUnit.MILLISECONDS).doOnNext(this::handleSearchStarted).switchMap(SearchActivity::loadPoisForQuery).compose(RxInjector.observableSchedulers()).doOnError(this::handleSearchError).retry().subscribe(this::handleSearchResults, this::handleSearchError);
     }
 
     /**
