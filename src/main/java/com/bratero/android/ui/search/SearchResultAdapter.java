@@ -247,6 +247,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 		 */
 		public PoiData poi;
 
+		private boolean receiverRegistered;
+
 		/**
 		 * Refreshes only the status and crowd bar when crowd data changes, without a full rebind.
 		 */
@@ -272,6 +274,23 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 			crowdBar       = v.findViewById(R.id.poi_item_crowd_bar);
 			nextShowInfo   = v.findViewById(R.id.poi_item_next_show_info);
 			toolbar        = v.findViewById(R.id.poi_item_toolbar);
+
+			itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener()
+			{
+				@Override
+				public void onViewAttachedToWindow(View view)
+				{
+					if (poi == null) return;
+					setReceiverRegistered(true);
+					updateStatus();
+				}
+
+				@Override
+				public void onViewDetachedFromWindow(View view)
+				{
+					setReceiverRegistered(false);
+				}
+			});
 		}
 
 		@Override
@@ -280,8 +299,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 			Logger.log(Logger.Level.DEBUG, TAG, "bind");
 
 			// Registration happens before the null check, so even a null item leaves the receiver
-			// registered until recycle().
-			BroadcastUtils.register(CrowdManager.ACTION_CROWD_UPDATED, crowdUpdatedReceiver);
+			// registered until recycle() or until the row is detached from the window.
+			setReceiverRegistered(true);
 
 			// With no data, the views keep whatever an earlier bind put there.
 			if (poi == null) return;
@@ -333,9 +352,17 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultAdapte
 
 			poi = null;
 
-			BroadcastUtils.unregister(crowdUpdatedReceiver);
+			setReceiverRegistered(false);
 
 			itemView.setOnClickListener(null);
+		}
+
+		private void setReceiverRegistered(boolean register)
+		{
+			if (register == receiverRegistered) return;
+			receiverRegistered = register;
+			if (register) BroadcastUtils.register(CrowdManager.ACTION_CROWD_UPDATED, crowdUpdatedReceiver);
+			else          BroadcastUtils.unregister(crowdUpdatedReceiver);
 		}
 
 		private void updateStatus()
