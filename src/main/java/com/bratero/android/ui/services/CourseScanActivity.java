@@ -62,7 +62,7 @@ public class CourseScanActivity extends SecondLevelNavigationActivity {
       BarcodeScanner barcodeScanner = BarcodeScanning.getClient(options);
       cameraSource =
           new CameraSourceConfig.Builder(this, barcodeScanner, task -> processPreviewFrame(barcodeScanner, task))
-              .setFacing(CameraSourceConfig.CAMERA_FACING_FRONT)
+              .setFacing(CameraSourceConfig.CAMERA_FACING_BACK)
               .setRequestedPreviewSize(1600, 1024)
               .build();
 
