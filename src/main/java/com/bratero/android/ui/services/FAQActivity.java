@@ -30,6 +30,8 @@ public class FAQActivity extends SecondLevelNavigationAppBarActivity {
 
   private static final String TAG = FAQActivity.class.getSimpleName();
 
+  private Runnable faqLoadCancel;
+
   /**
    * The section is optional and travels as its ordinal, so reordering AppSection changes what
    * pending intents mean.
@@ -67,10 +69,23 @@ public class FAQActivity extends SecondLevelNavigationAppBarActivity {
     list.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
     // Every emission replaces the adapter with one built from the new groups.
-    RepositoriesInjector.poiDataRepository()
+    faqLoadCancel = RepositoriesInjector.poiDataRepository()
         .getFaq()
         .compose(RxInjector.observableSchedulers())
-        .subscribe(faqs -> onFaqLoaded(loading, list, faqs));
+        .subscribe(
+            faqs -> onFaqLoaded(loading, list, faqs),
+            error -> {
+              Logger.log(Logger.Level.DEBUG, TAG, "getFaq failed");
+              loading.setVisibility(View.GONE);
+            })::unsubscribe;
+  }
+
+  @Override
+  public void onDestroy() {
+    if (faqLoadCancel != null) {
+      faqLoadCancel.run();
+    }
+    super.onDestroy();
   }
 
   @Override
