@@ -135,6 +135,12 @@ public class FAQAdapter extends ExpandableRecyclerViewAdapter<
                 public void call(PoiData poi) {
                   bindPoiTitleAndIcon(poi);
                 }
+              },
+              new Action1<Throwable>() {
+                @Override
+                public void call(Throwable throwable) {
+                  Logger.log(Logger.Level.DEBUG, TAG, "getFullPoi failed: " + throwable);
+                }
               });
     }
 
