@@ -101,7 +101,7 @@ public class FAQDetailActivity extends SecondLevelNavigationAppBarActivity {
       // Each category emission loads the full child POI and pairs the two.
       tagSource.flatMap(tag -> loadFullPoiMapped(poiId, tag))
           .compose(RxInjector.observableSchedulers())
-          .subscribe(this::onPoiPairLoaded);
+          .subscribe(this::onPoiPairLoaded, this::onPoiPairFailed);
     }
   }
 
@@ -148,6 +148,12 @@ public class FAQDetailActivity extends SecondLevelNavigationAppBarActivity {
       link.setOnClickListener(
           view -> openInternalLink(links, view));
     }
+  }
+
+  private void onPoiPairFailed(Throwable error) {
+    Logger.logError(TAG, "onPoiPairFailed", new RuntimeException(error));
+    Toast.makeText(this, CalvazaUi.calvazaUiRetriever().getText("route.error"), Toast.LENGTH_SHORT).show();
+    finish();
   }
 
   private static void openInternalLink(List<CalvazaLink> links, View view) {
