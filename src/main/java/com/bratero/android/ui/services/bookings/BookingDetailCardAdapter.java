@@ -144,6 +144,8 @@ public class BookingDetailCardAdapter extends PagerAdapter
 
         // An invalid ticket shows the invalid layout in place of its code.
         if (this.bookingItem != null && this.bookingItem instanceof TicketBooking &&
+            ((TicketBooking)this.bookingItem).tickets != null &&
+            position < ((TicketBooking)this.bookingItem).tickets.length &&
             !((TicketBooking)this.bookingItem).tickets[position].isValid())
         {
             View placementView = LayoutInflater.from(container.getContext()).inflate(
