@@ -83,7 +83,9 @@ public class CartExpirationDialog extends AlertDialog {
         ManagerInjector.cartManager()
                 .clearCart()
                 .compose(RxInjector.completableSchedulers())
-                .subscribe(this::dismiss);
+                .subscribe(this::dismiss, throwable -> {
+                    Toast.makeText(getContext(), CalvazaUi.calvazaUiRetriever().getText("clickandcollect.collect.selection.error"), Toast.LENGTH_LONG).show();
+                });
     }
 
 
