@@ -46,6 +46,7 @@ public  class CartOrderAdapter extends AnimatedAdapter<CartOrderAdapter.ViewHold
         private final View orderContainer;
         private final AppCompatTextView code, name, salepoint, date;
         private final CompoundButton action;
+        private CartOrder boundOrder;
 
         public ViewHolder(View view) {
             super(view);
@@ -72,10 +73,13 @@ public  class CartOrderAdapter extends AnimatedAdapter<CartOrderAdapter.ViewHold
             name.setText(order.readableName());
             // The sale point name is fetched on every bind and filled in only when the POI emits,
             // so it can appear after the rest of the row.
+            boundOrder = order;
             RepositoriesInjector.poiDataRepository()
                     .getLightPoi(order.poiId)
                     .compose(RxInjector.observableSchedulers())
-                    .subscribe(poi -> salepoint.setText(HtmlUtils.htmlToSpanned(poi.getTitle())));
+                    .subscribe(poi -> {
+                        if (boundOrder == order) salepoint.setText(HtmlUtils.htmlToSpanned(poi.getTitle()));
+                    }, throwable -> Logger.log(Logger.Level.DEBUG, TAG, "getLightPoi failed: " + throwable));
 
             // The template holds two %s: the first becomes the date as dd/MM/yyyy, the second the
             // time as HH'h'mm. For example, 9:05 in the morning shows as "09h05". An empty
@@ -101,6 +105,7 @@ public  class CartOrderAdapter extends AnimatedAdapter<CartOrderAdapter.ViewHold
             Logger.log(Logger.Level.DEBUG, TAG, "recycle");
             // The localize button's listener is not cleared here; each bind replaces it.
             itemView.setOnClickListener(null);
+            boundOrder = null;
         }
     }
 
