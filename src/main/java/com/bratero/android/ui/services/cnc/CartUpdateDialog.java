@@ -101,12 +101,16 @@ public class CartUpdateDialog extends AlertDialog {
         }
         else {
             // item.quantity is written before the request, so the shared CartItem holds the new
-            // value while the request runs and whatever its outcome.
+            // value while the request runs; a failed request restores the previous value.
+            final int previousQuantity = item.quantity;
             item.quantity = itemQuantity;
             ManagerInjector.cartManager()
                     .updateCartItem(item)
                     .compose(RxInjector.completableSchedulers())
-                    .subscribe(this::dismiss, this::onUpdateError);
+                    .subscribe(this::dismiss, error -> {
+                        item.quantity = previousQuantity;
+                        onUpdateError(error);
+                    });
         }
     }
 
