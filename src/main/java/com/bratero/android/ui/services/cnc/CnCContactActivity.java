@@ -48,6 +48,7 @@ public class CnCContactActivity extends CnCBaseActivity {
     private View gcuSeeMore;
     private View newsletterSeeMore;
     private View loading;
+    private Runnable cancelSaveContact;
 
     private void onBackClicked(View itself) {
         ManagerInjector.analyticsManager().send(ANALYTICS_CLICK_BACK, ANALYTICS_CNC_CONTACT.label());
@@ -133,10 +134,10 @@ public class CnCContactActivity extends CnCBaseActivity {
         contactPayload.gcu = gcu.isChecked() ? 1 : 0;
         contactPayload.newsletter = newsletter.isChecked() ? 1 : 0;
 
-        ApiInjector.cncApi()
+        cancelSaveContact = ApiInjector.cncApi()
                 .saveContact(contactPayload)
                 .compose(completableSchedulers())
-                .subscribe(() -> onContactSaved(contactPayload), (throwable) -> onSaveContactError(throwable));
+                .subscribe(() -> onContactSaved(contactPayload), (throwable) -> onSaveContactError(throwable))::unsubscribe;
     }
 
     public static void start(@NonNull Context context) {
@@ -230,5 +231,13 @@ public class CnCContactActivity extends CnCBaseActivity {
 
         // The fields start empty, so this first pass leaves submit disabled.
         refresh();
+    }
+
+    @Override
+    public void onDestroy() {
+        if (cancelSaveContact != null) {
+            cancelSaveContact.run();
+        }
+        super.onDestroy();
     }
 }
