@@ -265,12 +265,19 @@ public class CnCMenuRecapActivity extends CnCBaseActivity {
     private void handleSubmitClick(View view) {
         // Disclaimer
         if (containsAlcohol() && !RepositoriesInjector.cartRepository().hasConfirmedAlcoholDisclaimer()) {
-            // The disclaimer is shown first. Confirming it calls addToCart directly, without
-            // passing through the slot branch below.
+            // The disclaimer is shown first. Confirming it applies the same slot check as the
+            // branch below before adding.
             AlcoholDisclaimerDialog
                     .Builder
                     .alcoholDisclaimerDialog(this)
-                    .onConfirm(() -> this.addToCart())
+                    .onConfirm(() -> {
+                        if (RepositoriesInjector.cartRepository().getSlot() == null) {
+                            CnCSlotActivity.startForResult(this);
+                        }
+                        else {
+                            this.addToCart();
+                        }
+                    })
                     .create()
                     .show();
         }
