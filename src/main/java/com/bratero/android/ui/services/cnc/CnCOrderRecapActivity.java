@@ -168,7 +168,8 @@ public class CnCOrderRecapActivity
                 .poiDataRepository()
                 .getLightPoi(cartOrder.poiId)
                 .compose(RxInjector.observableSchedulers())
-                .subscribe((poi) -> setSalepointText(cartOrder, poi));
+                .subscribe((poi) -> setSalepointText(cartOrder, poi),
+                           (throwable) -> Logger.log(Logger.Level.DEBUG, TAG, "getLightPoi failed: " + throwable));
 
         TextView orderNumber = (TextView) findViewById(R.id.cnc_order_recap_order_number);
 
