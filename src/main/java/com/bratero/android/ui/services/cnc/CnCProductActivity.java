@@ -106,6 +106,11 @@ public class CnCProductActivity extends CnCBaseActivity {
 	}
 	
 	private void addProductToCart(CartProduct product) {
+		if (cartRepository().getSlot() == null) {
+			pendingItemAdd = CartItem.cartItem(product, cartLayout.getQuantity());
+			CnCSlotActivity.startForResult(this);
+			return;
+		}
 		addToCart(CartItem.cartItem(product, cartLayout.getQuantity()));
 	}
 	
