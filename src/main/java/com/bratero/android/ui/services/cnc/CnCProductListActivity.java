@@ -316,10 +316,10 @@ public class CnCProductListActivity extends CnCBaseActivity implements CncProduc
             CnCMenuActivity.start(this, product);
         } else {
             // The disclaimer is shown until the cart repository records it as confirmed; on
-            // confirm the product is added with quantity 1.
+            // confirm, which records it, the product comes back here and takes the slot check below.
             if (product.hasAlcool && !RepositoriesInjector.cartRepository().hasConfirmedAlcoholDisclaimer()) {
                 AlcoholDisclaimerDialog.Builder.alcoholDisclaimerDialog(CnCProductListActivity.this)
-                        .onConfirm(() -> addToCart(CartItem.cartItem(product, 1), position))
+                        .onConfirm(() -> onCartProductAdded(product, position))
                         .create()
                         .show();
             } else {
@@ -365,6 +365,9 @@ public class CnCProductListActivity extends CnCBaseActivity implements CncProduc
 
                         loadPoi();
                     }
+                }, e -> {
+                    loading.setVisibility(View.GONE);
+                    Logger.logError(TAG, "onCartRefreshed", e);
                 });
     }
 
