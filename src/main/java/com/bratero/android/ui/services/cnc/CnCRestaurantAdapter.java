@@ -67,6 +67,7 @@ public class CnCRestaurantAdapter extends RecyclerView.Adapter<CnCRestaurantAdap
         private final TextView actionLabel;
         private final View actionLoading;
         private final View actionPicture;
+        private PoiData boundItem;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
@@ -140,15 +141,24 @@ public class CnCRestaurantAdapter extends RecyclerView.Adapter<CnCRestaurantAdap
             this.title.setText(HtmlUtils.htmlToSpanned(item.getTitle()));
             this.subtitle.setText(HtmlUtils.htmlToSpanned(item.getSubtitle()));
             loadAction(true, false);
+            this.boundItem = item;
             this.action.setOnClickListener(v -> openRestaurantOnClick(listener, item, v));
             ApiInjector.cncApi()
                     .isOpen(item.getPoiId())
                     .compose(RxInjector.singleSchedulers())
-                    .subscribe(this::resetActionOnOpenStatus, this::resetActionOnOpenError);
+                    .subscribe(isOpen -> {
+                        if (boundItem == item) resetActionOnOpenStatus(isOpen);
+                    }, error -> {
+                        if (boundItem == item) resetActionOnOpenError(error);
+                    });
             ApiInjector.cncApi()
                     .getRestaurantTimetable(item.getPoiId())
                     .compose(RxInjector.singleSchedulers())
-                    .subscribe(this::showMinAmount, this::hideMinAmountOnError);
+                    .subscribe(timetable -> {
+                        if (boundItem == item) showMinAmount(timetable);
+                    }, error -> {
+                        if (boundItem == item) hideMinAmountOnError(error);
+                    });
         }
 
         /**
@@ -158,6 +168,7 @@ public class CnCRestaurantAdapter extends RecyclerView.Adapter<CnCRestaurantAdap
         public void recycle() {
             itemView.setOnClickListener(null);
             this.action.setOnClickListener(null);
+            this.boundItem = null;
         }
     }
 
