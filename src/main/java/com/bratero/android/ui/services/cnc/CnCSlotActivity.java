@@ -103,7 +103,7 @@ public class CnCSlotActivity extends CnCBaseActivity implements CncSlotAdapter.O
         ManagerInjector.cartManager()
                 .clearCart()
                 .compose(RxInjector.completableSchedulers())
-                .subscribe(callback::run);
+                .subscribe(callback::run, error -> Logger.log(Logger.Level.DEBUG, TAG, "clearCart failed"));
     }
 
     //
