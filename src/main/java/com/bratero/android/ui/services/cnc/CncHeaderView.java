@@ -107,7 +107,7 @@ public class CncHeaderView extends RelativeLayout {
         RepositoriesInjector.poiDataRepository()
                 .getFullPoi(poiId)
                 .compose(RxInjector.observableSchedulers())
-                .subscribe(p -> onPoiLoaded(this, p));
+                .subscribe(p -> onPoiLoaded(this, p), e -> { });
     }
 
     private static void onPoiLoaded(final CncHeaderView view, final PoiData poi) {
