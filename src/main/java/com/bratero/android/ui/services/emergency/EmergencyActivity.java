@@ -36,6 +36,9 @@ import org.osmdroid.views.overlay.mylocation.IMyLocationProvider;
 public class EmergencyActivity extends SecondLevelNavigationAppBarActivity {
     private static final String TAG = "EmergencyActivity";
 
+    @Nullable
+    private RxLocationProvider locationProvider;
+
     /**
      * section travels as its ordinal, so reordering AppSection constants changes what an already
      * built intent refers to.
@@ -70,6 +73,7 @@ public class EmergencyActivity extends SecondLevelNavigationAppBarActivity {
         callButton.setEnabled(false);
 
         final RxLocationProvider rxLocationProvider = ProviderInjector.locationProvider();
+        locationProvider = rxLocationProvider;
         // Nothing happens on the button until a fix arrives. Until then it is disabled and has no
         // click listener.
         rxLocationProvider.startLocationProvider((location, provider) ->
@@ -80,6 +84,15 @@ public class EmergencyActivity extends SecondLevelNavigationAppBarActivity {
     public void onResume() {
         super.onResume();
         ManagerInjector.analyticsManager().send(AnalyticsScreenName.ANALYTICS_SCREEN_EMERGENCY);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (locationProvider != null) {
+            locationProvider.stopLocationProvider();
+            locationProvider = null;
+        }
+        super.onDestroy();
     }
 
     private void handleLocationRetrieved(final View callButton, final String callNumber,
