@@ -14,6 +14,7 @@ import com.bratero.android.R;
 import com.bratero.android.core.data.user.UserPermission;
 import com.bratero.android.utils.log.Logger;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -38,16 +39,21 @@ public class UserSettingLineItemAdapter
 		Logger.log(Logger.Level.DEBUG, TAG,"AccountCardsAdapter");
 
 		// Streams need API 24. From there on only the button entries (the consent line) are listed;
-		// the other permissions are the toggles of UserPermissionAdapter. Older devices list every
-		// permission unfiltered.
+		// the other permissions are the toggles of UserPermissionAdapter. Older devices apply the
+		// same filter with a loop.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			this.sections = Arrays.stream(UserPermission.values())
 				.filter(UserPermission::isButton)
 				.collect(Collectors.toList());
 		} else {
-			// Arrays.asList returns a fixed-size list backed by the values array, so its order
-			// follows the enum's declaration order.
-			this.sections = Arrays.asList(UserPermission.values());
+			// The loop walks the values array, so the order follows the enum's declaration order.
+			List<UserPermission> buttons = new ArrayList<>();
+			for (UserPermission permission : UserPermission.values()) {
+				if (permission.isButton()) {
+					buttons.add(permission);
+				}
+			}
+			this.sections = buttons;
 		}
 
 		this.listener = listener;
