@@ -378,6 +378,8 @@ public class UserSettingsActivity extends SecondLevelNavigationAppBarActivity im
                 } else if (bluetoothAdapter != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         bluetoothConnectDisconnectPermissionLauncher.launch(Manifest.permission.BLUETOOTH_CONNECT);
+                    } else {
+                        bluetoothAdapter.disable();
                     }
                     // Refreshes at once so the row reflects the current state until the permission
                     // result arrives.
