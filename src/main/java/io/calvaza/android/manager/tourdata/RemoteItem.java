@@ -127,7 +127,8 @@ public class RemoteItem<E extends AssetDecorated> {
         } catch (IOException e) {
             try {
                 // restore the previous local file from the backup
-                if (backupFile != null && backupFile.exists() && !localFile.exists()) {
+                if (backupFile != null && backupFile.exists()) {
+                    FileUtils.deleteQuietly(localFile);
                     FileUtils.moveFile(backupFile,localFile);
                 }
                 FileUtils.deleteQuietly(backupFile);
@@ -188,6 +189,12 @@ public class RemoteItem<E extends AssetDecorated> {
     public Observable<io.calvaza.android.manager.tourdata.models.server.Asset> downloadAssets(){
         itemUpdater.beginTransaction();
         return upToDateItem()
+                .doOnError(new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        itemUpdater.cancelTransaction();
+                    }
+                })
                 .flatMap(new Func1<E, Observable<io.calvaza.android.manager.tourdata.models.server.Asset>>() {
                     @Override
                     public Observable<io.calvaza.android.manager.tourdata.models.server.Asset> call(E decorated) {
