@@ -18,6 +18,7 @@ import io.calvaza.android.manager.tourdata.resolvers.files.AssetFileResolver;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.List;
 
 import okhttp3.ResponseBody;
@@ -169,7 +170,13 @@ public class DefaultToursqlManager implements ToursqlManager {
                                     // A failed delete is ignored, and the stream opened next
                                     // overwrites the file.
                                     FileUtils.deleteQuietly(file);
-                                    IOUtils.copy(responseBody.byteStream(), FileUtils.openOutputStream(file));
+                                    final OutputStream out = FileUtils.openOutputStream(file);
+                                    try {
+                                        IOUtils.copy(responseBody.byteStream(), out);
+                                        out.close();
+                                    } finally {
+                                        IOUtils.closeQuietly(out);
+                                    }
 
                                     AssetFile assetFile = assetFileResolver.resolve(usage, asset);
                                     final String md5 = infoProvider.assetMd5(usage, asset);
@@ -185,6 +192,8 @@ public class DefaultToursqlManager implements ToursqlManager {
                                     return Observable.just(asset);
                                 } catch (IOException e1) {
                                     return Observable.error(e1);
+                                } finally {
+                                    responseBody.close();
                                 }
                             }
                         });
