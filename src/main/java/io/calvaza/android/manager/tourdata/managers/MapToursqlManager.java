@@ -16,6 +16,7 @@ import io.calvaza.android.manager.tourdata.resolvers.files.AssetFileResolver;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.util.List;
 
 import okhttp3.ResponseBody;
@@ -133,7 +134,12 @@ public class MapToursqlManager extends NoOpToursqlManager {
                                     // A failed delete is ignored, and openOutputStream then writes
                                     // the file afresh.
                                     FileUtils.deleteQuietly(file);
-                                    IOUtils.copy(responseBody.byteStream(), FileUtils.openOutputStream(file));
+                                    final OutputStream outputStream = FileUtils.openOutputStream(file);
+                                    try {
+                                        IOUtils.copy(responseBody.byteStream(), outputStream);
+                                    } finally {
+                                        outputStream.close();
+                                    }
 
                                     AssetFile assetFile = assetFileResolver.resolve(Usage.MAP, asset);
 
@@ -145,6 +151,8 @@ public class MapToursqlManager extends NoOpToursqlManager {
                                     return Observable.just(asset);
                                 } catch (IOException e1) {
                                     return Observable.error(e1);
+                                } finally {
+                                    responseBody.close();
                                 }
                             }
                         });
