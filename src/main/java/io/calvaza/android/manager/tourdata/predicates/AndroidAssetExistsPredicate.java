@@ -8,6 +8,7 @@ import io.calvaza.android.common.Predicate;
 import io.calvaza.android.common.utils.StringUtils;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -46,7 +47,14 @@ public class AndroidAssetExistsPredicate implements Predicate<Uri> {
         try {
             // Opening the asset is the existence test. Success means the path resolves inside the
             // APK assets folder.
-            return this.assetManager.open(path) != null;
+            InputStream in = this.assetManager.open(path);
+            if (in == null) return false;
+            try {
+                in.close();
+            } catch (IOException ignoredClose) {
+                // The asset was opened, so it exists even if closing fails.
+            }
+            return true;
         } catch (IOException ignored) {
             // Non-existing assets produce an IOException...
         }
