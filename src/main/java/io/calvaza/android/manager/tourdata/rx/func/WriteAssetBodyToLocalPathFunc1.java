@@ -8,6 +8,7 @@ import io.calvaza.android.manager.tourdata.providers.ItemInfoProvider;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 
 import okhttp3.ResponseBody;
 
@@ -46,7 +47,10 @@ public class WriteAssetBodyToLocalPathFunc1 implements Func1<Pair<Asset, Respons
                     // openOutputStream creates missing parent directories.
                     FileUtils.deleteQuietly(file);
 
-                    IOUtils.copy(data.second.byteStream(), FileUtils.openOutputStream(file));
+                    try (ResponseBody body = data.second;
+                         OutputStream out = FileUtils.openOutputStream(file)) {
+                        IOUtils.copy(body.byteStream(), out);
+                    }
                     // The asset is emitted only after the copy has finished; an IOException ends
                     // the stream with onError and emits no asset.
                     subscriber.onNext(data.first);
