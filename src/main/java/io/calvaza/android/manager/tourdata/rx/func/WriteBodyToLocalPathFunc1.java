@@ -38,7 +38,7 @@ public class WriteBodyToLocalPathFunc1<E> implements Func1<ResponseBody, Observa
             public void call(Subscriber<? super E> subscriber) {
                 try {
                     String content = responseBody.string();
-                    IOUtils.write(content, FileUtils.openOutputStream(file));
+                    FileUtils.writeStringToFile(file, content);
                     subscriber.onNext(stringToTypeConverter.convert(content));
                     subscriber.onCompleted();
                 } catch (Exception e) {
