@@ -47,6 +47,16 @@ public class CalvazaAssetInspector {
     this.jsonToAssetDefinitionConverter = jsonToAssetDefinitionConverter;
   }
 
+  private static void closeQuietly(final FileReader reader) {
+    if (reader == null) {
+      return;
+    }
+    try {
+      reader.close();
+    } catch (IOException ignored) {
+    }
+  }
+
   /**
    * Get all asset definitions, read from the temporary definitions file if it exists, otherwise from the main one.
    *
@@ -60,12 +70,22 @@ public class CalvazaAssetInspector {
           // The main file is always opened, so a missing main file is reported through onError
           // even when the temporary file exists.
           final FileReader master = new FileReader(assetDefinitionsProvider.get());
-          // The temporary definitions file takes precedence whenever it exists.
-          final FileReader reader = assetTempDefinitionsProvider.get().exists() ? new FileReader(assetTempDefinitionsProvider.get()) : master;
-
-          final Gson gson = new Gson();
-          // The file must hold a top-level JSON array whose elements are objects.
-          final JsonArray assets = gson.fromJson(new JsonReader(reader), JsonArray.class);
+          final JsonArray assets;
+          try {
+            // The temporary definitions file takes precedence whenever it exists.
+            final FileReader reader = assetTempDefinitionsProvider.get().exists() ? new FileReader(assetTempDefinitionsProvider.get()) : master;
+            try {
+              final Gson gson = new Gson();
+              // The file must hold a top-level JSON array whose elements are objects.
+              assets = gson.fromJson(new JsonReader(reader), JsonArray.class);
+            } finally {
+              if (reader != master) {
+                closeQuietly(reader);
+              }
+            }
+          } finally {
+            closeQuietly(master);
+          }
 
           for (JsonElement assetJson : assets) {
             final AssetDefinition assetDefinition = jsonToAssetDefinitionConverter.convert(assetJson.getAsJsonObject());
@@ -96,9 +116,11 @@ public class CalvazaAssetInspector {
       public void call(Subscriber<? super AssetDefinition> subscriber) {
         try {
           final FileReader masterReader = new FileReader(assetDefinitionsProvider.get());
+          closeQuietly(masterReader);
           final File assetsDefTmpFile = assetTempDefinitionsProvider.get();
           if (assetsDefTmpFile.exists()) {
             final FileReader tempReader = new FileReader(assetTempDefinitionsProvider.get());
+            closeQuietly(tempReader);
           }
 
           //use JsonPath here to limit the number of json entries
