@@ -29,8 +29,9 @@ public class HidingControlsWithDelayMapWrapperListener extends NoOpMapWrapperLis
     @Override
     public void onMapAttached(MapWrapperView wrapper) {
         this.wrapper = wrapper;
-        // Each attach posts another hide after delay milliseconds; an earlier pending hide is not
-        // removed.
+        // Each attach posts another hide after delay milliseconds; an earlier pending hide is
+        // removed first.
+        cancel();
         handler.postDelayed(this, delay);
     }
 
