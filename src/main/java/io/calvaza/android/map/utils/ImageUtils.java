@@ -128,7 +128,7 @@ public class ImageUtils {
 
                     @Override
                     public void onBitmapFailed(Exception e, Drawable errorDrawable) {
-                        subscriber.onError(null);
+                        subscriber.onError(e);
                     }
 
                     // Placeholders are ignored, so nothing is emitted before the load finishes.
