@@ -111,6 +111,7 @@ public class MbtilesOsmMapView extends AbsOsmMapView {
         cur.close();
         minZoom = extractLimitZoom(db, "min", lmin, 7);
         maxZoom = extractLimitZoom(db, "max", lmax, 17);
+        db.close();
         if (shouldApplyDensity) {
             minZoom = OsmUtils.applyDensity(minZoom, getResources().getDisplayMetrics().density);
             // The density adjustment may push minZoom above maxZoom; this clamp keeps min <= max.
