@@ -106,6 +106,13 @@ public abstract class AudioPlayerService extends Service implements MediaPlayer.
 		listener.onCreate(this);
 	}
 
+	@Override
+	public void onDestroy()
+	{
+		mediaPlayer.release();
+		super.onDestroy();
+	}
+
 	/* MediaPlayer onPrepared callback */
 	@Override
 	public void onPrepared(MediaPlayer player)
@@ -167,6 +174,7 @@ public abstract class AudioPlayerService extends Service implements MediaPlayer.
 
 	public void pause()
 	{
+		shouldPlayOnPrepared = false;
 		if (mediaPlayer.isPlaying())
 		{
 			listener.onPause(this, currentTrackData);
@@ -182,13 +190,17 @@ public abstract class AudioPlayerService extends Service implements MediaPlayer.
 
 	public void resume()
 	{
-		// Resume before preparation finishes is ignored. Playing on load relies on
-		// shouldPlayOnPrepared instead.
+		// Resume before preparation finishes starts the track once it is prepared, through
+		// shouldPlayOnPrepared, which a pause before then clears.
 		if (isPrepared)
 		{
 			listener.onResume(this, currentTrackData);
 			mediaPlayer.start();
 			broadcast(AudioPlayerIntentInjector.playbackStateChangeIntent(getClass(), currentTrackData, true));
+		}
+		else
+		{
+			shouldPlayOnPrepared = true;
 		}
 	}
 
@@ -226,6 +238,7 @@ public abstract class AudioPlayerService extends Service implements MediaPlayer.
 		// Set before preparing so onPrepared reports this track. trackData must be non-null
 		// because its uri is read below.
 		currentTrackData = trackData;
+		isPrepared = false;
 		try
 		{
 			// Detached so the old track cannot reach stop() and clear the new one.
