@@ -40,6 +40,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -110,6 +111,10 @@ public class PlayerView extends FrameLayout implements ServiceConnection, OnClic
 	 * an hour or more shows only its minutes and seconds.
 	 */
 	private static final SimpleDateFormat TIME_FORMATTER = new SimpleDateFormat("mm:ss", Locale.getDefault());
+
+	static {
+		TIME_FORMATTER.setTimeZone(TimeZone.getTimeZone("UTC"));
+	}
 
 	private final AudioManager audioManager;
 	private final Converter<TrackData, Long> trackDataToDurationConverter;
@@ -311,7 +316,7 @@ public class PlayerView extends FrameLayout implements ServiceConnection, OnClic
 			backward();
 		} else if(view == restartButton) {
 			restart();
-		} else if(view == previousButton || view == nextButton) {
+		} else if((view == previousButton || view == nextButton) && !tracks.isEmpty()) {
 			// Whether it was playing is captured before the index moves, so playback carries over
 			// to the new track. At either end the index stays put, but the view still refreshes.
 			final TrackData currentTrackData = tracks.get(currentTrack);
@@ -522,7 +527,9 @@ public class PlayerView extends FrameLayout implements ServiceConnection, OnClic
 	}
 
     private String timeFormat(long duration) {
-		return TIME_FORMATTER.format(new Date(duration));
+		synchronized (TIME_FORMATTER) {
+			return TIME_FORMATTER.format(new Date(duration));
+		}
 	}
 
 	/**
