@@ -26,13 +26,11 @@ public class EventToCsvLineConverter implements Converter<Event, String> {
                 append(line, attribute);
             }
         }
-        return line.toString();
+        return line.substring(1);
     }
 
     private static void append(StringBuilder line, String value) {
-        if (line.length() > 0) {
-            line.append(',');
-        }
+        line.append(',');
         if (value == null) {
             return;
         }
