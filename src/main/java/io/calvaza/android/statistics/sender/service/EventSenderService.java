@@ -32,6 +32,10 @@ public class EventSenderService extends JobIntentService {
      */
     @Override
     public void onHandleWork(@NonNull final Intent intent) {
+        if (eventSender == null || sleeper == null) {
+            stopSelf();
+            return;
+        }
         boolean shouldContinue;
         do {
             sleeper.sleep();
@@ -43,10 +47,6 @@ public class EventSenderService extends JobIntentService {
 
     public EventSenderService(@Nullable final EventSender eventSender,
                               @Nullable final Sleeper sleeper) {
-        if (eventSender == null || sleeper == null) {
-            stopSelf();
-        }
-
         this.eventSender = eventSender;
         this.sleeper = sleeper;
 
