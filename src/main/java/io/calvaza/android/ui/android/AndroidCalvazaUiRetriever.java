@@ -160,7 +160,7 @@ public class AndroidCalvazaUiRetriever implements CalvazaUiRetriever
     {
         // A missing flag is false. A JSON number 1 also matches, as Gson renders it "1"; true does
         // not, since it renders as "true".
-        return jsonElement != null && "1".equals(jsonElement.getAsString());
+        return "1".equals(stringFor(jsonElement));
     }
 
     /**
