@@ -51,7 +51,10 @@ public class AndroidJsonMetadata implements JsonMetadata {
 		try {
 			// If the file is missing, the previous JSON is kept. Before the first successful load,
 			// that is an empty object.
-			json = new Gson().fromJson(new JsonReader(new FileReader(settingsFileProvider.get())), JsonObject.class);
+			JsonObject parsed = new Gson().fromJson(new JsonReader(new FileReader(settingsFileProvider.get())), JsonObject.class);
+			if (parsed != null) {
+				json = parsed;
+			}
 		} catch (FileNotFoundException ex) {
 			// No-op, try again later.
 		}
