@@ -7,6 +7,7 @@ import io.calvaza.android.ui.Logger;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -49,10 +50,16 @@ public class OkHttpImageRetriever implements Func1<String, Observable<File>> {
     private Observable<File> download(final String url) {
         try {
             final File outputFile = outputFile(url);
-            IOUtils.write(okHttpClient.newCall(new Request.Builder().url(url).build())
-                                      .execute()
-                                      .body()
-                                      .bytes(), openOutputStream(outputFile));
+            final byte[] bytes = okHttpClient.newCall(new Request.Builder().url(url).build())
+                                             .execute()
+                                             .body()
+                                             .bytes();
+            final OutputStream outputStream = openOutputStream(outputFile);
+            try {
+                IOUtils.write(bytes, outputStream);
+            } finally {
+                outputStream.close();
+            }
             return just(outputFile);
         } catch (IOException e) {
             logger.error("cannot get " + url, e);
