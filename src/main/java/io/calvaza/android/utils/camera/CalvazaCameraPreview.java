@@ -142,10 +142,6 @@ class CalvazaCameraPreview extends SurfaceView implements SurfaceHolder.Callback
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         try {
-            // The preview starts here with the current parameters. surfaceChanged then restarts it
-            // with the rotation and size applied.
-            camera.setPreviewDisplay(holder);
-            camera.startPreview();
             // Starts with the first size, then replaces the pick whenever a later size is taller
             // or wider.
             for (Camera.Size s : camera.getParameters().getSupportedPreviewSizes()) {
@@ -155,8 +151,12 @@ class CalvazaCameraPreview extends SurfaceView implements SurfaceHolder.Callback
                     mSize = s;
                 }
             }
+            // The preview starts here with the current parameters. surfaceChanged then restarts it
+            // with the rotation and size applied.
+            camera.setPreviewDisplay(holder);
+            camera.startPreview();
         } catch (IOException e) {
-            e.getMessage();
+            calvazaCameraListener.onCameraError(e);
         }
     }
 
