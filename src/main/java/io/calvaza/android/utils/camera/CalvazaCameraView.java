@@ -76,12 +76,14 @@ public class CalvazaCameraView extends FrameLayout implements View.OnClickListen
     }
 
     /**
-     * Applies the EXIF orientation to the saved JPEG. Front-facing is inferred from cameraId
-     * alone. For front pictures, 90 and 270 are swapped, and any other orientation value still
+     * Applies the EXIF orientation to the saved JPEG. Front-facing is read from the camera info
+     * of cameraId. For front pictures, 90 and 270 are swapped, and any other orientation value still
      * gets a 180 turn.
      */
     private Bitmap extractBitmap(File capturedPictureFile) throws IOException {
-        boolean isFront = cameraId == Camera.CameraInfo.CAMERA_FACING_FRONT;
+        Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
+        Camera.getCameraInfo(cameraId, cameraInfo);
+        boolean isFront = cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT;
         ExifInterface ei;
 
         ei = new ExifInterface(capturedPictureFile.getPath());
