@@ -64,7 +64,7 @@ public class CalvazaGlossaryTagHandler implements Html.TagHandler {
 
                 // A tag with no text between opening and closing gets no span. For example, a
                 // start of 10 and an end of 14 span four characters.
-                if (where != end) {
+                if (where >= 0 && where != end) {
                     // Add our custom span
                     output.setSpan(new GlossarySpan(onGlossarySpanClickListener, (GlossaryTag) obj), where, end,
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
