@@ -2,6 +2,7 @@ package io.calvaza.android.utils.views;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
@@ -22,11 +23,13 @@ public class GameUtils {
     @SuppressLint({"SetJavaScriptEnabled", "NewApi", "AddJavascriptInterface"})
     @NonNull
     public static CalvazaGameBridge configureForCalvazaGames(@NonNull WebView webview, @NonNull CalvazaGameListener calvazaGameListener) {
-        WebView.setWebContentsDebuggingEnabled(true);
+        if ((webview.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            WebView.setWebContentsDebuggingEnabled(true);
+        }
         webview.getSettings().setMediaPlaybackRequiresUserGesture(false);
-        webview.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        webview.getSettings().setAllowUniversalAccessFromFileURLs(false);
         webview.getSettings().setBuiltInZoomControls(false);
-        webview.getSettings().setAllowFileAccessFromFileURLs(true);
+        webview.getSettings().setAllowFileAccessFromFileURLs(false);
         webview.getSettings().setUseWideViewPort(true);
         webview.getSettings().setJavaScriptEnabled(true);
 
