@@ -69,4 +69,17 @@ public class PreferencesBookingsRepositoryTest {
         }
         assertEquals(2, tickets);
     }
+
+    @Test
+    public void itemsWithoutAFullHourStillGetTheirListSubtitle() {
+        // A restaurant booked without an hour and a falconry show with an empty departure hour.
+        Booking booking = BaseApi.apiGsonConfig().fromJson("{\"code_dossier\":\"D124\",\"reservations\":{"
+                + "\"14\":[{\"libelle\":\"Restaurant\",\"date\":\"2026-06-20\",\"repas\":[]}],"
+                + "\"13\":{\"libelle\":\"Fauconnerie\",\"date\":\"2026-06-20\",\"heure_depart\":\"\"}}}", Booking.class);
+
+        assertEquals(2, booking.bookings.items.size());
+        for (BookingItem item : booking.bookings.items) {
+            assertTrue(item.getSubtitle().startsWith("20/06/2026"));
+        }
+    }
 }
