@@ -111,7 +111,7 @@ public class LiveSubtitlesService extends LiveService implements ControlListener
         RepositoriesInjector.poiDataRepository()
                             .getLightPoi(liveShowRepository.getPoiId())
                             .compose(RxInjector.observableSchedulers())
-                            .subscribe(poiData -> showNotification(poiData));
+                            .subscribe(poiData -> showNotification(poiData), throwable -> Logger.logError(TAG, "getLightPoi", throwable));
     }
 
     public void leave() {
