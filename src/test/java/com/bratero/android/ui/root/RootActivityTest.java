@@ -464,4 +464,30 @@ public class RootActivityTest {
         assertTrue(starts.contains("0000") && starts.contains("0200"));
         assertTrue(starts.toString(), !starts.contains("0100"));
     }
+
+    @Test
+    public void aPartialProgrammeAddsANewShowWithEachOfItsSessionsOnce() throws Exception {
+        stubs.api.ApiServer server = com.bratero.android.SharedApi.start();
+        com.bratero.android.core.managers.program.ProgramManager manager = com.bratero.android.core.injectors.ManagerInjector.programManager();
+        manager.fetchProgram().toBlocking().value();
+        String today = java.time.LocalDate.now().toString();
+        // The API now answers with what changed: the armour show is added today at three and at four (statut 2).
+        server.on("GET", "horaires", request -> com.google.gson.JsonParser.parseString("{\"complet\": false, \"last_update\": 20261203,"
+                + " \"grille\": {\"" + today + "\": {\"ouvert\": true, \"evenements\": [{\"wzid\": \"bratero:poi:show_knights_armour\", \"duree\": \"20\","
+                + " \"heures\": [{\"debut\": \"1500\", \"fin\": \"\", \"statut\": 2}, {\"debut\": \"1600\", \"fin\": \"\", \"statut\": 2}]}]}}}"));
+        try {
+            manager.fetchProgram().toBlocking().value();
+        } finally {
+            new stubs.api.StartApi().register(server);
+        }
+
+        java.util.List<String> starts = new java.util.ArrayList<>();
+        for (com.bratero.android.core.data.api.program.Show show : com.bratero.android.core.injectors.RepositoriesInjector.programRepository()
+                .getProgram().schedule.daysSchedules.get(today).shows) {
+            if (show.calvazaId.equals("bratero:poi:show_knights_armour")) {
+                for (com.bratero.android.core.data.api.program.Session session : show.sessions) starts.add(session.start);
+            }
+        }
+        assertEquals(java.util.List.of("1500", "1600"), starts);
+    }
 }
