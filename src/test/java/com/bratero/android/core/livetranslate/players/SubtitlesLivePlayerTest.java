@@ -64,6 +64,35 @@ public class SubtitlesLivePlayerTest {
     }
 
     @Test
+    public void aReleasedPlayerShowsNoMoreCaptions() throws Exception {
+        ApplicationReference.setApplicationReference(application);
+        List<String> shown = new ArrayList<>();
+        BroadcastUtils.register(SubtitlesLivePlayer.ACTION_SUBTITLES_UPDATED, new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                shown.add(intent.getStringExtra(SubtitlesLivePlayer.EXTRA_SUBTITLES_CONTENT));
+            }
+        });
+        SubtitlesLivePlayer player = new SubtitlesLivePlayer();
+        player.prepare(srt("playing.srt", "1\n00:00:00,000 --> 00:01:00,000\nThe falcons\n\n"));
+        player.resume();
+        for (int i = 0; i < 200 && shown.isEmpty(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        // The show's service ends while the caption plays
+        player.release();
+        shadowOf(Looper.getMainLooper()).idle();
+        shown.clear();
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of(), shown);
+    }
+
+    @Test
     public void subtitlesOutOfOrderAreRefused() throws Exception {
         Uri file = srt("bad.srt", "1\n00:00:00,000 --> 00:00:01,000\nA\n\n3\n00:00:01,000 --> 00:00:02,000\nB\n\n");
 
