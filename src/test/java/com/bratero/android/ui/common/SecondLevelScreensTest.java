@@ -91,6 +91,21 @@ public class SecondLevelScreensTest {
     }
 
     @Test
+    public void anAdPublishedWithoutItsPictureStillShows() throws Exception {
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                io.calvaza.android.manifest.CalvazaManifest.getToursqlFileProvider().get().getPath(), null,
+                android.database.sqlite.SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("DELETE FROM ASSET_RELATION WHERE related_pid = 'bratero:scenario:advertisement'");
+        db.close();
+        io.calvaza.android.manager.tourdata.CalvazaData.dbConnectionManager().refreshConnection();
+
+        AdvertisementActivity.start(host, true);
+        Activity ad = open(AdvertisementActivity.class);
+        runUntil(() -> false, 3_000);
+        assertFalse(ad.isFinishing());
+    }
+
+    @Test
     public void theRulesPageOpensFromItsZipAndTheOrderingPageSignsIn() throws Exception {
         AssetWebViewActivity.start(host, "wzobj:zip_nqE1WB0B0", "Règlement", null);
         Activity rules = open(AssetWebViewActivity.class);
