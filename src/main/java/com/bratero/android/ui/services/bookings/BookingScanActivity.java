@@ -141,7 +141,7 @@ public class BookingScanActivity extends SecondLevelNavigationActivity {
     BarcodeScannerOptions options = new BarcodeScannerOptions.Builder().setBarcodeFormats(Barcode.FORMAT_QR_CODE).build();
     BarcodeScanner detector = BarcodeScanning.getClient(options);
     cameraSource = new CameraSourceConfig.Builder(this, detector, bitmap -> processPreviewFrame(BookingScanActivity.this, detector, bitmap))
-      .setFacing(1).setRequestedPreviewSize(1600, 1024)
+      .setFacing(CameraSourceConfig.CAMERA_FACING_BACK).setRequestedPreviewSize(1600, 1024)
       .build();
   }
 
