@@ -44,6 +44,7 @@ import com.bratero.android.ui.services.bookings.BookingDetailActivity;
 import com.bratero.android.ui.services.bookings.BookingListActivity;
 import com.bratero.android.ui.services.bookings.BookingScanActivity;
 import com.bratero.android.ui.services.bookmarks.BookmarkListActivity;
+import com.bratero.android.ui.services.cnc.AlcoholDisclaimerDialog;
 import com.bratero.android.ui.services.cnc.CnCActivity;
 import com.bratero.android.ui.services.cnc.CnCCartActivity;
 import com.bratero.android.ui.services.cnc.CnCContactActivity;
@@ -361,6 +362,25 @@ public class ServicesTabTest {
             rows(conditions, R.id.booking_conditions_list);
             assertEquals(7, ((RecyclerView) conditions.findViewById(R.id.booking_conditions_list)).getAdapter().getItemCount());
             assertEquals("Le billet est valable aux dates indiquées.", texts(conditions, R.id.booking_conditions_item_text).get(0));
+        }
+    }
+
+    @Test
+    public void anAlcoholicDrinkPutInTheCartFirstAsksForAPickupSlot() throws Exception {
+        try (AppRun run = new AppRun(true)) {
+            click(openServices(run), ServiceSection.CNC);
+            CnCActivity restaurants = next(CnCActivity.class);
+            RecyclerView salePoints = rows(restaurants, R.id.cnc_salepoint_recycler);
+            AppRun.runUntil(() -> row(salePoints, 0).findViewById(R.id.cnc_restaurant_item_action).isEnabled(), 10_000);
+            row(salePoints, 0).findViewById(R.id.cnc_restaurant_item_action).performClick();
+
+            // The cider's cart button shows the alcohol notice first; once it is confirmed, the cart
+            // still needs a pickup slot, as for any other product.
+            CnCProductListActivity catalogue = next(CnCProductListActivity.class);
+            row(rows(catalogue, R.id.cnc_products), "Cidre").findViewById(R.id.cnc_product_item_cart).performClick();
+            assertTrue(ShadowDialog.getLatestDialog() instanceof AlcoholDisclaimerDialog);
+            ShadowDialog.getLatestDialog().findViewById(R.id.cnc_alcohol_dialog_confirm).performClick();
+            started(CnCSlotActivity.class);
         }
     }
 
