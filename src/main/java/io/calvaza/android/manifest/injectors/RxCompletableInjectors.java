@@ -6,10 +6,12 @@ import io.calvaza.android.common.Provider;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
@@ -136,7 +138,10 @@ public class RxCompletableInjectors {
                         // The old file is removed before the copy starts, so an interrupted
                         // download leaves no complete file behind.
                         FileUtils.deleteQuietly(destination);
-                        IOUtils.copy(response.body().byteStream(), FileUtils.openOutputStream(destination));
+                        try (ResponseBody body = response.body();
+                             OutputStream out = FileUtils.openOutputStream(destination)) {
+                            IOUtils.copy(body.byteStream(), out);
+                        }
                         return Completable.complete();
                     } else {
                         return Completable.error(new IOException("cannot update file from server. got "+response.code()+" "+response.message()));
@@ -161,7 +166,10 @@ public class RxCompletableInjectors {
                     Response response = okHttpClient.newCall(new Request.Builder().url(url).build()).execute();
                     if (response.isSuccessful()) {
                         FileUtils.deleteQuietly(targetProvider.get());
-                        IOUtils.copy(response.body().byteStream(), FileUtils.openOutputStream(targetProvider.get()));
+                        try (ResponseBody body = response.body();
+                             OutputStream out = FileUtils.openOutputStream(targetProvider.get())) {
+                            IOUtils.copy(body.byteStream(), out);
+                        }
                         return Completable.complete();
                     } else {
                         return Completable.error(new IOException("cannot update file from server. got "+response.code()+" "+response.message()));
