@@ -16,6 +16,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -114,7 +115,12 @@ public class CalvazaSettingsInspector {
                             final FileReader fileReader = settingsTempProvider.get().exists()
                                     ? new FileReader(settingsTempProvider.get())
                                     : new FileReader(settingsProvider.get());
-                            final JsonObject settings = new Gson().fromJson(new JsonReader(fileReader), JsonObject.class);
+                            final JsonObject settings;
+                            try {
+                                settings = new Gson().fromJson(new JsonReader(fileReader), JsonObject.class);
+                            } finally {
+                                IOUtils.closeQuietly(fileReader);
+                            }
 
                             // If parsing yields null, nothing is emitted and the stream simply
                             // completes.
