@@ -13,6 +13,7 @@ import java.io.FileNotFoundException;
 import java.io.FileReader;
 import java.util.Optional;
 
+import org.apache.commons.io.IOUtils;
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -79,9 +80,12 @@ public class CalvazaManifestExtractor {
      */
     public void refresh() {
         try {
-            json = new Gson()
-                    .fromJson(new JsonReader(new FileReader(manifestFileProvider.get())),
-                              JsonObject.class);
+            final FileReader reader = new FileReader(manifestFileProvider.get());
+            try {
+                json = new Gson().fromJson(new JsonReader(reader), JsonObject.class);
+            } finally {
+                IOUtils.closeQuietly(reader);
+            }
         } catch (FileNotFoundException e) {
             //Do nothing, really.
         }
