@@ -44,7 +44,10 @@ public class MergeAndReplaceFileAction {
                         files.add(srcFile);
                         files.add(destFile);
                         for (File file : files) {
-                            JsonObject fileObject = gson.fromJson(new FileReader(file), JsonObject.class);
+                            JsonObject fileObject;
+                            try (FileReader reader = new FileReader(file)) {
+                                fileObject = gson.fromJson(reader, JsonObject.class);
+                            }
                             for (Map.Entry<String, JsonElement> entry : fileObject.entrySet()) {
                                 String key = entry.getKey();
                                 if (mergedObject.has(key)) {
