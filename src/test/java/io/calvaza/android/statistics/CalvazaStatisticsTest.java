@@ -3,6 +3,7 @@ package io.calvaza.android.statistics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -88,6 +89,13 @@ public class CalvazaStatisticsTest {
             assertEquals(1, collector.lines().size());
             assertTrue(collector.lines().get(0).contains(",click,play"));
         }
+    }
+
+    @Test
+    public void aSenderMadeBeforeTheLibraryIsInitialisedStopsWithoutSending() {
+        EventSenderService service = new EventSenderService(null, null);
+        service.onHandleWork(new Intent());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
