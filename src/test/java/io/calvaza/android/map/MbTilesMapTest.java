@@ -19,6 +19,7 @@ import android.view.View;
 
 import com.squareup.picasso.Picasso;
 
+import io.calvaza.android.map.listeners.HidingControlsWithDelayMapWrapperListener;
 import io.calvaza.android.map.models.MapObjects;
 import io.calvaza.android.map.models.Marker;
 import io.calvaza.android.map.models.MarkerIcon;
@@ -164,5 +165,32 @@ public class MbTilesMapTest {
         assertEquals("Arène", arena.getTitle());
         assertTrue(arena.getBounds().contains(LATITUDE, LONGITUDE));
         assertEquals(new GeoPoint(46.89, -0.93), ((org.osmdroid.views.overlay.Marker) layer.getItems().get(1)).getPosition());
+    }
+
+    @Test
+    public void controlsHideOnceWhenTheMapIsAttachedTwiceWithinTheDelay() {
+        CalvazaMap.initialize(new CalvazaMap.Configuration(application).withOsmMaps(true).withOsmUserLocation(false));
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MapWrapperView wrapper = new MapWrapperView(activity);
+        activity.setContentView(wrapper);
+        int[] hidden = {0};
+        wrapper.setControlsListener(new MapWrapperControlsListener() {
+            @Override
+            public void onControlsHidden() {
+                hidden[0]++;
+            }
+
+            @Override
+            public void onControlsDisplayed() {
+            }
+        });
+        HidingControlsWithDelayMapWrapperListener listener = HidingControlsWithDelayMapWrapperListener.hidingControlsMapWrapperListener(1000);
+
+        listener.onMapAttached(wrapper);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        listener.onMapAttached(wrapper);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(1, hidden[0]);
     }
 }
