@@ -1,6 +1,7 @@
 package io.calvaza.android.player.audio;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * The audio player as an app uses it: its own player service, and a player view on a screen that
@@ -99,6 +102,44 @@ public class AudioPlayerTest {
         assertEquals(0, seekBar.getProgress());
         assertEquals("--:--", position.getText().toString());
         assertNull(shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getNotification(7));
+    }
+
+    @Test
+    public void aTrackPausedBeforeItIsReadyStaysPaused() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        TrackData track = TrackData.Builder.trackData().withTrackId("intro").withTitle("Introduction")
+                .withUri("file:///sdcard/tour/intro.mp3").build();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, android.net.Uri.parse(track.getUri())),
+                new ShadowMediaPlayer.MediaInfo(10_000, 500));
+        TourAudioService service = Robolectric.buildService(TourAudioService.class).create().get();
+
+        service.play(track);
+        service.pause();
+        idle(Duration.ofSeconds(2));
+
+        assertFalse(service.isPlaying());
+    }
+
+    @Test
+    public void nextOnAnEmptiedTrackListDoesNothing() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        ServiceController<TourAudioService> service = Robolectric.buildService(TourAudioService.class).create();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TourAudioService.class), service.get().onBind(null));
+        PlayerView view = new PlayerView(app, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.playerService, TourAudioService.class.getName()).build());
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(view);
+        view.attachTrackData(Arrays.asList(
+                TrackData.Builder.trackData().withTrackId("knights").withTitle("Les chevaliers").withUri("file:///sdcard/tour/knights.mp3").build(),
+                TrackData.Builder.trackData().withTrackId("vikings").withTitle("Les vikings").withUri("file:///sdcard/tour/vikings.mp3").build()));
+        idle(Duration.ZERO);
+        View next = view.findViewById(R.id.audio_player_next_button);
+        assertEquals(View.VISIBLE, next.getVisibility());
+
+        // The screen empties the list: the buttons keep their last state, and a tap must not crash
+        view.attachTrackData(Collections.emptyList());
+        next.performClick();
+
+        assertNull(view.getCurrentTrack());
     }
 
     /** Hands the service the commands that were sent to it, as the system does (the looper runs on only when the test says). */
