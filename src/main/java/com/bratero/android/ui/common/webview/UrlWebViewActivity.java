@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -121,7 +122,11 @@ public class UrlWebViewActivity extends SecondLevelNavigationAppBarActivity {
             @Override
             public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
                 Logger.log(Logger.Level.DEBUG, TAG, "onReceivedHttpAuthRequest");
-                handler.proceed("HTTP_AUTH_USER", "HTTP_AUTH_PASSWORD");
+                if (host != null && url != null && host.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                    handler.proceed("HTTP_AUTH_USER", "HTTP_AUTH_PASSWORD");
+                } else {
+                    super.onReceivedHttpAuthRequest(view, handler, host, realm);
+                }
             }
 
             @Override
