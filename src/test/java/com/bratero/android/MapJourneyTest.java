@@ -265,6 +265,13 @@ public class MapJourneyTest {
         for (String status : AppRun.texts(list, R.id.poi_item_next_show_status)) {
             assertTrue(status, !status.startsWith("Prochaine") || status.matches("Prochaine séance \\d+ (heures?|minutes?)( et \\d+ minutes?)?"));
         }
+        // A quick filter changed on the list tab leaves the list open.
+        quickFilter(root, QuickFilter.RESTAURANTS).performClick();
+        AppRun.runUntil(() -> markerIds(map).size() == 5, 10_000);
+        AppRun.runUntil(() -> false, 800);
+        assertTrue(root.findViewById(R.id.map_tab_list).isSelected());
+        quickFilter(root, QuickFilter.RESTAURANTS).performClick();
+        AppRun.runUntil(() -> markerIds(map).size() == 3 && AppRun.texts(list, R.id.poi_item_title).size() == 3, 10_000);
         View aroundMe = root.findViewById(R.id.poi_list_around_me_button);
         aroundMe.performClick();
         // 189 m, 450 m, then the night show at 458 m, below the rows on screen.
