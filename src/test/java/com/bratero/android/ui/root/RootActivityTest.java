@@ -137,6 +137,18 @@ public class RootActivityTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void backAfterADeliveryNotificationGoesHome() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RootActivity.class)
+                .putExtra(RootActivity.EXTRA_OPEN, true).putExtra("type", "CNC_ORDER");
+        RootActivity activity = Robolectric.buildActivity(RootActivity.class, intent).setup().get();
+        // An intent without a type, as the activity's own start method makes, opens nothing.
+        activity.onNewIntent(new Intent(activity, RootActivity.class).putExtra(RootActivity.EXTRA_OPEN, true));
+        activity.onBackPressed();
+        runUntil(() -> false, 3_000);
+        assertTrue(activity.findViewById(R.id.bottom_app_bar_first_container).isSelected());
+    }
+
     /** How many views with this id are under the given one. */
     private static int count(View view, int id) {
         int count = view.getId() == id ? 1 : 0;
