@@ -149,6 +149,18 @@ public class RootActivityTest {
         assertTrue(activity.findViewById(R.id.bottom_app_bar_first_container).isSelected());
     }
 
+    @Test
+    public void openedInLandscapeTheProgrammeTakesItsLandscapeDaysWithoutToolbar() throws Exception {
+        RuntimeEnvironment.setQualifiers("+land");
+        RootActivity activity = start(true);
+        activity.findViewById(R.id.bottom_app_bar_fourth_container).performClick();
+        runUntil(() -> false, 3_000);
+
+        View program = activity.getSupportFragmentManager().findFragmentByTag(AppSection.PROGRAM.name()).requireView();
+        assertEquals(View.VISIBLE, program.findViewById(R.id.program_day_picker_landscape).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.toolbar).getVisibility());
+    }
+
     /** How many views with this id are under the given one. */
     private static int count(View view, int id) {
         int count = view.getId() == id ? 1 : 0;
