@@ -143,6 +143,23 @@ public class PoiAdapter extends AnimatedAdapter<PoiAdapter.ViewHolder, PoiData> 
       crowdBar = itemView.findViewById(R.id.poi_item_crowd_bar);
       nextShowInfo = itemView.findViewById(R.id.poi_item_next_show_info);
       toolbar = itemView.findViewById(R.id.poi_item_toolbar);
+
+      // A row still attached when its list goes is never recycled, so the receiver follows the
+      // row's window as well.
+      itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View view) {
+          if (poi == null) return;
+          BroadcastUtils.unregister(crowdUpdatedReceiver);
+          BroadcastUtils.register(CrowdManager.ACTION_CROWD_UPDATED, crowdUpdatedReceiver);
+          updateStatus();
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View view) {
+          BroadcastUtils.unregister(crowdUpdatedReceiver);
+        }
+      });
     }
 
     /**
