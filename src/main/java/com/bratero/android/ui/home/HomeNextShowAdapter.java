@@ -195,6 +195,23 @@ public class HomeNextShowAdapter extends RecyclerView.Adapter<HomeNextShowAdapte
             homeNextShowArrow = itemView.findViewById(R.id.home_next_show_arrow_icon);
             showWalkingDistance = itemView.findViewById(R.id.home_next_show_walk_distance);
             showSeparator = itemView.findViewById(R.id.home_next_show_separator);
+
+            // A row still attached when its list goes is never recycled, so the receiver follows
+            // the row's window as well.
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(final View view) {
+                    if (poi == null) return;
+                    BroadcastUtils.unregister(crowdUpdatedReceiver);
+                    BroadcastUtils.register(CrowdManager.ACTION_CROWD_UPDATED, crowdUpdatedReceiver);
+                    updateStatus();
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(final View view) {
+                    BroadcastUtils.unregister(crowdUpdatedReceiver);
+                }
+            });
         }
 
         /**
