@@ -238,6 +238,8 @@ public class PoiKeysItemAdapter extends RecyclerView.Adapter<PoiKeysItemAdapter.
                     // multi-image cards.
                     if (s.getAssets().size() <= 1) {
                         keysPagerPagerIndicator.setVisibility(View.INVISIBLE);
+                    } else {
+                        keysPagerPagerIndicator.setVisibility(View.VISIBLE);
                     }
                 } else {
                     // With no assets the carousel and both arrows are removed entirely.
