@@ -60,7 +60,7 @@ public class NewsDetailActivity extends SecondLevelNavigationAppBarActivity {
             @NonNull final PoiData poi,
             @Nullable final AppSection section
     ) {
-        Intent intent = com.microsoft.clarity.o.a.f(
+        Intent intent = com.bratero.android.utils.SharedHelpers.loggedIntent(
                 Logger.Level.DEBUG,
                 TAG,
                 "start",

@@ -32,7 +32,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import at.favre.lib.dali.Dali;
 
 import com.google.common.primitives.Ints;
-import com.microsoft.clarity.o.a;
+import com.bratero.android.utils.SharedHelpers;
 import com.bratero.android.R;
 import com.bratero.android.core.beacons.PdfBeaconService;
 import com.bratero.android.core.data.analytics.AnalyticsClickName;
@@ -347,7 +347,7 @@ public class LiveSubtitlesActivity extends SecondLevelNavigationActivity impleme
 	 */
 	public static void start(@NonNull Context context) {
 		context.startActivity(
-			a.f(Logger.Level.DEBUG, TAG, "start", context, LiveSubtitlesActivity.class)
+			SharedHelpers.loggedIntent(Logger.Level.DEBUG, TAG, "start", context, LiveSubtitlesActivity.class)
 				.setPackage(context.getPackageName()));
 	}
 

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.microsoft.clarity.o.a;
+import com.bratero.android.utils.SharedHelpers;
 import com.bratero.android.R;
 import com.bratero.android.core.data.analytics.AnalyticsClickName;
 import com.bratero.android.core.data.analytics.AnalyticsScreenName;
@@ -44,7 +44,7 @@ public class LiveSubtitlesInfoActivity extends SecondLevelNavigationActivity {
 
 	public static void start(@NonNull Context context) {
 		context.startActivity(
-			a.f(Logger.Level.DEBUG, TAG, "start", context, LiveSubtitlesInfoActivity.class)
+			SharedHelpers.loggedIntent(Logger.Level.DEBUG, TAG, "start", context, LiveSubtitlesInfoActivity.class)
 																.setPackage(context.getPackageName()));
 	}
 

@@ -36,7 +36,7 @@ public class PoiCarrouselActivity extends SecondLevelNavigationActivity {
     }
 
     public static void start(@NonNull final Context context, @NonNull final List<String> posters, final int index) {
-        Intent intent = com.microsoft.clarity.o.a.f(Logger.Level.DEBUG, TAG, "start", context, PoiCarrouselActivity.class);
+        Intent intent = com.bratero.android.utils.SharedHelpers.loggedIntent(Logger.Level.DEBUG, TAG, "start", context, PoiCarrouselActivity.class);
         // Copied into an ArrayList because a string-list extra only accepts that concrete type.
         intent.putStringArrayListExtra(EXTRA_PICTURES, new ArrayList<>(posters));
         intent.putExtra(EXTRA_INDEX, index);

@@ -117,7 +117,7 @@ public class PoiDetailKeysPDFActivity extends BaseActivity {
      */
     public static void start(@NonNull final Context context, String url, String title, String parentName) {
 
-        Intent intent = com.microsoft.clarity.o.a.f(Logger.Level.DEBUG, TAG, "start", context, PoiDetailKeysPDFActivity.class);
+        Intent intent = com.bratero.android.utils.SharedHelpers.loggedIntent(Logger.Level.DEBUG, TAG, "start", context, PoiDetailKeysPDFActivity.class);
         intent.putExtra(EXTRA_PDF_ASSET_URL, url);
         intent.putExtra(EXTRA_PDF_ASSET_TITLE, title);
         intent.putExtra(EXTRA_PDF_ASSET_PARENT_NAME, parentName);

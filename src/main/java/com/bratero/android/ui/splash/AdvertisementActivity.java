@@ -11,7 +11,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.microsoft.clarity.o.a;
+import com.bratero.android.utils.SharedHelpers;
 import com.bratero.android.R;
 import com.bratero.android.core.data.analytics.AnalyticsClickName;
 import com.bratero.android.core.data.analytics.AnalyticsScreenName;
@@ -87,7 +87,7 @@ public class AdvertisementActivity extends SecondLevelNavigationActivity {
      * @param open    value passed on to RootActivity once this activity finishes
      */
     public static void start(@NonNull final Context context, final boolean open) {
-        final Intent intent = a.f(DEBUG, TAG, "start", context, AdvertisementActivity.class);
+        final Intent intent = SharedHelpers.loggedIntent(DEBUG, TAG, "start", context, AdvertisementActivity.class);
 
         intent.putExtra(RootActivity.EXTRA_OPEN, open);
         // The package restricts the intent to this app.

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.microsoft.clarity.o.a;
+import com.bratero.android.utils.SharedHelpers;
 import com.bratero.android.R;
 import com.bratero.android.core.data.analytics.AnalyticsClickName;
 import com.bratero.android.core.data.analytics.AnalyticsScreenName;
@@ -41,7 +41,7 @@ public class DisabledInfoActivity extends SecondLevelNavigationActivity {
      */
     public static void start(@NonNull final Context context) {
         // The package restricts the intent to this app.
-        context.startActivity(a.f(DEBUG, TAG, "start", context, DisabledInfoActivity.class).setPackage(context.getPackageName()));
+        context.startActivity(SharedHelpers.loggedIntent(DEBUG, TAG, "start", context, DisabledInfoActivity.class).setPackage(context.getPackageName()));
     }
 
     @Override

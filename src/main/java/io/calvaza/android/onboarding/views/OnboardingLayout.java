@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 
-import com.microsoft.clarity.o.a;
+import com.bratero.android.utils.SharedHelpers;
 
 import io.calvaza.android.common.utils.StringUtils;
 import io.calvaza.android.onboarding.R;
@@ -113,10 +113,10 @@ public class OnboardingLayout extends FrameLayout implements View.OnClickListene
 			@Override public void onAnimationUpdate(ValueAnimator valueAnimator)
 			{
 				float progress = valueAnimator.getAnimatedFraction();
-				rectF.left = a.b(to.left, from.left, progress, from.left);
-				rectF.top = a.b(to.top, from.top, progress, from.top);
-				rectF.right = a.b(to.right, from.right, progress, from.right);
-				rectF.bottom = a.b(to.bottom, from.bottom, progress, from.bottom);
+				rectF.left = SharedHelpers.interpolate(to.left, from.left, progress, from.left);
+				rectF.top = SharedHelpers.interpolate(to.top, from.top, progress, from.top);
+				rectF.right = SharedHelpers.interpolate(to.right, from.right, progress, from.right);
+				rectF.bottom = SharedHelpers.interpolate(to.bottom, from.bottom, progress, from.bottom);
 				invalidate();
 			}
 		});

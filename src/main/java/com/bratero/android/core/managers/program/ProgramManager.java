@@ -6,7 +6,7 @@ import android.content.Intent;
 import androidx.annotation.Nullable;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.microsoft.clarity.o.a;
+import com.bratero.android.utils.SharedHelpers;
 import com.bratero.android.core.data.api.program.DaySchedule;
 import com.bratero.android.core.data.api.program.Program;
 import com.bratero.android.core.data.api.program.Session;
@@ -36,8 +36,8 @@ public class ProgramManager
 {
     private static final String TAG = ProgramManager.class.getName();
 
-    public static final String ACTION_PROGRAM_UPDATED = a.m(ProgramManager.class.getName(), ".ACTION_PROGRAM_UPDATED");
-    public static final String EXTRA_PROGRAM_UPDATE_ERROR = a.m(ProgramManager.class.getName(), ".EXTRA_PROGRAM_UPDATE_ERROR");
+    public static final String ACTION_PROGRAM_UPDATED = SharedHelpers.concat(ProgramManager.class.getName(), ".ACTION_PROGRAM_UPDATED");
+    public static final String EXTRA_PROGRAM_UPDATE_ERROR = SharedHelpers.concat(ProgramManager.class.getName(), ".EXTRA_PROGRAM_UPDATE_ERROR");
 
     /* === Business === */
     private static final int INTERVAL_IN_MINUTES = 2;

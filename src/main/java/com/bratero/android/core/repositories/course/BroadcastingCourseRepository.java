@@ -3,7 +3,7 @@ package com.bratero.android.core.repositories.course;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.microsoft.clarity.o.a;
+import com.bratero.android.utils.SharedHelpers;
 import com.bratero.android.core.data.course.CourseStep;
 import com.bratero.android.utils.broadcast.BroadcastUtils;
 
@@ -17,9 +17,9 @@ public class BroadcastingCourseRepository implements CourseRepository {
 
     @NonNull private static final String TAG = "BroadcastingCourseRepository";
 
-    public static final String ACTION_COURSE_UPDATED = a.m(TAG, ".ACTION_COURSE_UPDATED");
-    public static final String ACTION_COURSE_STEPS_UPDATED = a.m(TAG, ".ACTION_COURSE_STEPS_UPDATED");
-    public static final String ACTION_COURSE_FILTER_STEPS_UPDATED = a.m(TAG, ".ACTION_COURSE_FILTER_STEPS_UPDATED");
+    public static final String ACTION_COURSE_UPDATED = SharedHelpers.concat(TAG, ".ACTION_COURSE_UPDATED");
+    public static final String ACTION_COURSE_STEPS_UPDATED = SharedHelpers.concat(TAG, ".ACTION_COURSE_STEPS_UPDATED");
+    public static final String ACTION_COURSE_FILTER_STEPS_UPDATED = SharedHelpers.concat(TAG, ".ACTION_COURSE_FILTER_STEPS_UPDATED");
 
     @NonNull private final CourseRepository innerRepository;
 

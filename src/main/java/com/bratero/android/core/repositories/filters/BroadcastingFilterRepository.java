@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.microsoft.clarity.o.a;
+import com.bratero.android.utils.SharedHelpers;
 import com.bratero.android.core.data.filters.UserFilter;
 import com.bratero.android.utils.broadcast.BroadcastUtils;
 
@@ -17,10 +17,10 @@ public class BroadcastingFilterRepository implements FilterRepository {
 
     @NonNull private static final String TAG = "BroadcastingFilterRepository";
 
-    public static final String ACTION_SELECTED_FILTER_UPDATED = a.m(TAG, ".ACTION_SELECTED_FILTER_UPDATED");
-    public static final String ACTION_AROUND_ME_UPDATED = a.m(TAG, ".ACTION_AROUND_ME_UPDATED");
-    public static final String ACTION_SELECTED_POI_UPDATED = a.m(TAG, ".ACTION_SELECTED_POI_UPDATED");
-    public static final String ACTION_VISITED_UPDATED = a.m(TAG, ".ACTION_VISITED_UPDATED");
+    public static final String ACTION_SELECTED_FILTER_UPDATED = SharedHelpers.concat(TAG, ".ACTION_SELECTED_FILTER_UPDATED");
+    public static final String ACTION_AROUND_ME_UPDATED = SharedHelpers.concat(TAG, ".ACTION_AROUND_ME_UPDATED");
+    public static final String ACTION_SELECTED_POI_UPDATED = SharedHelpers.concat(TAG, ".ACTION_SELECTED_POI_UPDATED");
+    public static final String ACTION_VISITED_UPDATED = SharedHelpers.concat(TAG, ".ACTION_VISITED_UPDATED");
 
     @NonNull private final FilterRepository innerRepository;
 

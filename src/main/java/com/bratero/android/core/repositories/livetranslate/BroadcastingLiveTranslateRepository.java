@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import com.microsoft.clarity.o.a;
+import com.bratero.android.utils.SharedHelpers;
 import com.bratero.android.core.injectors.ProviderInjector;
 
 import java.util.Collection;
@@ -22,9 +22,9 @@ import org.altbeacon.beacon.Beacon;
 public class BroadcastingLiveTranslateRepository implements LiveTranslateRepository {
     private static final String TAG = "BroadcastingLiveTranslateRepository";
 
-    public static final String ACTION_LIVE_CONTROL_UPDATE = a.m(TAG, ".ACTION_LIVE_CONTROL_UPDATE");
+    public static final String ACTION_LIVE_CONTROL_UPDATE = SharedHelpers.concat(TAG, ".ACTION_LIVE_CONTROL_UPDATE");
 
-    public static final String ACTION_LIVE_BEACONS_UPDATE = a.m(TAG, ".ACTION_LIVE_BEACONS_UPDATE");
+    public static final String ACTION_LIVE_BEACONS_UPDATE = SharedHelpers.concat(TAG, ".ACTION_LIVE_BEACONS_UPDATE");
 
     private final Context context;
     /**

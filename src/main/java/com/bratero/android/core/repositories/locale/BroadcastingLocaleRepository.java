@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.microsoft.clarity.o.a;
+import com.bratero.android.utils.SharedHelpers;
 import com.bratero.android.utils.broadcast.BroadcastUtils;
 
 import rx.Observable;
@@ -17,7 +17,7 @@ import rx.Observable;
 public class BroadcastingLocaleRepository implements LocaleRepository {
     private static final String TAG = "BroadcastingLocaleRepository";
 
-    public static final String ACTION_LOCALE_UPDATED = a.m(TAG, ".ACTION_LOCALE_UPDATED");
+    public static final String ACTION_LOCALE_UPDATED = SharedHelpers.concat(TAG, ".ACTION_LOCALE_UPDATED");
 
     @NonNull private final LocaleRepository innerRepository;
 

@@ -2,7 +2,7 @@ package com.bratero.android.core.repositories.program;
 
 import androidx.annotation.NonNull;
 
-import com.microsoft.clarity.o.a;
+import com.bratero.android.utils.SharedHelpers;
 import com.bratero.android.core.data.api.program.Program;
 import com.bratero.android.core.data.filters.ProgramFilter;
 import com.bratero.android.utils.broadcast.BroadcastUtils;
@@ -17,7 +17,7 @@ public class BroadcastingProgramRepository implements ProgramRepository {
 
     private static final String TAG = "BroadcastingProgramRepository";
 
-    public static final String ACTION_PROGRAM_FILTER_UPDATED = a.m(TAG, ".ACTION_PROGRAM_FILTER_UPDATED");
+    public static final String ACTION_PROGRAM_FILTER_UPDATED = SharedHelpers.concat(TAG, ".ACTION_PROGRAM_FILTER_UPDATED");
 
     //endregion
 

@@ -2,7 +2,7 @@ package com.bratero.android.core.repositories.stock;
 
 import androidx.annotation.NonNull;
 
-import com.microsoft.clarity.o.a;
+import com.bratero.android.utils.SharedHelpers;
 import com.bratero.android.core.data.api.stock.Stock;
 import com.bratero.android.utils.broadcast.BroadcastUtils;
 
@@ -16,7 +16,7 @@ public class BroadcastingStockRepository implements StockRepository {
 
     private static final String TAG = "BroadcastingStockRepository";
 
-    public static final String ACTION_STOCK_UPDATED = a.m(TAG, ".ACTION_STOCK_UPDATED");
+    public static final String ACTION_STOCK_UPDATED = SharedHelpers.concat(TAG, ".ACTION_STOCK_UPDATED");
 
     @NonNull
     private final StockRepository innerRepository;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.microsoft.clarity.o.a;
+import com.bratero.android.utils.SharedHelpers;
 import com.bratero.android.R;
 import com.bratero.android.core.data.analytics.AnalyticsClickName;
 import com.bratero.android.core.data.analytics.AnalyticsScreenName;
@@ -44,8 +44,8 @@ import rx.Single;
  */
 public class AssetWebViewActivity extends SecondLevelNavigationAppBarActivity {
     private static final String TAG = AssetWebViewActivity.class.getSimpleName();
-    private static final String EXTRA_REF_ASSET_PID = a.m(TAG, ".EXTRA_REF_ASSET_PID");
-    private static final String EXTRA_TITLE = a.m(TAG, ".EXTRA_TITLE");
+    private static final String EXTRA_REF_ASSET_PID = SharedHelpers.concat(TAG, ".EXTRA_REF_ASSET_PID");
+    private static final String EXTRA_TITLE = SharedHelpers.concat(TAG, ".EXTRA_TITLE");
 
     private WebView webview;
     private ProgressBar loading;
@@ -59,7 +59,7 @@ public class AssetWebViewActivity extends SecondLevelNavigationAppBarActivity {
                     Logger.log(Logger.Level.DEBUG, TAG, "fetchAsset computed: " + inventoryAsset.getId());
                     final String assetName = inventoryAsset.getId().replaceAll(":", "-");
                     final File destinationPath = new File(getFilesDir(), assetName);
-                    final File tmpZip = new File(getFilesDir(), a.m(assetName, ".zip"));
+                    final File tmpZip = new File(getFilesDir(), SharedHelpers.concat(assetName, ".zip"));
                     // Use the bundled copy if present, otherwise download and unzip it
                     return FileUtils.unzipFileFromAssets(getAssets(),
                             "calvaza-ui/inventory-assets/" + assetName,
@@ -87,7 +87,7 @@ public class AssetWebViewActivity extends SecondLevelNavigationAppBarActivity {
     }
 
     public static void start(@NonNull Context context, String assetPid, String title, @Nullable AppSection section) {
-        final Intent intent = com.microsoft.clarity.o.a.f(Logger.Level.DEBUG, TAG, "start", context, AssetWebViewActivity.class);
+        final Intent intent = SharedHelpers.loggedIntent(Logger.Level.DEBUG, TAG, "start", context, AssetWebViewActivity.class);
         intent.putExtra(EXTRA_REF_ASSET_PID, assetPid);
         intent.putExtra(EXTRA_TITLE, title);
         intent.setPackage(context.getPackageName());

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.microsoft.clarity.o.a;
+import com.bratero.android.utils.SharedHelpers;
 import com.bratero.android.R;
 import com.bratero.android.core.data.analytics.AnalyticsClickName;
 import com.bratero.android.core.data.analytics.AnalyticsScreenName;
@@ -42,8 +42,8 @@ import java.util.Objects;
  */
 public class UrlWebViewActivity extends SecondLevelNavigationAppBarActivity {
     private static final String TAG = UrlWebViewActivity.class.getSimpleName();
-    private static final String EXTRA_URL = a.m(TAG, ".EXTRA_URL");
-    private static final String EXTRA_TITLE = a.m(TAG, ".EXTRA_TITLE");
+    private static final String EXTRA_URL = SharedHelpers.concat(TAG, ".EXTRA_URL");
+    private static final String EXTRA_TITLE = SharedHelpers.concat(TAG, ".EXTRA_TITLE");
 
     private AnalyticsScreenName screenNameFrom(String url) {
         AnalyticsScreenName screenName = null;
@@ -66,7 +66,7 @@ public class UrlWebViewActivity extends SecondLevelNavigationAppBarActivity {
     }
 
     public static void start(@NonNull Context context, String url, String title, AppSection section) {
-        final Intent intent = com.microsoft.clarity.o.a.f(Logger.Level.DEBUG, TAG, "start", context, UrlWebViewActivity.class);
+        final Intent intent = SharedHelpers.loggedIntent(Logger.Level.DEBUG, TAG, "start", context, UrlWebViewActivity.class);
         intent.putExtra(EXTRA_URL, url);
         intent.putExtra(EXTRA_TITLE, title);
         intent.setPackage(context.getPackageName());

@@ -129,7 +129,7 @@ public class BookingScanActivity extends SecondLevelNavigationActivity {
    *************************************************************************************************/
 
   public static void start(Context sContext) {
-    Intent sIntent = com.microsoft.clarity.o.a.f(Logger.Level.DEBUG, TAG, "start", sContext, BookingScanActivity.class);
+    Intent sIntent = com.bratero.android.utils.SharedHelpers.loggedIntent(Logger.Level.DEBUG, TAG, "start", sContext, BookingScanActivity.class);
     sIntent.setPackage(sContext.getPackageName());
     sContext.startActivity(sIntent);
   }

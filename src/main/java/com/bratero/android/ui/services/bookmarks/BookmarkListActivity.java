@@ -127,7 +127,7 @@ public class BookmarkListActivity extends SecondLevelNavigationAppBarActivity {
    *************************************************************************************************/
 
   public static void start(Context sContext, AppSection sSection) {
-    Intent sIntent = com.microsoft.clarity.o.a.f(Logger.Level.DEBUG, TAG, "start", sContext, BookmarkListActivity.class);
+    Intent sIntent = com.bratero.android.utils.SharedHelpers.loggedIntent(Logger.Level.DEBUG, TAG, "start", sContext, BookmarkListActivity.class);
     // The section is optional. When it is null, no section extra is added.
     if (sSection != null) {
       sIntent.putExtra(BaseActivity.EXTRA_SECTION, sSection.ordinal());

@@ -141,7 +141,7 @@ public class CnCContactActivity extends CnCBaseActivity {
     }
 
     public static void start(@NonNull Context context) {
-        context.startActivity(com.microsoft.clarity.o.a.f(DEBUG, TAG, "start", context, CnCContactActivity.class).setPackage(context.getPackageName()));
+        context.startActivity(com.bratero.android.utils.SharedHelpers.loggedIntent(DEBUG, TAG, "start", context, CnCContactActivity.class).setPackage(context.getPackageName()));
     }
 
     @Override

@@ -38,8 +38,8 @@ import static io.calvaza.android.utils.HtmlUtils.htmlToTrimmedSpanned;
 public class CnCProductActivity extends CnCBaseActivity {
 	
 	private static final String TAG               = "CnCProductActivity";
-	private static final String EXTRA_PRODUCT     = com.microsoft.clarity.o.a.m(TAG, ".EXTRA_PRODUCT");
-	private static final String EXTRA_READ_ONLY   = com.microsoft.clarity.o.a.m(TAG, ".EXTRA_READ_ONLY");
+	private static final String EXTRA_PRODUCT     = com.bratero.android.utils.SharedHelpers.concat(TAG, ".EXTRA_PRODUCT");
+	private static final String EXTRA_READ_ONLY   = com.bratero.android.utils.SharedHelpers.concat(TAG, ".EXTRA_READ_ONLY");
 	
 	private View loading;
 	private CncHeaderView header;
@@ -198,7 +198,7 @@ public class CnCProductActivity extends CnCBaseActivity {
 	}
 	
 	public static void start(@NonNull Context context, CartProduct product, boolean readOnly) {
-		Intent intent = com.microsoft.clarity.o.a.f(DEBUG, TAG, "start", context, CnCProductActivity.class);
+		Intent intent = com.bratero.android.utils.SharedHelpers.loggedIntent(DEBUG, TAG, "start", context, CnCProductActivity.class);
 		intent.putExtra(EXTRA_PRODUCT, product.id);
 		intent.putExtra(EXTRA_READ_ONLY, readOnly);
 		// Restricting the package keeps the intent inside this app.

@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.microsoft.clarity.o.a;
+import com.bratero.android.utils.SharedHelpers;
 import com.bratero.android.R;
 import com.bratero.android.core.data.analytics.AnalyticsClickName;
 import com.bratero.android.core.data.analytics.AnalyticsScreenName;
@@ -45,7 +45,7 @@ public class EmergencyActivity extends SecondLevelNavigationAppBarActivity {
      */
     public static void start(final android.content.Context context,
                              @Nullable final AppSection section) {
-        final Intent intent = a.f(Logger.Level.DEBUG, TAG, "start", context, EmergencyActivity.class);
+        final Intent intent = SharedHelpers.loggedIntent(Logger.Level.DEBUG, TAG, "start", context, EmergencyActivity.class);
         if (section != null) {
             intent.putExtra(BaseActivity.EXTRA_SECTION, section.ordinal());
         }

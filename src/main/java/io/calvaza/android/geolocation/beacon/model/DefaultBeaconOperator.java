@@ -3,7 +3,7 @@ package io.calvaza.android.geolocation.beacon.model;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.microsoft.clarity.o.a;
+import com.bratero.android.utils.SharedHelpers;
 
 import io.calvaza.android.common.Converter;
 
@@ -20,7 +20,7 @@ public class DefaultBeaconOperator implements BeaconOperator {
     @Override
     public String extractId(@NonNull org.altbeacon.beacon.Beacon beacon) {
         // The key uses only the string forms of id2 and id3; id1 takes no part in it.
-        return a.m(beacon.getId2().toString(), beacon.getId3().toString());
+        return SharedHelpers.concat(beacon.getId2().toString(), beacon.getId3().toString());
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.microsoft.clarity.o
+package com.bratero.android.utils
 
 import android.content.Context
 import android.content.Intent
@@ -6,7 +6,7 @@ import com.bratero.android.utils.log.Logger
 import kotlin.math.sin
 
 // Small shared helpers for maps, iteration, arithmetic, logging and string building.
-object a {
+object SharedHelpers {
     @JvmStatic
     fun <K, V> A(keys: LinkedHashMap<K, ArrayList<V>>, key: K): ArrayList<V> {
         val result = ArrayList<V>()
@@ -36,7 +36,7 @@ object a {
     fun a(angle: Double, scale: Double, offset: Double): Double = sin(angle) * scale + offset
 
     @JvmStatic
-    fun b(value: Float, origin: Float, scale: Float, offset: Float): Float = (value - origin) * scale + offset
+    fun interpolate(value: Float, origin: Float, scale: Float, offset: Float): Float = (value - origin) * scale + offset
 
     // A null string counts as "null".
     @JvmStatic
@@ -49,7 +49,7 @@ object a {
     fun e(a: IntRange, b: Int): Int = a.last + b
 
     @JvmStatic
-    fun f(level: Logger.Level, tag: String, message: String, context: Context, activity: Class<*>): Intent {
+    fun loggedIntent(level: Logger.Level, tag: String, message: String, context: Context, activity: Class<*>): Intent {
         Logger.log(level, tag, message)
         return Intent(context, activity)
     }
@@ -77,8 +77,8 @@ object a {
     }
 
     @JvmStatic
-    fun m(a: String, b: String?): String =
-        StringBuilder(a).append(b).toString()
+    fun concat(first: String, second: String?): String =
+        StringBuilder(first).append(second).toString()
 
     @JvmStatic
     fun n(a: String, b: String?, c: String?): String =
