@@ -8,18 +8,18 @@ public final class PoiKeysItemClickListener implements View.OnClickListener {
     public final int target;
     public final PoiKeysItemAdapter.ViewHolder holder;
     public final int position;
-    public final String text;
+    public final String parentTitle;
     public final SubPoi subPoi;
 
     /**
      * Position is the second argument and target the last, unlike the field order.
      */
-    public PoiKeysItemClickListener(PoiKeysItemAdapter.ViewHolder viewHolder, int i, SubPoi subPoi, String str, int i2) {
-        this.target = i2;
-        this.holder = viewHolder;
-        this.position = i;
+    public PoiKeysItemClickListener(PoiKeysItemAdapter.ViewHolder holder, int position, SubPoi subPoi, String parentTitle, int target) {
+        this.target = target;
+        this.holder = holder;
+        this.position = position;
         this.subPoi = subPoi;
-        this.text = str;
+        this.parentTitle = parentTitle;
     }
 
     @Override // android.view.View.OnClickListener
@@ -28,10 +28,10 @@ public final class PoiKeysItemClickListener implements View.OnClickListener {
         // The captured values pass through unchanged.
         switch (this.target) {
             case 0:
-                PoiKeysItemAdapter.ViewHolder.expandDescription(this.holder, this.position, this.subPoi, this.text, view);
+                PoiKeysItemAdapter.ViewHolder.expandDescription(this.holder, this.position, this.subPoi, this.parentTitle, view);
                 return;
             default:
-                PoiKeysItemAdapter.ViewHolder.nextPersonnagePage(this.holder, this.position, this.subPoi, this.text, view);
+                PoiKeysItemAdapter.ViewHolder.nextPersonnagePage(this.holder, this.position, this.subPoi, this.parentTitle, view);
                 return;
         }
     }
