@@ -10,10 +10,10 @@ public final class PoiCarrouselClickListener implements View.OnClickListener {
     public final PoiCarrouselAdapter.OnPictureClickedListener listener;
     public final int position;
 
-    public PoiCarrouselClickListener(PoiCarrouselAdapter.OnPictureClickedListener onPictureClickedListener, int i, int i2) {
-        this.target = i2;
-        this.listener = onPictureClickedListener;
-        this.position = i;
+    public PoiCarrouselClickListener(PoiCarrouselAdapter.OnPictureClickedListener listener, int position, int target) {
+        this.target = target;
+        this.listener = listener;
+        this.position = position;
     }
 
     @Override // android.view.View.OnClickListener
