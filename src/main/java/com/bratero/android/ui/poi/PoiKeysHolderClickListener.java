@@ -6,9 +6,9 @@ public final class PoiKeysHolderClickListener implements View.OnClickListener {
     public final int target;
     public final PoiKeysItemAdapter.ViewHolder holder;
 
-    public PoiKeysHolderClickListener(PoiKeysItemAdapter.ViewHolder viewHolder, int i) {
-        this.target = i;
-        this.holder = viewHolder;
+    public PoiKeysHolderClickListener(PoiKeysItemAdapter.ViewHolder holder, int target) {
+        this.target = target;
+        this.holder = holder;
     }
 
     @Override // android.view.View.OnClickListener
