@@ -88,7 +88,7 @@ public class VisitedListActivity extends SecondLevelNavigationAppBarActivity {
     ImageView action = findViewById(R.id.visited_list_action);
     // This action does not touch this screen's list. It only asks the navigation to reset to the
     // PROGRAM section.
-    action.setOnClickListener(VisitedListActivity::resetNavigation2);
+    action.setOnClickListener(VisitedListActivity::resetNavigationToProgram);
 
     poiAdapter = new PoiAdapter(this::openPoiDetail);
 
@@ -129,7 +129,7 @@ public class VisitedListActivity extends SecondLevelNavigationAppBarActivity {
    * Static and ignores the clicked view. The reset is broadcast with AppSection.PROGRAM as its
    * section extra.
    */
-  private static void resetNavigation2(@NonNull View action) {
+  private static void resetNavigationToProgram(@NonNull View action) {
     BroadcastUtils.broadcast(new Intent(BaseActivity.ACTION_RESET_NAVIGATION).putExtra(BaseActivity.EXTRA_SECTION, AppSection.PROGRAM.ordinal()));
   }
 
