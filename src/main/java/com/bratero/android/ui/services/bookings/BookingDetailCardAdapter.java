@@ -173,7 +173,7 @@ public class BookingDetailCardAdapter extends PagerAdapter
     {
         TicketBooking ticketBooking = (TicketBooking)this.bookingItem;
         Ticket ticket = ticketBooking.tickets[position];
-        boolean hasPlacement = StringUtils.isBlank(ticket.door);
+        boolean hasNoPlacement = StringUtils.isBlank(ticket.door);
         int dayCount = ticketBooking.dayCount;
 
         view.findViewById(R.id.booking_detail_ticket_info).setVisibility(View.VISIBLE);
@@ -192,7 +192,7 @@ public class BookingDetailCardAdapter extends PagerAdapter
         price.setVisibility(View.VISIBLE);
         price.setText(ticket.readablePrice());
 
-        if (hasPlacement)
+        if (hasNoPlacement)
         {
             String key = "booking.item.detail.ticket-grand-parc.subline";
             String subline = CalvazaUi.calvazaUiRetriever().getText(key);
