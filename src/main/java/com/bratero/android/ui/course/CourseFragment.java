@@ -856,7 +856,7 @@ public class CourseFragment extends Fragment {
                                     jsonObject.add("pid", new JsonPrimitive(showPoiDataPair.first.calvazaId));
                                     jsonObject.add("title", new JsonPrimitive(showPoiDataPair.second.getTitle()));
                                     String durationString = showPoiDataPair.first.durationInMinutes;
-                                    boolean isFinish = TextUtils.isEmpty(session.end.trim());
+                                    boolean hasNoEnd = TextUtils.isEmpty(session.end.trim());
 
                                     jsonObject.add("main_show", new JsonPrimitive(showPoiDataPair.second.isMainShow()));
                                     jsonObject.add("opening_time", new JsonPrimitive(showPoiDataPair.second.getOpeningTime()));
@@ -875,7 +875,7 @@ public class CourseFragment extends Fragment {
                                         // With no session end, the end is derived from start plus
                                         // durationInMinutes. An empty duration makes parseInt
                                         // throw, so that entry gets no "end".
-                                        jsonObject.add("end", !isFinish ? new JsonPrimitive(day + " " + session.readableEnd()) : new JsonPrimitive(day + " " + FastDateFormat.getInstance("HH':'mm").format(session.endDate(Integer.parseInt(durationString)))));
+                                        jsonObject.add("end", !hasNoEnd ? new JsonPrimitive(day + " " + session.readableEnd()) : new JsonPrimitive(day + " " + FastDateFormat.getInstance("HH':'mm").format(session.endDate(Integer.parseInt(durationString)))));
                                     } catch (Exception error) {
                                         Logger.logError(TAG, "Date errpr : " + showPoiDataPair.second.getTitle(), error);
                                     }
