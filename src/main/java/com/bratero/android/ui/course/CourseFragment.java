@@ -655,8 +655,8 @@ public class CourseFragment extends Fragment {
             // A reply that throws is logged here instead of escaping the subscriber's error
             // callback.
             result.error(call.method, e.getMessage(), null);
-        } catch (Exception e2) {
-            Logger.logError(TAG, call.method, e2);
+        } catch (Exception replyError) {
+            Logger.logError(TAG, call.method, replyError);
         }
     }
 
