@@ -122,5 +122,5 @@ extends AppCompatActivity {
   public void goToCnCOrders() {}
 
   /** Implement to show default map view in list mode. */
-  public void showMapList(boolean b) {}
+  public void showMapList(boolean showList) {}
 }
