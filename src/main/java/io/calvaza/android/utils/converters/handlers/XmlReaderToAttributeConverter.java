@@ -28,23 +28,23 @@ public class XmlReaderToAttributeConverter implements Converter<XMLReader, Strin
         try {
             // Readers without these private fields throw here, and the exception is caught, giving
             // null.
-            Field locatorField = source.getClass().getDeclaredField("theNewElement");
-            locatorField.setAccessible(true);
-            Object locator = locatorField.get(source);
+            Field elementField = source.getClass().getDeclaredField("theNewElement");
+            elementField.setAccessible(true);
+            Object element = elementField.get(source);
 
-            if (locator == null) return null;
+            if (element == null) return null;
 
-            Field attsField = locator.getClass().getDeclaredField("theAtts");
+            Field attsField = element.getClass().getDeclaredField("theAtts");
             attsField.setAccessible(true);
-            Object locator2 = attsField.get(locator);
+            Object atts = attsField.get(element);
 
-            Field l1 = locator2.getClass().getDeclaredField("data");
-            l1.setAccessible(true);
-            String[] att = (String[]) l1.get(locator2);
+            Field dataField = atts.getClass().getDeclaredField("data");
+            dataField.setAccessible(true);
+            String[] att = (String[]) dataField.get(atts);
 
-            Field l2 = locator2.getClass().getDeclaredField("length");
-            l2.setAccessible(true);
-            int length = (int) l2.get(locator2);
+            Field lengthField = atts.getClass().getDeclaredField("length");
+            lengthField.setAccessible(true);
+            int length = (int) lengthField.get(atts);
 
             // If an attribute name repeats, the later value wins.
             Map<String, String> attributes = new HashMap<>();
