@@ -75,7 +75,7 @@ public class CnCContactActivity extends CnCBaseActivity {
         AssetWebViewActivity.start(this, calvazaUiRetriever().getText("clickandcollect.contact.gcu.more.asset"), calvazaUiRetriever().getText("clickandcollect.contact.gcu.more"), null);
     }
 
-    private void onNewsletterCheckedChanged(CompoundButton compoundButton, boolean b) {
+    private void onNewsletterCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         refresh();
     }
 
