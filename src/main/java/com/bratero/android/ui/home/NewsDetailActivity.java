@@ -27,6 +27,7 @@ import com.bratero.android.ui.common.poi.PoiIcon;
 import com.bratero.android.utils.log.Logger;
 
 import dev.chrisbanes.insetter.Insetter;
+import dev.chrisbanes.insetter.Side;
 
 import io.calvaza.android.ui.CalvazaUi;
 import io.calvaza.android.utils.HtmlUtils;
@@ -96,7 +97,7 @@ public class NewsDetailActivity extends SecondLevelNavigationAppBarActivity {
         // The back button takes the system window insets as margin, so it is not drawn under the
         // system bars.
         Insetter.builder()
-                .applySystemWindowInsetsToMargin(2)
+                .applySystemWindowInsetsToMargin(Side.TOP)
                 .applyToView(findViewById(R.id.news_detail_back));
         findViewById(R.id.news_detail_back).setOnClickListener(view -> trackBackAndFinish(view));
 

@@ -59,6 +59,7 @@ import com.bratero.android.utils.broadcast.BroadcastUtils;
 import com.bratero.android.utils.log.Logger;
 
 import dev.chrisbanes.insetter.Insetter;
+import dev.chrisbanes.insetter.Side;
 
 import io.calvaza.android.ui.CalvazaUi;
 import io.calvaza.android.utils.HtmlUtils;
@@ -364,7 +365,7 @@ public class LiveSubtitlesActivity extends SecondLevelNavigationActivity impleme
 		setContentView(R.layout.live_subtitles);
 
 		// 2 = top side
-		Insetter.Builder inset = Insetter.builder().applySystemWindowInsetsToMargin(2);
+		Insetter.Builder inset = Insetter.builder().applySystemWindowInsetsToMargin(Side.TOP);
 		for (int id : Ints.asList(R.id.live_subtitles_back, R.id.live_subtitles_blur)) {
 			inset.applyToView(findViewById(id));
 		}

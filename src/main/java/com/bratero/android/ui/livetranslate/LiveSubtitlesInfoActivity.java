@@ -19,6 +19,7 @@ import com.bratero.android.ui.common.navigation.SecondLevelNavigationActivity;
 import com.bratero.android.utils.log.Logger;
 
 import dev.chrisbanes.insetter.Insetter;
+import dev.chrisbanes.insetter.Side;
 
 /**
  * Tutorial screen shown before the live subtitles player, with a list of info rows and an action
@@ -55,7 +56,7 @@ public class LiveSubtitlesInfoActivity extends SecondLevelNavigationActivity {
 		setContentView(R.layout.live_subtitles_info);
 
 		// 2 = top side
-		Insetter.builder().applySystemWindowInsetsToPadding(2).applyToView(findViewById(R.id.live_subtitles_info_root));
+		Insetter.builder().applySystemWindowInsetsToPadding(Side.TOP).applyToView(findViewById(R.id.live_subtitles_info_root));
 
 		findViewById(R.id.live_subtitles_info_back).setOnClickListener(this::onBackClicked);
 		findViewById(R.id.live_subtitles_info_action).setOnClickListener(this::onActionClicked);

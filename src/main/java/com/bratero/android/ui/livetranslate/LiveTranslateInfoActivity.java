@@ -18,6 +18,7 @@ import com.bratero.android.ui.common.navigation.SecondLevelNavigationActivity;
 import com.bratero.android.utils.log.Logger;
 
 import dev.chrisbanes.insetter.Insetter;
+import dev.chrisbanes.insetter.Side;
 
 public class LiveTranslateInfoActivity extends SecondLevelNavigationActivity {
 
@@ -41,7 +42,7 @@ public class LiveTranslateInfoActivity extends SecondLevelNavigationActivity {
 
         setContentView(R.layout.live_translate_info);
 
-        Insetter.builder().applySystemWindowInsetsToPadding(2).applyToView(findViewById(R.id.live_translate_info_root));
+        Insetter.builder().applySystemWindowInsetsToPadding(Side.TOP).applyToView(findViewById(R.id.live_translate_info_root));
 
         // Back records the click under the tutorial screen label before closing.
         findViewById(R.id.live_translate_info_back)

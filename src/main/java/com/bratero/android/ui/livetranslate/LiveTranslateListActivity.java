@@ -27,6 +27,7 @@ import com.bratero.android.utils.BuildUtils;
 import com.bratero.android.utils.log.Logger;
 
 import dev.chrisbanes.insetter.Insetter;
+import dev.chrisbanes.insetter.Side;
 
 public class LiveTranslateListActivity extends SecondLevelNavigationAppBarActivity {
 
@@ -57,7 +58,7 @@ public class LiveTranslateListActivity extends SecondLevelNavigationAppBarActivi
 
         setContentView(R.layout.live_translate_list);
 
-        Insetter.builder().applySystemWindowInsetsToPadding(2).applyToView(findViewById(R.id.live_translate_list_root));
+        Insetter.builder().applySystemWindowInsetsToPadding(Side.TOP).applyToView(findViewById(R.id.live_translate_list_root));
 
         findViewById(R.id.live_translate_list_back)
                 .setOnClickListener(v -> {

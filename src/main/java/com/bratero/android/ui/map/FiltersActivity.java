@@ -36,6 +36,7 @@ import com.bratero.android.utils.log.Logger;
 import java.util.List;
 
 import dev.chrisbanes.insetter.Insetter;
+import dev.chrisbanes.insetter.Side;
 
 import io.calvaza.android.ui.CalvazaUi;
 
@@ -104,7 +105,7 @@ public class FiltersActivity extends SecondLevelNavigationAppBarActivity
         setContentView(R.layout.filters);
 
         // edge to edge
-        final Insetter.Builder builder = Insetter.builder().applySystemWindowInsetsToMargin(2);
+        final Insetter.Builder builder = Insetter.builder().applySystemWindowInsetsToMargin(Side.TOP);
         // The back and reset buttons take the system window insets as margins, so they stay clear
         // of the system bars when drawing edge to edge.
         for (int id : Ints.asList(R.id.filters_back,

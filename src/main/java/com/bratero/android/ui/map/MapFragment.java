@@ -76,6 +76,7 @@ import com.bratero.android.utils.map.MapUtils;
 import com.bratero.android.utils.map.OutOfMapRangeException;
 
 import dev.chrisbanes.insetter.Insetter;
+import dev.chrisbanes.insetter.Side;
 
 import io.calvaza.android.map.views.osm.overlay.items.MultipleItemizedIconOverlay;
 import io.calvaza.android.map.views.osm.overlay.items.SupportingRotationItemizedIconOverlay;
@@ -271,13 +272,13 @@ public class MapFragment extends RootFragment
 
         view.findViewById(R.id.map_back).setOnClickListener(this::handleBackClick);
 
-        Insetter.Builder builder = Insetter.builder().applySystemWindowInsetsToMargin(2);
+        Insetter.Builder builder = Insetter.builder().applySystemWindowInsetsToMargin(Side.TOP);
         for (Integer id : Ints.asList(
                 R.id.map_back,
                 R.id.map_tabs
         )) builder.applyToView(view.findViewById(id));
 
-        Insetter.builder().applySystemWindowInsetsToPadding(2).applyToView(view
+        Insetter.builder().applySystemWindowInsetsToPadding(Side.TOP).applyToView(view
                 .findViewById(R.id.course_step_title_container));
 
         // Order matters: loadMarkers and the receivers use the views, the drawer and the map set

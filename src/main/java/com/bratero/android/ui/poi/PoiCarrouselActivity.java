@@ -17,6 +17,7 @@ import com.bratero.android.ui.common.navigation.SecondLevelNavigationActivity;
 import com.bratero.android.utils.log.Logger;
 
 import dev.chrisbanes.insetter.Insetter;
+import dev.chrisbanes.insetter.Side;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,9 +57,9 @@ public class PoiCarrouselActivity extends SecondLevelNavigationActivity {
         TabLayout pagerIndicator = findViewById(R.id.poi_carrousel_pager_indicator);
 
         // 2 = top side
-        Insetter.builder().applySystemWindowInsetsToMargin(2).applyToView(backButton);
+        Insetter.builder().applySystemWindowInsetsToMargin(Side.TOP).applyToView(backButton);
         Insetter.builder()
-                .applySystemWindowInsetsToMargin(2)
+                .applySystemWindowInsetsToMargin(Side.TOP)
                 .applyToView(pagerIndicator);
 
         List<String> pictures=getIntent().getStringArrayListExtra(EXTRA_PICTURES);

@@ -64,6 +64,7 @@ import com.bratero.android.utils.broadcast.BroadcastUtils;
 import com.bratero.android.utils.log.Logger;
 
 import dev.chrisbanes.insetter.Insetter;
+import dev.chrisbanes.insetter.Side;
 
 import io.calvaza.android.ui.CalvazaUi;
 import io.calvaza.android.utils.HtmlUtils;
@@ -631,7 +632,7 @@ public class PoiDetailActivity extends SecondLevelNavigationAppBarActivity {
         final String poiId = getIntent().getStringExtra(EXTRA_POI_ID);
 
         // Keeps the back button clear of the system bars by applying the window insets as margin.
-        Insetter.builder().applySystemWindowInsetsToMargin(2).applyToView(findViewById(R.id.poi_detail_back));
+        Insetter.builder().applySystemWindowInsetsToMargin(Side.TOP).applyToView(findViewById(R.id.poi_detail_back));
 
         findViewById(R.id.poi_detail_back).setOnClickListener(view -> {
             ManagerInjector.analyticsManager().send(AnalyticsClickName.ANALYTICS_CLICK_BACK, AnalyticsScreenName.ANALYTICS_SCREEN_POI_DETAIL.label());

@@ -29,6 +29,7 @@ import com.bratero.android.utils.FileUtils;
 import com.bratero.android.utils.log.Logger;
 
 import dev.chrisbanes.insetter.Insetter;
+import dev.chrisbanes.insetter.Side;
 
 import java.io.File;
 
@@ -135,7 +136,7 @@ public class PoiDetailKeysPDFActivity extends BaseActivity {
         setContentView(R.layout.poi_detail_key_pdf);
 
         // 2 = top side
-        Insetter.builder().applySystemWindowInsetsToPadding(2).applyToView(findViewById(R.id.poi_detail_key_pdf));
+        Insetter.builder().applySystemWindowInsetsToPadding(Side.TOP).applyToView(findViewById(R.id.poi_detail_key_pdf));
 
         View back = findViewById(R.id.pdf_back);
         back.setOnClickListener(v -> finishScreen(back));

@@ -36,6 +36,7 @@ import com.bratero.android.utils.broadcast.BroadcastUtils;
 import com.bratero.android.utils.log.Logger;
 
 import dev.chrisbanes.insetter.Insetter;
+import dev.chrisbanes.insetter.Side;
 
 import io.calvaza.android.ui.CalvazaUi;
 
@@ -147,7 +148,7 @@ public class ProgramFragment extends RootFragment {
         Logger.log(DEBUG, TAG, "onViewCreated");
         view.findViewById(R.id.program_back).setOnClickListener(v -> handleBackClick(v));
         // Apply the top system window inset as padding
-        Insetter.builder().applySystemWindowInsetsToPadding(2).applyToView(view);
+        Insetter.builder().applySystemWindowInsetsToPadding(Side.TOP).applyToView(view);
         programSwipeRefresh = view.findViewById(R.id.program_swipe_refresh);
         programSwipeRefresh.setColorSchemeResources(R.color.brandPrimaryAccent, R.color.brandSecondaryAccent);
         programSwipeRefresh.setOnRefreshListener(() -> startProgramManager());

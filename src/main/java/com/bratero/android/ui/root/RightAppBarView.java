@@ -10,6 +10,7 @@ import com.bratero.android.R;
 import com.bratero.android.core.injectors.RepositoriesInjector;
 
 import dev.chrisbanes.insetter.Insetter;
+import dev.chrisbanes.insetter.Side;
 
 public class RightAppBarView extends AppBarView {
 
@@ -29,7 +30,7 @@ public class RightAppBarView extends AppBarView {
         LayoutInflater.from(context).inflate(layoutId, this);
         // The system window insets chosen by the flag value are added as padding on this bar.
         Insetter.builder()
-                .applySystemWindowInsetsToPadding(2)
+                .applySystemWindowInsetsToPadding(Side.TOP)
                 .applyToView(this);
     }
 }

@@ -51,6 +51,7 @@ import com.bratero.android.utils.DimensionUtils;
 import com.bratero.android.utils.log.Logger;
 
 import dev.chrisbanes.insetter.Insetter;
+import dev.chrisbanes.insetter.Side;
 
 import io.calvaza.android.ui.CalvazaUi;
 
@@ -109,7 +110,7 @@ public class RootActivity extends BaseActivity {
         setContentView(R.layout.root);
 
         Insetter.builder()
-                .applySystemWindowInsetsToMargin(2)
+                .applySystemWindowInsetsToMargin(Side.TOP)
                 .applyToView(findViewById(R.id.onboarding_program));
 
         // This flag is passed to each bar's load as userConnected. Together with the alpha build
@@ -132,7 +133,7 @@ public class RootActivity extends BaseActivity {
 
         toolbar = findViewById(R.id.toolbar);
         Insetter.builder()
-                .applySystemWindowInsetsToMargin(2)
+                .applySystemWindowInsetsToMargin(Side.TOP)
                 .applyToView(toolbar);
         toolbar.findViewById(R.id.toolbar_account).setOnClickListener(this::handleAccountClick);
         toolbar.findViewById(R.id.toolbar_search).setOnClickListener(this::handleSearchClick);

@@ -42,6 +42,7 @@ import com.bratero.android.utils.broadcast.BroadcastUtils;
 import com.bratero.android.utils.log.Logger;
 
 import dev.chrisbanes.insetter.Insetter;
+import dev.chrisbanes.insetter.Side;
 
 import io.calvaza.android.ui.CalvazaUi;
 
@@ -273,7 +274,7 @@ public class SearchActivity extends SecondLevelNavigationAppBarActivity {
         setContentView(R.layout.search);
 
         // Apply insets
-        Insetter.builder().applySystemWindowInsetsToPadding(2).applyToView(findViewById(R.id.search_root));
+        Insetter.builder().applySystemWindowInsetsToPadding(Side.TOP).applyToView(findViewById(R.id.search_root));
 
         // Initialization
         findViewById(R.id.search_back).setOnClickListener(this::handleBackClick);

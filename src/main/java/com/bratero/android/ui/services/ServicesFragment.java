@@ -34,6 +34,7 @@ import com.bratero.android.utils.broadcast.BroadcastUtils;
 import com.bratero.android.utils.log.Logger;
 
 import dev.chrisbanes.insetter.Insetter;
+import dev.chrisbanes.insetter.Side;
 
 /**
  * Grid of service cards. Each card opens an activity, a web page, or the map with a quick filter
@@ -80,7 +81,7 @@ public class ServicesFragment extends Fragment {
             .setOnClickListener(ServicesFragment::onBackClick);
 
         Insetter.builder()
-            .applySystemWindowInsetsToPadding(2)
+            .applySystemWindowInsetsToPadding(Side.TOP)
             .applyToView(view);
 
         RecyclerView cards = view.findViewById(R.id.services_cards);

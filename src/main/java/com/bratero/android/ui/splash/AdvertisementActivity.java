@@ -27,6 +27,7 @@ import com.bratero.android.utils.async.NoOpSubscription;
 import com.bratero.android.utils.log.Logger;
 
 import dev.chrisbanes.insetter.Insetter;
+import dev.chrisbanes.insetter.Side;
 
 import rx.Subscription;
 
@@ -114,7 +115,7 @@ public class AdvertisementActivity extends SecondLevelNavigationActivity {
         ManagerInjector.analyticsManager().send(AnalyticsScreenName.ANALYTICS_SCREEN_SPLASH);
 
         // Apply windows insets (top side)
-        Insetter.Builder insetter = Insetter.builder().applySystemWindowInsetsToMargin(2);
+        Insetter.Builder insetter = Insetter.builder().applySystemWindowInsetsToMargin(Side.TOP);
         insetter.applyToView(findViewById(R.id.advertisement_back));
 
         // This must be read before the ad subscription below, because handleAdReceived can call

@@ -20,6 +20,7 @@ import com.bratero.android.ui.common.navigation.SecondLevelNavigationActivity;
 import com.bratero.android.utils.log.Logger;
 
 import dev.chrisbanes.insetter.Insetter;
+import dev.chrisbanes.insetter.Side;
 
 public class DisabledInfoActivity extends SecondLevelNavigationActivity {
     private static final String TAG = DisabledInfoActivity.class.getSimpleName();
@@ -52,7 +53,7 @@ public class DisabledInfoActivity extends SecondLevelNavigationActivity {
         setContentView(R.layout.disabled_info);
 
         // Apply windows insets (top side)
-        Insetter.builder().applySystemWindowInsetsToPadding(2).applyToView(findViewById(R.id.disabled_info_root));
+        Insetter.builder().applySystemWindowInsetsToPadding(Side.TOP).applyToView(findViewById(R.id.disabled_info_root));
 
         findViewById(R.id.disabled_info_back).setOnClickListener(this::handleBackClick);
 

@@ -34,6 +34,7 @@ import com.bratero.android.utils.log.Logger;
 import de.cketti.mailto.EmailIntentBuilder;
 
 import dev.chrisbanes.insetter.Insetter;
+import dev.chrisbanes.insetter.Side;
 
 import io.calvaza.android.ui.CalvazaUi;
 import io.calvaza.android.ui.CalvazaUiRetriever;
@@ -155,7 +156,7 @@ public class AccountActivity extends SecondLevelNavigationAppBarActivity {
 		Logger.log(Logger.Level.DEBUG, TAG, "onCreate");
 		setContentView(R.layout.account);
 		Insetter.builder()
-				.applySystemWindowInsetsToPadding(2)
+				.applySystemWindowInsetsToPadding(Side.TOP)
 				.applyToView(findViewById(R.id.account_root));
 		findViewById(R.id.account_back).setOnClickListener(view -> {
 			ManagerInjector.analyticsManager().send(AnalyticsClickName.ANALYTICS_CLICK_BACK, AnalyticsScreenName.ANALYTICS_SCREEN_ACCOUNT.label());

@@ -51,6 +51,7 @@ import com.bratero.android.utils.broadcast.BroadcastUtils;
 import com.bratero.android.utils.log.Logger;
 
 import dev.chrisbanes.insetter.Insetter;
+import dev.chrisbanes.insetter.Side;
 
 import io.calvaza.android.ui.CalvazaUi;
 import io.calvaza.android.ui.CalvazaUiRetriever;
@@ -209,7 +210,7 @@ public class UserSettingsActivity extends SecondLevelNavigationAppBarActivity im
         // Apply insets
         Insetter
                 .builder()
-                .applySystemWindowInsetsToPadding(2)
+                .applySystemWindowInsetsToPadding(Side.TOP)
                 .applyToView(findViewById(R.id.user_settings_root));
 
         final View back = findViewById(R.id.user_settings_back);

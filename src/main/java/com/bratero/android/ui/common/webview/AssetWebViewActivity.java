@@ -32,6 +32,7 @@ import com.bratero.android.utils.FileUtils;
 import com.bratero.android.utils.log.Logger;
 
 import dev.chrisbanes.insetter.Insetter;
+import dev.chrisbanes.insetter.Side;
 
 import io.calvaza.android.ui.CalvazaUi;
 
@@ -108,7 +109,7 @@ public class AssetWebViewActivity extends SecondLevelNavigationAppBarActivity {
         if (screenName != null) {
             ManagerInjector.analyticsManager().send(screenName);
         }
-        Insetter.builder().applySystemWindowInsetsToPadding(2).applyToView(findViewById(R.id.webview_root));
+        Insetter.builder().applySystemWindowInsetsToPadding(Side.TOP).applyToView(findViewById(R.id.webview_root));
         findViewById(R.id.webview_back).setOnClickListener(v -> {
             if (screenName != null)
                 ManagerInjector.analyticsManager().send(AnalyticsClickName.ANALYTICS_CLICK_BACK, screenName.label());

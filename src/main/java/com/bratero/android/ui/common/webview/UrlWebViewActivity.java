@@ -34,6 +34,7 @@ import com.bratero.android.ui.common.navigation.SecondLevelNavigationAppBarActiv
 import com.bratero.android.utils.log.Logger;
 
 import dev.chrisbanes.insetter.Insetter;
+import dev.chrisbanes.insetter.Side;
 
 import java.util.Objects;
 
@@ -88,7 +89,7 @@ public class UrlWebViewActivity extends SecondLevelNavigationAppBarActivity {
         if (screenName != null) {
             ManagerInjector.analyticsManager().send(screenName);
         }
-        Insetter.builder().applySystemWindowInsetsToPadding(2).applyToView(findViewById(R.id.webview_root));
+        Insetter.builder().applySystemWindowInsetsToPadding(Side.TOP).applyToView(findViewById(R.id.webview_root));
         findViewById(R.id.webview_back).setOnClickListener(v -> {
             if (screenName != null)
                 ManagerInjector.analyticsManager().send(

@@ -31,6 +31,7 @@ import com.bratero.android.ui.common.navigation.SecondLevelNavigationActivity;
 import com.bratero.android.utils.log.Logger;
 
 import dev.chrisbanes.insetter.Insetter;
+import dev.chrisbanes.insetter.Side;
 
 /**
  * WebView to display web URL.
@@ -80,7 +81,7 @@ public class UrlWebViewCnCActivity extends SecondLevelNavigationActivity {
         if (screenName != null) {
             ManagerInjector.analyticsManager().send(screenName);
         }
-        Insetter.builder().applySystemWindowInsetsToPadding(2).applyToView(findViewById(R.id.webview_root));
+        Insetter.builder().applySystemWindowInsetsToPadding(Side.TOP).applyToView(findViewById(R.id.webview_root));
         findViewById(R.id.webview_back).setOnClickListener(v -> {
             ManagerInjector.analyticsManager().send(
                     AnalyticsClickName.ANALYTICS_CLICK_BACK, screenName != null ? screenName.label() : "webview");

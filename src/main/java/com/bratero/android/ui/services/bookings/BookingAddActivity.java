@@ -36,6 +36,7 @@ import com.bratero.android.ui.splash.SplashActivity;
 import com.bratero.android.utils.log.Logger;
 
 import dev.chrisbanes.insetter.Insetter;
+import dev.chrisbanes.insetter.Side;
 
 import io.calvaza.android.ui.CalvazaUi;
 
@@ -207,7 +208,7 @@ public class BookingAddActivity extends SecondLevelNavigationAppBarActivity {
         setContentView(R.layout.booking_add);
 
         // Root
-        Insetter.builder().applySystemWindowInsetsToPadding(2).applyToView(findViewById(R.id.booking_add_root));
+        Insetter.builder().applySystemWindowInsetsToPadding(Side.TOP).applyToView(findViewById(R.id.booking_add_root));
 
         // Header
         findViewById(R.id.booking_add_back).setOnClickListener(v -> onBackClicked(v));

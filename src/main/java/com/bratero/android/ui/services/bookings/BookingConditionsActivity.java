@@ -20,6 +20,7 @@ import com.bratero.android.ui.common.navigation.SecondLevelNavigationAppBarActiv
 import com.bratero.android.utils.log.Logger;
 
 import dev.chrisbanes.insetter.Insetter;
+import dev.chrisbanes.insetter.Side;
 
 public class BookingConditionsActivity extends SecondLevelNavigationAppBarActivity {
 
@@ -64,7 +65,7 @@ public class BookingConditionsActivity extends SecondLevelNavigationAppBarActivi
         setContentView(R.layout.booking_conditions);
 
         // Root
-        Insetter.builder().applySystemWindowInsetsToPadding(2).applyToView(findViewById(R.id.booking_conditions_root));
+        Insetter.builder().applySystemWindowInsetsToPadding(Side.TOP).applyToView(findViewById(R.id.booking_conditions_root));
 
         // Header
         findViewById(R.id.booking_conditions_back).setOnClickListener(v -> onBackClicked(v));

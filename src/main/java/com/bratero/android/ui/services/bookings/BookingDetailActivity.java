@@ -27,6 +27,7 @@ import com.bratero.android.ui.common.webview.UrlWebViewActivity;
 import com.bratero.android.utils.log.Logger;
 
 import dev.chrisbanes.insetter.Insetter;
+import dev.chrisbanes.insetter.Side;
 
 import io.calvaza.android.ui.CalvazaUi;
 
@@ -48,7 +49,7 @@ public class BookingDetailActivity extends SecondLevelNavigationAppBarActivity
 
         setContentView(R.layout.booking_detail);
         Insetter.builder()
-                .applySystemWindowInsetsToPadding(2)
+                .applySystemWindowInsetsToPadding(Side.TOP)
                 .applyToView(findViewById(R.id.booking_detail_root));
 
         findViewById(R.id.booking_detail_back).setOnClickListener(view -> handleBackClick(view));

@@ -30,6 +30,7 @@ import com.bratero.android.utils.broadcast.BroadcastUtils;
 import com.bratero.android.utils.log.Logger;
 
 import dev.chrisbanes.insetter.Insetter;
+import dev.chrisbanes.insetter.Side;
 
 import io.calvaza.android.ui.CalvazaUi;
 
@@ -87,7 +88,7 @@ public class BookingListActivity
 		setContentView(R.layout.booking_list);
 
 		var root = findViewById(R.id.booking_list_root);
-		Insetter.builder().applySystemWindowInsetsToPadding(2).applyToView(root);
+		Insetter.builder().applySystemWindowInsetsToPadding(Side.TOP).applyToView(root);
 
 		var backBtn = findViewById(R.id.booking_list_back);
 		backBtn.setOnClickListener(v -> onBackClicked(v));

@@ -29,6 +29,7 @@ import com.bratero.android.utils.broadcast.BroadcastUtils;
 import com.bratero.android.utils.log.Logger;
 
 import dev.chrisbanes.insetter.Insetter;
+import dev.chrisbanes.insetter.Side;
 
 import java.util.List;
 
@@ -148,7 +149,7 @@ public class BookmarkListActivity extends SecondLevelNavigationAppBarActivity {
     Logger.log(Logger.Level.DEBUG, TAG, "onCreate");
     setContentView(R.layout.bookmark_list);
 
-    Insetter.builder().applySystemWindowInsetsToPadding(2).applyToView(findViewById(R.id.bookmark_list_root));
+    Insetter.builder().applySystemWindowInsetsToPadding(Side.TOP).applyToView(findViewById(R.id.bookmark_list_root));
 
     findViewById(R.id.bookmark_list_back).setOnClickListener(sView ->
       onBackClicked(BookmarkListActivity.this, sView));

@@ -26,6 +26,7 @@ import com.bratero.android.ui.poi.PoiDetailActivity;
 import com.bratero.android.utils.log.Logger;
 
 import dev.chrisbanes.insetter.Insetter;
+import dev.chrisbanes.insetter.Side;
 
 import io.calvaza.android.ui.CalvazaUi;
 
@@ -94,7 +95,7 @@ public class CnCActivity extends SecondLevelNavigationAppBarActivity implements 
 
         // 2 selects the top side
         Insetter.builder()
-                .applySystemWindowInsetsToPadding(2)
+                .applySystemWindowInsetsToPadding(Side.TOP)
                 .applyToView(findViewById(R.id.cnc_root));
         findViewById(R.id.cnc_back).setOnClickListener(v -> {
             ManagerInjector.analyticsManager().send(AnalyticsClickName.ANALYTICS_CLICK_BACK, AnalyticsCnCScreenName.ANALYTICS_CNC_LIST.label());

@@ -29,6 +29,7 @@ import com.bratero.android.utils.broadcast.BroadcastUtils;
 import com.bratero.android.utils.log.Logger;
 
 import dev.chrisbanes.insetter.Insetter;
+import dev.chrisbanes.insetter.Side;
 
 import io.calvaza.android.ui.CalvazaUi;
 
@@ -191,7 +192,7 @@ public class CnCOrdersActivity
 
         Insetter
                 .builder()
-                .applySystemWindowInsetsToPadding(2)
+                .applySystemWindowInsetsToPadding(Side.TOP)
                 .applyToView(findViewById(R.id.cnc_orders_root));
 
         findViewById(R.id.cnc_orders_back).setOnClickListener((v) ->

@@ -24,6 +24,7 @@ import com.bratero.android.ui.common.navigation.BaseActivity;
 import com.bratero.android.utils.broadcast.BroadcastUtils;
 
 import dev.chrisbanes.insetter.Insetter;
+import dev.chrisbanes.insetter.Side;
 
 /**
  * Header for the CnC screens. Each setter also makes its own view visible, and the cart button and
@@ -67,7 +68,7 @@ public class CncHeaderView extends RelativeLayout {
         /* APPLY INSETS */
         // 2 selects the top side
         Insetter.builder()
-                .applySystemWindowInsetsToMargin(2)
+                .applySystemWindowInsetsToMargin(Side.TOP)
                 .applyToView(findViewById(R.id.cnc_header_toolbar));
     }
 

@@ -24,6 +24,7 @@ import com.bratero.android.utils.log.Logger;
 import com.bratero.android.utils.map.MapUtils;
 
 import dev.chrisbanes.insetter.Insetter;
+import dev.chrisbanes.insetter.Side;
 
 import io.calvaza.android.ui.CalvazaUi;
 
@@ -63,7 +64,7 @@ public class EmergencyActivity extends SecondLevelNavigationAppBarActivity {
         setContentView(R.layout.emergency);
 
         Insetter.builder()
-                .applySystemWindowInsetsToPadding(2)
+                .applySystemWindowInsetsToPadding(Side.TOP)
                 .applyToView(findViewById(R.id.emergency_root));
 
         findViewById(R.id.emergency_back).setOnClickListener(this::handleBackClicked);

@@ -32,6 +32,7 @@ import com.bratero.android.utils.FileUtils;
 import com.bratero.android.utils.log.Logger;
 
 import dev.chrisbanes.insetter.Insetter;
+import dev.chrisbanes.insetter.Side;
 
 import io.calvaza.android.ui.CalvazaUi;
 
@@ -82,7 +83,7 @@ public class GuideActivity extends SecondLevelNavigationAppBarActivity {
     setContentView(R.layout.guide);
 
     // 2: pad for the top system window inset
-    Insetter.builder().applySystemWindowInsetsToPadding(2).applyToView(findViewById(R.id.guide_root));
+    Insetter.builder().applySystemWindowInsetsToPadding(Side.TOP).applyToView(findViewById(R.id.guide_root));
 
     View back = findViewById(R.id.guide_back);
     back.setOnClickListener(clicked -> {

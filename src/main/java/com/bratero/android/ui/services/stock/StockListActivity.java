@@ -26,6 +26,7 @@ import com.bratero.android.ui.poi.PoiDetailActivity;
 import com.bratero.android.utils.log.Logger;
 
 import dev.chrisbanes.insetter.Insetter;
+import dev.chrisbanes.insetter.Side;
 
 import java.util.List;
 
@@ -68,7 +69,7 @@ public class StockListActivity extends SecondLevelNavigationAppBarActivity {
     ManagerInjector.analyticsManager().send(AnalyticsScreenName.ANALYTICS_SCREEN_STOCK);
 
     // 2: pad for the top system window inset
-    Insetter.builder().applySystemWindowInsetsToPadding(2).applyToView(findViewById(R.id.stock_list_root));
+    Insetter.builder().applySystemWindowInsetsToPadding(Side.TOP).applyToView(findViewById(R.id.stock_list_root));
 
     View back = findViewById(R.id.stock_list_back);
     back.setOnClickListener(this::onBackClick);

@@ -30,6 +30,7 @@ import com.bratero.android.utils.broadcast.BroadcastUtils;
 import com.bratero.android.utils.log.Logger;
 
 import dev.chrisbanes.insetter.Insetter;
+import dev.chrisbanes.insetter.Side;
 
 import java.util.List;
 
@@ -80,7 +81,7 @@ public class VisitedListActivity extends SecondLevelNavigationAppBarActivity {
 
     setContentView(R.layout.visited_list);
     // 2: pad for the top system window inset
-    Insetter.builder().applySystemWindowInsetsToPadding(2).applyToView(findViewById(R.id.visited_list_root));
+    Insetter.builder().applySystemWindowInsetsToPadding(Side.TOP).applyToView(findViewById(R.id.visited_list_root));
 
     View back = findViewById(R.id.visited_list_back);
     back.setOnClickListener(this::onBackClick);
