@@ -78,7 +78,7 @@ public class CnCMenuRecapActivity extends CnCBaseActivity {
         Logger.log(Logger.Level.DEBUG, TAG, "onActivityResult");
 
         // Slot
-        if (requestCode == 9876) {
+        if (requestCode == CnCSlotActivity.RC_SLOT) {
             // slot selected
             if (resultCode == Activity.RESULT_OK) {
                 // add to cart

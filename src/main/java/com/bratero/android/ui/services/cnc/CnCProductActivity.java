@@ -212,7 +212,7 @@ public class CnCProductActivity extends CnCBaseActivity {
 		Logger.log(DEBUG, TAG, "onActivityResult");
 		// Only results for this request code are handled. Any result other than RESULT_OK shows
 		// the schedule error, and the pending item stays set.
-		if (requestCode == 9876) {
+		if (requestCode == CnCSlotActivity.RC_SLOT) {
 			if (resultCode == RESULT_OK) {
 				if (pendingItemAdd != null) {
 					addToCart(pendingItemAdd);

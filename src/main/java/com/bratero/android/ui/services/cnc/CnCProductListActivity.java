@@ -282,7 +282,7 @@ public class CnCProductListActivity extends CnCBaseActivity implements CncProduc
 
         Logger.log(Logger.Level.DEBUG, TAG, "onActivityResult");
         // request code used when the slot selection is started for a result
-        if (requestCode == 9876) {
+        if (requestCode == CnCSlotActivity.RC_SLOT) {
             if (resultCode == RESULT_OK) {
                 // Replays the deferred add with quantity 1; nothing is added if no product was
                 // pending.
