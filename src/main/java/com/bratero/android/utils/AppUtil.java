@@ -17,7 +17,7 @@ public class AppUtil {
      * Below API 35 no listener is installed, and the content view keeps its layout padding.
      */
     public static void applyEdgeToEdgeInsets(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ViewCompat.setOnApplyWindowInsetsListener(
                 activity.findViewById(android.R.id.content),
                 (android.view.View view, androidx.core.view.WindowInsetsCompat insetsCompat) -> {

@@ -61,7 +61,7 @@ public class NotificationHelper {
     private void maybeCreateNotificationChannels() {
         Logger.log(Logger.Level.DEBUG, TAG, "maybeCreateNotificationChannels");
 
-        if (Build.VERSION.SDK_INT < 26) //Build.VERSION_CODES.O
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
             return;
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService (Context.NOTIFICATION_SERVICE);

@@ -268,7 +268,7 @@ public class UserSettingsActivity extends SecondLevelNavigationAppBarActivity im
 
         // From API 33 the exported flag is passed explicitly; the Bluetooth state broadcast comes
         // from the system.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             ContextCompat.registerReceiver(this, bluetoothStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED),ContextCompat.RECEIVER_EXPORTED);
         } else {
             registerReceiver(bluetoothStateReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));

@@ -163,7 +163,7 @@ public class NotifyingPlayerServiceListener extends NoOpAudioPlayerServiceListen
         if(notification != null){
             updateActions(playerService);
 
-            if (Build.VERSION.SDK_INT >= 29){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                 playerService.startForeground(notificationId, notification.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
             } else {
                 // Uses the same notificationId that updateNotification posts to, so later updates

@@ -293,7 +293,7 @@ public class PlayerView extends FrameLayout implements ServiceConnection, OnClic
 	public void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		getHandler().post(progressRunnable);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			ContextCompat.registerReceiver(getContext(), stateChangeReceiver, AudioPlayerIntentInjector.trackChangeIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
 			ContextCompat.registerReceiver(getContext(), stateChangeReceiver, AudioPlayerIntentInjector.playbackStateChangeIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
 			ContextCompat.registerReceiver(getContext(), stateChangeReceiver, AudioPlayerIntentInjector.playerStopIntentFilter(), ContextCompat.RECEIVER_NOT_EXPORTED);
