@@ -1,6 +1,7 @@
 package io.didomi.sdk;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import androidx.appcompat.app.AlertDialog;
@@ -50,7 +51,7 @@ public class Didomi {
         if (preferences != null) {
             return;
         }
-        preferences = application.getSharedPreferences(PREFS, 0);
+        preferences = application.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         for (Runnable callback : readyCallbacks) {
             callback.run();
         }
