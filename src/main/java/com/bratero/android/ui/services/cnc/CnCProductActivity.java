@@ -2,6 +2,7 @@ package com.bratero.android.ui.services.cnc;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -193,7 +194,7 @@ public class CnCProductActivity extends CnCBaseActivity {
 		});
 		// A transparent background, together with the white body colour, lets the HTML blend into
 		// the screen.
-		webView.setBackgroundColor(0x0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.loadData(text, "text/html", "UTF-8");
 	}
 	
