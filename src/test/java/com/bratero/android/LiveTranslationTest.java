@@ -99,7 +99,7 @@ public class LiveTranslationTest {
         System.setProperty("live.ftp.port", String.valueOf(ftp.port()));
         // Bluetooth and location on, room for the tracks; decoding a track takes no time and it lasts a minute
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
-        shadowOf((LocationManager) app.getSystemService(LocationManager.class)).setLocationEnabled(true);
+        shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(true);
         ShadowStatFs.registerStats(appFolder(), 100_000, 100_000, 100_000);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
             ShadowMediaPlayer.MediaInfo minute = new ShadowMediaPlayer.MediaInfo(60_000, 0);

@@ -13,11 +13,11 @@ public class UpgradeInjector {
      * get() returns an untyped value, so a non-File value fails here with a ClassCastException.
      */
     public static File settingsFile() {
-        return (File) CalvazaManifest.getSettingsFileProvider().get();
+        return CalvazaManifest.getSettingsFileProvider().get();
     }
 
     public static File settingsFolder() {
-        return (File) CalvazaManifest.getSettingsAssetFolderProvider().get();
+        return CalvazaManifest.getSettingsAssetFolderProvider().get();
     }
 
 

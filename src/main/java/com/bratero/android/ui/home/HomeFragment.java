@@ -34,7 +34,6 @@ import com.bratero.android.core.data.filters.ProgramFilter;
 import com.bratero.android.core.data.navigation.AppSection;
 import com.bratero.android.core.data.tourdata.PoiData;
 import com.bratero.android.core.data.tourdata.TourType;
-import com.bratero.android.core.data.tourdata.CalvazaLink;
 import com.bratero.android.core.injectors.ComparatorInjector;
 import com.bratero.android.core.injectors.ManagerInjector;
 import com.bratero.android.core.injectors.RepositoriesInjector;
@@ -352,7 +351,7 @@ public class HomeFragment extends RootFragment {
         // A news item with links and no description opens its first link directly. Any other item
         // opens the detail screen. The pager's POIs are light ones, without links: the full POI has them.
         RepositoriesInjector.poiDataRepository().getFullPoi(poi.getPoiId()).compose(RxInjector.observableSchedulers()).subscribe(full -> {
-            if (!full.getLinks().isEmpty() && TextUtils.isEmpty(full.getDescription())) ((CalvazaLink) full.getLinks().get(0)).open(getContext(), AppSection.HOME);
+            if (!full.getLinks().isEmpty() && TextUtils.isEmpty(full.getDescription())) full.getLinks().get(0).open(getContext(), AppSection.HOME);
             else NewsDetailActivity.start(getContext(), poi, AppSection.HOME);
         }, throwable -> Logger.logError(TAG, "openNews", throwable));
     }
@@ -538,7 +537,7 @@ public class HomeFragment extends RootFragment {
 
     private void openShopData(PoiData poi) {
         RepositoriesInjector.poiDataRepository().getFullPoi(poi.getPoiId()).compose(RxInjector.observableSchedulers()).subscribe(full -> {
-            if (!full.getLinks().isEmpty()) ((CalvazaLink) full.getLinks().get(0)).open(getContext(), AppSection.HOME);
+            if (!full.getLinks().isEmpty()) full.getLinks().get(0).open(getContext(), AppSection.HOME);
         }, throwable -> Logger.logError(TAG, "openShopData", throwable));
     }
 

@@ -404,10 +404,10 @@ public class HomeNextShowAdapter extends RecyclerView.Adapter<HomeNextShowAdapte
         }
 
         /**
-         * The coordinates are cast to double for GeoPoint, latitude first.
+         * The coordinates are passed to GeoPoint, latitude first.
          */
         static GeoPoint convertRoutePoints(RoutePoints point) {
-            return new GeoPoint((double) point.latitude, (double) point.longitude);
+            return new GeoPoint(point.latitude, point.longitude);
         }
 
         /**

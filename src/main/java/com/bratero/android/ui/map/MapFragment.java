@@ -1215,7 +1215,7 @@ public class MapFragment extends RootFragment
             // Seconds to whole minutes, rounded: 150 s gives 2.5 and then 3.
             duration.setText(Math.round(timeInSeconds / 60.0) + " " + CalvazaUi.calvazaUiRetriever().getText("visit.visit.step.travel.duration"));
             Calendar calendar = Calendar.getInstance();
-            calendar.add(Calendar.SECOND, (int) timeInSeconds);
+            calendar.add(Calendar.SECOND, timeInSeconds);
             // Arrival clock time is now plus the travel time, e.g. 14:05 plus 600 s shows 14:15.
             arrivalTime.setText(FastDateFormat.getInstance("HH:mm").format(calendar.getTime()));
             // Within 20 m the user counts as arrived: arrival icons and the arrival text replace

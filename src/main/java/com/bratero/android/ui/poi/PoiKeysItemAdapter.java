@@ -14,7 +14,6 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.bratero.android.R;
 import com.bratero.android.core.data.analytics.AnalyticsClickName;
-import com.bratero.android.core.data.tourdata.AssetData;
 import com.bratero.android.core.data.tourdata.SubPoi;
 import com.bratero.android.core.injectors.ManagerInjector;
 import com.bratero.android.core.injectors.PicassoInjector;
@@ -192,7 +191,7 @@ public class PoiKeysItemAdapter extends RecyclerView.Adapter<PoiKeysItemAdapter.
                     // The first asset is used as the card image, and the rest are ignored on this
                     // card type.
                     picture.setVisibility(View.VISIBLE);
-                    PicassoInjector.picassoSafeLoad(((AssetData) s.getAssets().get(0)).getUri()).fit().centerCrop().into(picture);
+                    PicassoInjector.picassoSafeLoad(s.getAssets().get(0).getUri()).fit().centerCrop().into(picture);
                 } else {
                     // With no asset the picture is removed from the layout (GONE) rather than left
                     // as an empty box.

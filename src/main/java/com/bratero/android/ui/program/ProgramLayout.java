@@ -898,8 +898,8 @@ public class ProgramLayout extends RelativeLayout {
 		// marker between the end of the title column and 48dp from the right edge.
 		float markerPosX = barsPosition - timeScroller.getScrollX() - DimensionUtils.dpToPx(24);
 		markerPosX = markerPosX + DimensionUtils.dpToPx(2);
-		markerPosX = (float) Math.max(markerPosX, START_OFFSET_WIDTH_PX);
-		markerPosX = (float) Math.min(markerPosX, getWidth() - DimensionUtils.dpToPx(48));
+		markerPosX = Math.max(markerPosX, START_OFFSET_WIDTH_PX);
+		markerPosX = Math.min(markerPosX, getWidth() - DimensionUtils.dpToPx(48));
 		marker.setTranslationX(markerPosX);
 	}
 

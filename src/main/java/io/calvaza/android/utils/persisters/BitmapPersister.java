@@ -51,7 +51,7 @@ public class BitmapPersister implements Persister<Bitmap> {
                     // file is opened.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteOut);
 
-                    File mediaFolder = (File) CalvazaUtils.mediaDestinationProvider().get();
+                    File mediaFolder = CalvazaUtils.mediaDestinationProvider().get();
                     String timeStamp = DATE_FORMAT.format(new Date());
                     File destinationFile = new File(mediaFolder, "IMG_" + timeStamp + ".jpg");
 

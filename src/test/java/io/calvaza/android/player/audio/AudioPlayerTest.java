@@ -101,7 +101,7 @@ public class AudioPlayerTest {
         assertEquals(View.VISIBLE, play.getVisibility());
         assertEquals(0, seekBar.getProgress());
         assertEquals("--:--", position.getText().toString());
-        assertNull(shadowOf((NotificationManager) app.getSystemService(NotificationManager.class)).getNotification(7));
+        assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(7));
     }
 
     @Test
