@@ -119,7 +119,7 @@ public class MbTilesMapTest {
         activity.setContentView(wrapper);
         wrapper.initWith(Collections.singletonList(arena), new MbTilesMapViewProvider(Observable.just(mbtiles(tileX, tileY)), false), null);
 
-        MbtilesOsmMapView map = (MbtilesOsmMapView) wrapper.findViewById(io.calvaza.android.map.R.id.map_osm_mbtiles_view);
+        MbtilesOsmMapView map = wrapper.findViewById(io.calvaza.android.map.R.id.map_osm_mbtiles_view);
         assertNotNull(map);
         assertEquals(View.GONE, wrapper.findViewById(io.calvaza.android.map.R.id.map_loading_view).getVisibility());
         assertEquals(ZOOM, map.getMinZoomLevel(), 0);
@@ -158,7 +158,7 @@ public class MbTilesMapTest {
                 .withKmlUris(Collections.singletonList(Uri.fromFile(kml).toString())).build(),
                 new MbTilesMapViewProvider(Observable.just(mbtiles(tileX, tileY)), false), null);
 
-        MbtilesOsmMapView map = (MbtilesOsmMapView) wrapper.findViewById(io.calvaza.android.map.R.id.map_osm_mbtiles_view);
+        MbtilesOsmMapView map = wrapper.findViewById(io.calvaza.android.map.R.id.map_osm_mbtiles_view);
         FolderOverlay layer = await(() -> map.getOverlays().get(0) instanceof FolderOverlay ? (FolderOverlay) map.getOverlays().get(0) : null);
         assertEquals(2, layer.getItems().size());
         Polygon arena = (Polygon) layer.getItems().get(0);

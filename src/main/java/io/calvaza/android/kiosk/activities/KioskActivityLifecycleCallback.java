@@ -46,8 +46,8 @@ public class KioskActivityLifecycleCallback implements Application.ActivityLifec
         activity.setContentView(R.layout.activity_kiosk);
 
         final View rootView = activity.findViewById(R.id.kiosk_root_view);
-        final ImageView appIcon = (ImageView) activity.findViewById(android.R.id.icon);
-        final TextView appText = (TextView) activity.findViewById(android.R.id.text1);
+        final ImageView appIcon = activity.findViewById(android.R.id.icon);
+        final TextView appText = activity.findViewById(android.R.id.text1);
 
         final Intent launchIntent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
         // NEW_TASK with CLEAR_TASK starts the app in a fresh task; the lock task callback clears

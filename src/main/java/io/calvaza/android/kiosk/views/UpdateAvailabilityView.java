@@ -42,7 +42,7 @@ public class UpdateAvailabilityView extends FrameLayout implements View.OnClickL
         super(context, attrs, defStyleAttr);
         LayoutInflater.from(context).inflate(R.layout.view_update_availability, this);
         progressBar = findViewById(android.R.id.progress);
-        button      = (Button) findViewById(android.R.id.button1);
+        button      = findViewById(android.R.id.button1);
 
         button.setOnClickListener(this);
 

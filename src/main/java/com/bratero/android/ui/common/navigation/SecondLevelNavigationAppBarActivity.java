@@ -34,7 +34,7 @@ public abstract class SecondLevelNavigationAppBarActivity
     Logger.log(Logger.Level.DEBUG, TAG, "onPostCreate");
     // This runs in onPostCreate, so the subclass's content view, which must contain R.id.app_bar,
     // is already set.
-    AppBarView appBarView = (AppBarView) findViewById(R.id.app_bar);
+    AppBarView appBarView = findViewById(R.id.app_bar);
 
     final Program program = RepositoriesInjector.programRepository().getProgram();
     // When no program is loaded, the season counts as closed. The date comes from a calendar

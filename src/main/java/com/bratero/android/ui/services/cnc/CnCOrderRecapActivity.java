@@ -87,7 +87,7 @@ public class CnCOrderRecapActivity
 
     private void setSalepointText(CartOrder order, PoiData poi)
     {
-        TextView salepointView = (TextView) findViewById(R.id.cnc_order_recap_salepoint);
+        TextView salepointView = findViewById(R.id.cnc_order_recap_salepoint);
 
         salepointView.setText(order.readableSalepoint(poi));
     }
@@ -126,7 +126,7 @@ public class CnCOrderRecapActivity
             onExitClick(v);
         };
 
-        CncHeaderView headerView = (CncHeaderView) findViewById(R.id.cnc_order_recap_header);
+        CncHeaderView headerView = findViewById(R.id.cnc_order_recap_header);
 
         headerView.setTopTitle(CalvazaUi.calvazaUiRetriever().getText("clickandcollect.payment.result.title"));
         // The header picture uses the cart repository's POI id, not the POI id of the displayed
@@ -158,7 +158,7 @@ public class CnCOrderRecapActivity
                                                                        onGotoClick(cartOrder, v);
                                                                    });
 
-        TextView dateView = (TextView) findViewById(R.id.cnc_order_recap_date);
+        TextView dateView = findViewById(R.id.cnc_order_recap_date);
 
         dateView.setText(cartOrder.readableDate());
 
@@ -171,11 +171,11 @@ public class CnCOrderRecapActivity
                 .subscribe((poi) -> setSalepointText(cartOrder, poi),
                            (throwable) -> Logger.log(Logger.Level.DEBUG, TAG, "getLightPoi failed: " + throwable));
 
-        TextView orderNumber = (TextView) findViewById(R.id.cnc_order_recap_order_number);
+        TextView orderNumber = findViewById(R.id.cnc_order_recap_order_number);
 
         orderNumber.setText(cartOrder.code);
 
-        TextView name = (TextView) findViewById(R.id.cnc_order_recap_name);
+        TextView name = findViewById(R.id.cnc_order_recap_name);
 
         name.setText(cartOrder.readableName());
     }

@@ -208,7 +208,7 @@ public class CnCOrdersActivity
         cartOrdersAdapter =
                 new CartOrderAdapter(CnCOrdersActivity::showOrderOnMap);
 
-        cartOrdersList = (StatefulRecyclerView) findViewById(R.id.cnc_orders_list);
+        cartOrdersList = findViewById(R.id.cnc_orders_list);
 
         cartOrdersList.setEmptyView(findViewById(R.id.cnc_orders_list_empty));
         cartOrdersList.setLoadingView(findViewById(R.id.cnc_orders_list_loading));

@@ -172,7 +172,7 @@ public class CnCPaymentActivity
         contact = BaseApi.apiGsonConfig().fromJson(getIntent().getStringExtra(EXTRA_CONTACT),
                                                    ContactPayload.class);
 
-        CncHeaderView headerView = (CncHeaderView) findViewById(R.id.cnc_payment_header);
+        CncHeaderView headerView = findViewById(R.id.cnc_payment_header);
 
         headerView.setTopTitle(CalvazaUi.calvazaUiRetriever().getText("clickandcollect.payment.title"));
         headerView.setPoiPicture(RepositoriesInjector.cartRepository().getPoiId());
@@ -182,7 +182,7 @@ public class CnCPaymentActivity
             onBackClick(v);
         });
 
-        WebView webview = (WebView) findViewById(R.id.cnc_payment_webview);
+        WebView webview = findViewById(R.id.cnc_payment_webview);
 
         // Every navigation is loaded by hand so that headers go only to the payment host.
         // Returning true stops the WebView from loading the URL a second time.

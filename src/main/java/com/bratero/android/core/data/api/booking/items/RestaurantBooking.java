@@ -98,24 +98,24 @@ public class RestaurantBooking extends BookingItem {
         // Configure header text
         String headerText = CalvazaUi.calvazaUiRetriever().getText("booking.item.detail.info.code");
         if (!TextUtils.isEmpty(headerText)) headerText = headerText.replace("%s", booking.code);
-        TextView headerTv = (TextView) view.findViewById(R.id.booking_detail_header_text);
+        TextView headerTv = view.findViewById(R.id.booking_detail_header_text);
         headerTv.setText(headerText);
 
         // Configure pager with the QR codes
-        BookingDetailPager pager = (BookingDetailPager) view.findViewById(R.id.booking_detail_pager);
+        BookingDetailPager pager = view.findViewById(R.id.booking_detail_pager);
         pager.loadPager(getQRCodes(), this);
 
-        BookingDetailInfoView infoView = (BookingDetailInfoView) view.findViewById(R.id.booking_detail_info);
+        BookingDetailInfoView infoView = view.findViewById(R.id.booking_detail_info);
         infoView.setCode(booking.code);
         infoView.setContact(booking.contact);
 
-        TextView menuTypeTextView = (TextView) view.findViewById(R.id.booking_detail_restaurant_menu);
+        TextView menuTypeTextView = view.findViewById(R.id.booking_detail_restaurant_menu);
         // A booking-level qrCode switches the heading, and each disclaimer below, to the
         // "menu"/"coupon" texts.
         menuTypeTextView.setText(CalvazaUi.calvazaUiRetriever().getText(
                 "booking.item.detail.restaurant." + (qrCode != null ? "menu" : "meal")));
 
-        LinearLayout mealContainer = (LinearLayout) view.findViewById(R.id.booking_detail_restaurant_meal_container);
+        LinearLayout mealContainer = view.findViewById(R.id.booking_detail_restaurant_meal_container);
         for (Meal meal : meals) {
             // The ".single" text is used whenever count is 1 or less, including 0.
             String tmp = CalvazaUi.calvazaUiRetriever().getText(
@@ -129,15 +129,15 @@ public class RestaurantBooking extends BookingItem {
             mealContainer.addView(mealTextView);
         }
 
-        TextView disclaimer1 = (TextView) view.findViewById(R.id.booking_detail_restaurant_disclaimer1);
+        TextView disclaimer1 = view.findViewById(R.id.booking_detail_restaurant_disclaimer1);
         disclaimer1.setVisibility(View.VISIBLE);
         disclaimer1.setText(CalvazaUi.calvazaUiRetriever().getText(
                 "booking.item.detail.restaurant" + (qrCode != null ? ".coupon" : "") + ".disclaimer1"));
-        TextView disclaimer2 = (TextView) view.findViewById(R.id.booking_detail_restaurant_disclaimer2);
+        TextView disclaimer2 = view.findViewById(R.id.booking_detail_restaurant_disclaimer2);
         disclaimer2.setVisibility(View.VISIBLE);
         disclaimer2.setText(CalvazaUi.calvazaUiRetriever().getText(
                 "booking.item.detail.restaurant" + (qrCode != null ? ".coupon" : "") + ".disclaimer2"));
-        TextView disclaimer3 = (TextView) view.findViewById(R.id.booking_detail_restaurant_disclaimer3);
+        TextView disclaimer3 = view.findViewById(R.id.booking_detail_restaurant_disclaimer3);
         // Without a coupon, disclaimer3 keeps the visibility set in the layout.
         if (qrCode != null) {
             disclaimer3.setVisibility(View.VISIBLE);

@@ -200,7 +200,7 @@ public class ServiceBooking extends BookingItem {
             case ELECTRIC_WHEELCHAIR:
             case MANUAL_WHEELCHAIR:
             case STROLLER:
-                TextView cond1 = (TextView) view.findViewById(R.id.booking_detail_service_conditions1);
+                TextView cond1 = view.findViewById(R.id.booking_detail_service_conditions1);
                 // The night-city hotel text wins over the default hotel text. With neither flag
                 // set, cond1 is left untouched.
                 if (hasNightCityHotel) {
@@ -210,7 +210,7 @@ public class ServiceBooking extends BookingItem {
                     cond1.setVisibility(View.VISIBLE);
                     CalvazaUi.calvazaUiApplier().setText(cond1, "booking.item.detail.service.conditions1.default");
                 }
-                TextView cond2 = (TextView) view.findViewById(R.id.booking_detail_service_conditions2);
+                TextView cond2 = view.findViewById(R.id.booking_detail_service_conditions2);
                 cond2.setVisibility(View.VISIBLE);
                 // The key is built from the type tag, so each of the three types needs its own
                 // "conditions2" text.

@@ -118,26 +118,26 @@ public class ShuttleBooking extends BookingItem {
         // Configure header text
         String headerText = CalvazaUi.calvazaUiRetriever().getText("booking.item.detail.info.code");
         if (!TextUtils.isEmpty(headerText)) headerText = headerText.replace("%s", booking.code);
-        TextView headerTv = (TextView) view.findViewById(R.id.booking_detail_header_text);
+        TextView headerTv = view.findViewById(R.id.booking_detail_header_text);
         headerTv.setText(headerText);
 
         // Configure pager with one QR code per trip
-        BookingDetailPager pager = (BookingDetailPager) view.findViewById(R.id.booking_detail_pager);
+        BookingDetailPager pager = view.findViewById(R.id.booking_detail_pager);
         List<Bitmap> bitmaps = new ArrayList<>();
         // One pager page per existing trip, with the outbound trip first.
         if (outboundTrip != null) bitmaps.add(QRCodeGenerator.toBitmap(outboundTrip.qrCode));
         if (returnTrip != null) bitmaps.add(QRCodeGenerator.toBitmap(returnTrip.qrCode));
         pager.loadPager(bitmaps, this);
 
-        BookingDetailInfoView infoView = (BookingDetailInfoView) view.findViewById(R.id.booking_detail_info);
+        BookingDetailInfoView infoView = view.findViewById(R.id.booking_detail_info);
         infoView.setCode(booking.code);
         infoView.setContact(booking.contact);
 
-        BookingDetailShuttleTripView outbound = (BookingDetailShuttleTripView) view.findViewById(R.id.booking_detail_trip_outbound);
+        BookingDetailShuttleTripView outbound = view.findViewById(R.id.booking_detail_trip_outbound);
         outbound.setVisibility(outboundTrip == null ? View.GONE : View.VISIBLE);
         // loadWith receives null for a missing trip, whose view has just been hidden.
         outbound.loadWith(outboundTrip);
-        BookingDetailShuttleTripView returnV = (BookingDetailShuttleTripView) view.findViewById(R.id.booking_detail_trip_return);
+        BookingDetailShuttleTripView returnV = view.findViewById(R.id.booking_detail_trip_return);
         returnV.setVisibility(returnTrip == null ? View.GONE : View.VISIBLE);
         returnV.loadWith(returnTrip);
 

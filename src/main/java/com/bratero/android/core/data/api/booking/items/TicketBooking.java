@@ -168,12 +168,12 @@ public class TicketBooking extends BookingItem {
                                         : cinScenicTicket ? BookingType.CINESCENIE_TICKET.getTag()
                                                           : BookingType.FEUXFOLLETS_TICKET.getTag();
 
-    TextView headerTextView = (TextView)layout.findViewById(R.id.booking_detail_header_text);
+    TextView headerTextView = layout.findViewById(R.id.booking_detail_header_text);
     String headerText = CalvazaUi.calvazaUiRetriever().getText("booking.item.detail." + identifier + ".access");
 
     headerTextView.setText(headerText);
 
-    BookingDetailPager bookingDetailPager = (BookingDetailPager)layout.findViewById(R.id.booking_detail_pager);
+    BookingDetailPager bookingDetailPager = layout.findViewById(R.id.booking_detail_pager);
 
     ArrayList<Bitmap> qrCodes = new ArrayList<Bitmap>();
 
@@ -184,7 +184,7 @@ public class TicketBooking extends BookingItem {
 
     bookingDetailPager.loadPager(qrCodes, this);
 
-    BookingDetailInfoView infoView = (BookingDetailInfoView)layout.findViewById(R.id.booking_detail_info);
+    BookingDetailInfoView infoView = layout.findViewById(R.id.booking_detail_info);
 
     infoView.setCode(booking.code);
 
@@ -212,7 +212,7 @@ public class TicketBooking extends BookingItem {
         headline = headline.replace("%s", format);
       }
 
-      TextView headlineView = (TextView)layout.findViewById(R.id.booking_detail_ticket_cinescenie_headline);
+      TextView headlineView = layout.findViewById(R.id.booking_detail_ticket_cinescenie_headline);
 
       headlineView.setText(headline);
     }

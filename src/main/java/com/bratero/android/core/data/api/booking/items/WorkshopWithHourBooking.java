@@ -121,19 +121,19 @@ public class WorkshopWithHourBooking extends BookingItem {
     if (!TextUtils.isEmpty(headerText)) {
       headerText = headerText.replace("%s", booking.code);
     }
-    TextView headerTextView = (TextView)layout.findViewById(R.id.booking_detail_header_text);
+    TextView headerTextView = layout.findViewById(R.id.booking_detail_header_text);
     headerTextView.setText(headerText);
 
-    TextView headerHeadlineView = (TextView)layout.findViewById(R.id.booking_detail_workshop_headline);
+    TextView headerHeadlineView = layout.findViewById(R.id.booking_detail_workshop_headline);
     headerHeadlineView.setText(headline);
 
-    TextView headerDisclaimer1View = (TextView)layout.findViewById(R.id.booking_detail_workshop_disclaimer1);
+    TextView headerDisclaimer1View = layout.findViewById(R.id.booking_detail_workshop_disclaimer1);
     headerDisclaimer1View.setText(disclaimer1);
 
-    TextView headerDisclaimer2View = (TextView)layout.findViewById(R.id.booking_detail_workshop_disclaimer2);
+    TextView headerDisclaimer2View = layout.findViewById(R.id.booking_detail_workshop_disclaimer2);
     headerDisclaimer2View.setText(disclaimer2);
 
-    SettingsImageView badgeView = (SettingsImageView)layout.findViewById(R.id.booking_detail_workshop_badge);
+    SettingsImageView badgeView = layout.findViewById(R.id.booking_detail_workshop_badge);
     badgeView.load(UriUtils.pathToFileUri(badge));
 
     // A count of 0 or 1 picks ".single". The description shows the count and the date but not the
@@ -160,7 +160,7 @@ public class WorkshopWithHourBooking extends BookingItem {
       }
     }
 
-    BookingDetailInfoView infoView = (BookingDetailInfoView)layout.findViewById(R.id.booking_detail_info);
+    BookingDetailInfoView infoView = layout.findViewById(R.id.booking_detail_info);
     infoView.setCode(booking.code);
     infoView.setContact(booking.contact);
     infoView.setDescription(bookingSubtitle);
