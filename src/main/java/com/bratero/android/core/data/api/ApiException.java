@@ -18,7 +18,6 @@ public class ApiException extends IOException {
          * through the IOException constructor.
          */
         public static ApiException apiException(ApiResponse apiResponse) {
-                ApiException apiException = new ApiException(apiResponse.status, apiResponse.message);
-                return apiException;
+                return new ApiException(apiResponse.status, apiResponse.message);
         }
 }

@@ -39,20 +39,17 @@ public class AndroidLivePlayer implements LivePlayer, MediaPlayer.OnPreparedList
 
     @Override
     public long getCurrentPosition() {
-        final long result = this.mediaPlayer.getCurrentPosition();
-        return result;
+        return this.mediaPlayer.getCurrentPosition();
     }
 
     @Override
     public long getDuration() {
-        final long result = this.mediaPlayer.getDuration();
-        return result;
+        return this.mediaPlayer.getDuration();
     }
 
     @Override
     public boolean isPlaying() {
-        final boolean result = this.mediaPlayer.isPlaying();
-        return result;
+        return this.mediaPlayer.isPlaying();
     }
 
     @Override

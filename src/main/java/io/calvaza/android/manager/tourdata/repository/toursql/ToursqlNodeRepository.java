@@ -342,13 +342,11 @@ public class ToursqlNodeRepository implements NodeRepository {
 
         System.out.println(QUERY_NODE_ID_BY_IDENTIFIER_AND_TOUR_ID + " PARAM : " + identifier + " tour " + tourId + " lang " + langPattern);
 
-        final String finalLangPattern = langPattern;
-
         return Single.defer(new Func0<Single<String>>() {
             @Override
             public Single<String> call() {
                 List<String> list = execute(QUERY_NODE_ID_BY_IDENTIFIER_AND_TOUR_ID,
-                        SqlUtils.args(tourId, identifier, finalLangPattern),
+                        SqlUtils.args(tourId, identifier, langPattern),
                         cursorToListStringConverter);
 
                 System.out.println("Nodes ids" + (ListUtils.isNotEmpty(list) ? list.get(0) : null));

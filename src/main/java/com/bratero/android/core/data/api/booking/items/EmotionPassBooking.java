@@ -101,10 +101,9 @@ public class EmotionPassBooking extends BookingItem {
 
         final String checkoutCode = "booking.item.detail.pass-emotion.conditions." + ending;
         final String checkout = CalvazaUi.calvazaUiRetriever().getText(checkoutCode);
-        final String formattedCheckout = checkout;
 
         TextView checkoutTextView = view.findViewById(R.id.booking_detail_emotion_pass_checkout);
-        checkoutTextView.setText(formattedCheckout);
+        checkoutTextView.setText(checkout);
 
 
         // Info view
