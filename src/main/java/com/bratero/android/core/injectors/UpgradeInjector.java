@@ -9,9 +9,6 @@ import java.io.File;
 
 public class UpgradeInjector {
 
-    /**
-     * get() returns an untyped value, so a non-File value fails here with a ClassCastException.
-     */
     public static File settingsFile() {
         return CalvazaManifest.getSettingsFileProvider().get();
     }
