@@ -7,7 +7,6 @@ import java.io.File;
 import okhttp3.ResponseBody;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.IOUtils;
 
 import rx.Observable;
 import rx.Subscriber;
