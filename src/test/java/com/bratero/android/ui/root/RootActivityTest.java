@@ -464,41 +464,34 @@ public class RootActivityTest {
 
     @Test
     public void aPartialProgrammeTakesTheCancelledSessionOutOfTheStoredOne() throws Exception {
-        stubs.api.ApiServer server = com.bratero.android.SharedApi.start();
-        com.bratero.android.core.managers.program.ProgramManager manager = com.bratero.android.core.injectors.ManagerInjector.programManager();
-        manager.fetchProgram().toBlocking().value();
-        String today = java.time.LocalDate.now().toString();
         // The API now answers with what changed: the knights' one o'clock session is cancelled (statut 3).
-        server.on("GET", "horaires", request -> com.google.gson.JsonParser.parseString("{\"complet\": false, \"last_update\": 20261202,"
-                + " \"grille\": {\"" + today + "\": {\"ouvert\": true, \"evenements\": [{\"wzid\": \"bratero:poi:show_knights\", \"duree\": \"40\","
-                + " \"heures\": [{\"debut\": \"0100\", \"fin\": \"\", \"statut\": 3}]}]}}}"));
-        try {
-            manager.fetchProgram().toBlocking().value();
-        } finally {
-            new stubs.api.StartApi().register(server);
-        }
-
-        java.util.List<String> starts = new java.util.ArrayList<>();
-        for (com.bratero.android.core.data.api.program.Show show : com.bratero.android.core.injectors.RepositoriesInjector.programRepository()
-                .getProgram().schedule.daysSchedules.get(today).shows) {
-            if (show.calvazaId.equals("bratero:poi:show_knights")) {
-                for (com.bratero.android.core.data.api.program.Session session : show.sessions) starts.add(session.start);
-            }
-        }
+        java.util.List<String> starts = storedStartsAfterPartialProgramme(20261202, "bratero:poi:show_knights", "40",
+                "{\"debut\": \"0100\", \"fin\": \"\", \"statut\": 3}");
         assertTrue(starts.contains("0000") && starts.contains("0200"));
         assertTrue(starts.toString(), !starts.contains("0100"));
     }
 
     @Test
     public void aPartialProgrammeAddsANewShowWithEachOfItsSessionsOnce() throws Exception {
+        // The API now answers with what changed: the armour show is added today at three and at four (statut 2).
+        java.util.List<String> starts = storedStartsAfterPartialProgramme(20261203, "bratero:poi:show_knights_armour", "20",
+                "{\"debut\": \"1500\", \"fin\": \"\", \"statut\": 2}, {\"debut\": \"1600\", \"fin\": \"\", \"statut\": 2}");
+        assertEquals(java.util.List.of("1500", "1600"), starts);
+    }
+
+    /**
+     * Fetches the whole programme, then a partial one whose only change is today's sessions of one show, and gives
+     * the starts the stored programme then holds for that show today.
+     */
+    private static java.util.List<String> storedStartsAfterPartialProgramme(int lastUpdate, String show, String duration,
+                                                                           String sessions) throws Exception {
         stubs.api.ApiServer server = com.bratero.android.SharedApi.start();
         com.bratero.android.core.managers.program.ProgramManager manager = com.bratero.android.core.injectors.ManagerInjector.programManager();
         manager.fetchProgram().toBlocking().value();
         String today = java.time.LocalDate.now().toString();
-        // The API now answers with what changed: the armour show is added today at three and at four (statut 2).
-        server.on("GET", "horaires", request -> com.google.gson.JsonParser.parseString("{\"complet\": false, \"last_update\": 20261203,"
-                + " \"grille\": {\"" + today + "\": {\"ouvert\": true, \"evenements\": [{\"wzid\": \"bratero:poi:show_knights_armour\", \"duree\": \"20\","
-                + " \"heures\": [{\"debut\": \"1500\", \"fin\": \"\", \"statut\": 2}, {\"debut\": \"1600\", \"fin\": \"\", \"statut\": 2}]}]}}}"));
+        server.on("GET", "horaires", request -> com.google.gson.JsonParser.parseString("{\"complet\": false, \"last_update\": " + lastUpdate + ","
+                + " \"grille\": {\"" + today + "\": {\"ouvert\": true, \"evenements\": [{\"wzid\": \"" + show + "\", \"duree\": \"" + duration + "\","
+                + " \"heures\": [" + sessions + "]}]}}}"));
         try {
             manager.fetchProgram().toBlocking().value();
         } finally {
@@ -506,12 +499,12 @@ public class RootActivityTest {
         }
 
         java.util.List<String> starts = new java.util.ArrayList<>();
-        for (com.bratero.android.core.data.api.program.Show show : com.bratero.android.core.injectors.RepositoriesInjector.programRepository()
+        for (com.bratero.android.core.data.api.program.Show stored : com.bratero.android.core.injectors.RepositoriesInjector.programRepository()
                 .getProgram().schedule.daysSchedules.get(today).shows) {
-            if (show.calvazaId.equals("bratero:poi:show_knights_armour")) {
-                for (com.bratero.android.core.data.api.program.Session session : show.sessions) starts.add(session.start);
+            if (stored.calvazaId.equals(show)) {
+                for (com.bratero.android.core.data.api.program.Session session : stored.sessions) starts.add(session.start);
             }
         }
-        assertEquals(java.util.List.of("1500", "1600"), starts);
+        return starts;
     }
 }

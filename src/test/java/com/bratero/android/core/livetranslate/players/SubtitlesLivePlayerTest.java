@@ -37,8 +37,8 @@ public class SubtitlesLivePlayerTest {
         return Uri.fromFile(file);
     }
 
-    @Test
-    public void theCaptionAtThePlayedPositionIsBroadcast() throws Exception {
+    /** The captions the players broadcast from now on, in order. */
+    private List<String> captionsBroadcast() {
         ApplicationReference.setApplicationReference(application);
         List<String> shown = new ArrayList<>();
         BroadcastUtils.register(SubtitlesLivePlayer.ACTION_SUBTITLES_UPDATED, new BroadcastReceiver() {
@@ -47,6 +47,12 @@ public class SubtitlesLivePlayerTest {
                 shown.add(intent.getStringExtra(SubtitlesLivePlayer.EXTRA_SUBTITLES_CONTENT));
             }
         });
+        return shown;
+    }
+
+    @Test
+    public void theCaptionAtThePlayedPositionIsBroadcast() throws Exception {
+        List<String> shown = captionsBroadcast();
         SubtitlesLivePlayer player = new SubtitlesLivePlayer();
         player.prepare(srt("show.srt", "1\n00:00:00,000 --> 00:00:01,000\nWelcome\n\n"
                 + "2\n00:00:01,000 --> 00:01:00,000\nThe knights\nenter\n\n"));
@@ -65,14 +71,7 @@ public class SubtitlesLivePlayerTest {
 
     @Test
     public void aReleasedPlayerShowsNoMoreCaptions() throws Exception {
-        ApplicationReference.setApplicationReference(application);
-        List<String> shown = new ArrayList<>();
-        BroadcastUtils.register(SubtitlesLivePlayer.ACTION_SUBTITLES_UPDATED, new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                shown.add(intent.getStringExtra(SubtitlesLivePlayer.EXTRA_SUBTITLES_CONTENT));
-            }
-        });
+        List<String> shown = captionsBroadcast();
         SubtitlesLivePlayer player = new SubtitlesLivePlayer();
         player.prepare(srt("playing.srt", "1\n00:00:00,000 --> 00:01:00,000\nThe falcons\n\n"));
         player.resume();
