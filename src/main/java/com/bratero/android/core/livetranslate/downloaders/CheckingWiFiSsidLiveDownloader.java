@@ -13,11 +13,13 @@ import com.bratero.android.core.data.livetranslate.LiveTranslateFile;
 import com.bratero.android.core.inspectors.DeviceInspector;
 import com.bratero.android.core.livetranslate.LiveDownloader;
 import com.bratero.android.core.livetranslate.exceptions.DisabledLocationException;
+import com.bratero.android.core.livetranslate.exceptions.NotConnectedToPdfWiFiException;
 
 import rx.Observable;
 
 /**
- * A step that emits no files. Its only possible error is DisabledLocationException.
+ * A step that emits no files. It fails with DisabledLocationException, or with
+ * NotConnectedToPdfWiFiException when the device is on another Wi-Fi network than the target.
  */
 public class CheckingWiFiSsidLiveDownloader implements LiveDownloader {
 
@@ -70,7 +72,7 @@ public class CheckingWiFiSsidLiveDownloader implements LiveDownloader {
         }
 
         final String currentSsid = connectionInfo.getSSID();
-        return ssidEquals(targetSsid, currentSsid) ? Observable.empty() : Observable.empty();
+        return ssidEquals(targetSsid, currentSsid) ? Observable.empty() : Observable.error(new NotConnectedToPdfWiFiException());
     }
 
     private static boolean ssidEquals(@NonNull String expectedSsid, @NonNull String currentSsid) {
