@@ -48,6 +48,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import rx.Completable;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * Runs startup in SplashStep order: each step's handler calls setStep for the next one, and READY
@@ -76,6 +77,10 @@ public class SplashActivity extends AppCompatActivity implements SplashVideoFrag
 	private SplashStep step = SplashStep.CALVAZA;
 	private boolean showAd = false;
 	private boolean open = false;
+	/**
+	 * The update, update check, config fetch and delay still running, cancelled in onDestroy.
+	 */
+	private final CompositeSubscription subscriptions = new CompositeSubscription();
 
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -107,6 +112,7 @@ public class SplashActivity extends AppCompatActivity implements SplashVideoFrag
 
 		BroadcastUtils.unregister(programReceiver);
 		BroadcastUtils.unregister(programErrorReceiver);
+		subscriptions.unsubscribe();
 	}
 
 	@Override
@@ -129,10 +135,13 @@ public class SplashActivity extends AppCompatActivity implements SplashVideoFrag
 		Logger.log(Logger.Level.DEBUG, TAG, "onVideoEnded");
 
 		hideFragment();
-		videoEnded = true;
-		// The one-second delay keeps the loading screen up between the video and the next step. If
-		// Calvaza is not ready yet, checkCalvazaFiles moves on when it completes.
-		delayThen(() -> proceedIfCalvazaReady());
+		// The one-second delay keeps the loading screen up between the video and the next step, and
+		// the video counts as ended only after it. If Calvaza is not ready yet, checkCalvazaFiles
+		// moves on when it completes.
+		delayThen(() -> {
+			videoEnded = true;
+			proceedIfCalvazaReady();
+		});
 	}
 
 	private void setStep(@NonNull SplashStep step) {
@@ -263,10 +272,10 @@ public class SplashActivity extends AppCompatActivity implements SplashVideoFrag
 
 		// onErrorComplete turns a failed manifest update into completion, so the files already on
 		// disk decide whether startup continues.
-		CalvazaManifest.getUpdater().toCompletable()
+		subscriptions.add(CalvazaManifest.getUpdater().toCompletable()
 				.onErrorComplete()
 				.compose(RxInjector.completableSchedulers())
-				.subscribe(this::checkCalvazaFiles);
+				.subscribe(this::checkCalvazaFiles));
 	}
 
 	private void checkCalvazaFiles() {
@@ -332,13 +341,13 @@ public class SplashActivity extends AppCompatActivity implements SplashVideoFrag
 	private void checkAppUpdate() {
 		Logger.log(Logger.Level.DEBUG, TAG, "checkAppUpdate");
 
-		ManagerInjector.storeManager(this)
+		subscriptions.add(ManagerInjector.storeManager(this)
 				.hasAvailableUpdate()
 				.compose(RxInjector.singleSchedulers())
 				.subscribe(
 						this::handleUpdateAvailable,
 						this::skipAppUpdate
-				);
+				));
 	}
 
 	/**
@@ -361,13 +370,13 @@ public class SplashActivity extends AppCompatActivity implements SplashVideoFrag
 	private void fetchAppConfig() {
 		Logger.log(Logger.Level.DEBUG, TAG, "fetchAppConfig");
 
-		ApiInjector.configApi()
+		subscriptions.add(ApiInjector.configApi()
 				.getConfig()
 				.compose(RxInjector.singleSchedulers())
 				.subscribe(
 						this::storeConfig,
 						this::skipAppConfig
-				);
+				));
 	}
 
 	private void storeConfig(AppConfig config) {
@@ -410,10 +419,10 @@ public class SplashActivity extends AppCompatActivity implements SplashVideoFrag
 	}
 
 	private void delayThen(@NonNull Runnable runnable) {
-		Completable
+		subscriptions.add(Completable
 				.timer(1, TimeUnit.SECONDS)
 				.compose(RxInjector.completableSchedulers())
-				.subscribe(runnable::run);
+				.subscribe(runnable::run));
 	}
 
 	public void checkAdvertisement() {
