@@ -2,7 +2,6 @@ package io.calvaza.android.kiosk.views;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +12,7 @@ import android.widget.Toast;
 import androidx.annotation.AttrRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.FileProvider;
 
 import io.calvaza.android.kiosk.R;
 import io.calvaza.android.kiosk.CalvazaKiosk;
@@ -84,8 +84,12 @@ public class UpdateAvailabilityView extends FrameLayout implements View.OnClickL
                                     progressBar.setVisibility(GONE);
                                     button.setVisibility(VISIBLE);
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                                    intent.setDataAndType(Uri.fromFile(file),
+                                    // Other apps get the file through the app's FileProvider
+                                    // (packageName + ".provider"), which must share its folder.
+                                    intent.setDataAndType(FileProvider.getUriForFile(getContext(),
+                                            getContext().getPackageName() + ".provider", file),
                                             "application/vnd.android.package-archive");
+                                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     getContext().startActivity(intent);
                                 }
                             },
