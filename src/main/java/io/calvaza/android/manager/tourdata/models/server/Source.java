@@ -1,6 +1,7 @@
 package io.calvaza.android.manager.tourdata.models.server;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import java.util.ArrayList;
 
@@ -58,7 +59,10 @@ public class Source {
         return size;
     }
 
-    @NonNull
+    /**
+     * Null in the empty Source of an asset without one (see Asset.hasSource()).
+     */
+    @Nullable
     public String getUri() {
         return uri;
     }
