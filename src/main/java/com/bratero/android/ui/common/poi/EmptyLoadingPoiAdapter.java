@@ -19,6 +19,8 @@ import com.bratero.android.utils.log.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
+
 /**
  * Shows POI rows, or a single loading or empty placeholder row. The previous rows stay in oldItems
  * and the current ones in newItems.
@@ -131,8 +133,8 @@ public class EmptyLoadingPoiAdapter extends AnimatedAdapter<EmptyLoadingPoiAdapt
   }
 
   /**
-   * Base holder for all three view types. Bind and recycle do nothing here, so placeholder rows
-   * never read POI data.
+   * Base holder for all three view types. Bind does nothing here, so placeholder rows never read
+   * POI data; recycle releases what a POI row's bind took.
    */
   public static class ViewHolder extends PoiAdapter.ViewHolder {
 
@@ -146,11 +148,13 @@ public class EmptyLoadingPoiAdapter extends AnimatedAdapter<EmptyLoadingPoiAdapt
 
     @Override
     public void recycle() {
-
+      super.recycle();
     }
   }
 
   public static class ItemViewHolder extends EmptyLoadingPoiAdapter.ViewHolder {
+
+    private Subscription fullPoiRequest;
 
     public ItemViewHolder(View itemView) {
       super(itemView);
@@ -161,8 +165,9 @@ public class EmptyLoadingPoiAdapter extends AnimatedAdapter<EmptyLoadingPoiAdapt
     public void bind(PoiItem poiItem, PoiAdapter.OnPoiClickedListener listener) {
       // The row holds only a summary item, so the full POI is fetched by its calvaza id. The parent
       // bind runs only when that result arrives, so the row fills in after onBindViewHolder
-      // returns.
-      RepositoriesInjector.poiDataRepository().getFullPoi(poiItem.getCalvazaId())
+      // returns. A request of an earlier bind is cancelled, so its late result can't fill the row.
+      if (fullPoiRequest != null) fullPoiRequest.unsubscribe();
+      fullPoiRequest = RepositoriesInjector.poiDataRepository().getFullPoi(poiItem.getCalvazaId())
           .compose(RxInjector.observableSchedulers())
           .subscribe(poiData -> {
                 super.bind(poiData, listener);
@@ -178,6 +183,7 @@ public class EmptyLoadingPoiAdapter extends AnimatedAdapter<EmptyLoadingPoiAdapt
 
     @Override
     public void recycle() {
+      if (fullPoiRequest != null) fullPoiRequest.unsubscribe();
       super.recycle();
     }
 
