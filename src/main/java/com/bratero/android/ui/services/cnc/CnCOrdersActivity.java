@@ -37,6 +37,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Single;
+import rx.Subscription;
 
 public class CnCOrdersActivity
     extends SecondLevelNavigationAppBarActivity
@@ -45,10 +46,12 @@ public class CnCOrdersActivity
 
     private CartOrderAdapter cartOrdersAdapter;
     private StatefulRecyclerView cartOrdersList;
+    private Subscription ordersTask;
 
     /**
      * Refetches every order and status each time the stored orders change. It is registered after
-     * the first fetch in onCreate and released in onDestroy.
+     * the first fetch in onCreate and released in onDestroy, which also cancels the fetch under
+     * way.
      */
     private final BroadcastReceiver ordersUpdateReceiver =
         new BroadcastReceiver()
@@ -71,7 +74,7 @@ public class CnCOrdersActivity
 
         cartOrdersList.setLoading(true);
 
-        Observable
+        ordersTask = Observable
                 .from(RepositoriesInjector.cartOrderRepository().getOrders())
                 .flatMapSingle(CnCOrdersActivity::fetchOrderStatus)
                 .sorted(CnCOrdersActivity::compareOrdersByDate)
@@ -236,5 +239,10 @@ public class CnCOrdersActivity
         Logger.log(Logger.Level.DEBUG, TAG, "onDestroy");
 
         BroadcastUtils.unregister(ordersUpdateReceiver);
+
+        if (ordersTask != null)
+        {
+            ordersTask.unsubscribe();
+        }
     }
 }
