@@ -2,6 +2,7 @@ package io.calvaza.android.utils.game.listeners;
 
 import android.graphics.Bitmap;
 import android.graphics.RectF;
+import android.util.Log;
 
 import io.calvaza.android.common.Converter;
 import io.calvaza.android.utils.game.GameEvent;
@@ -61,8 +62,10 @@ public class TakeScreenshotCalvazaGameListener implements CalvazaGameListener {
 
     private void persists(Bitmap screenshot) {
         // Only the most recent save stays subscribed. A new request unsubscribes the previous one
-        // before starting its own.
+        // before starting its own. A failed save is logged.
         subscription.unsubscribe();
-        subscription = bitmapPersister.persists(screenshot).subscribe();
+        subscription = bitmapPersister.persists(screenshot).subscribe(
+                file -> {},
+                throwable -> Log.e("CalvazaGame", "cannot persist screenshot.", throwable));
     }
 }
