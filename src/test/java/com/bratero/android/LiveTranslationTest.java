@@ -15,6 +15,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
@@ -49,7 +53,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -182,12 +188,19 @@ public class LiveTranslationTest {
             AppRun.runUntil(() -> subtitles.getVisibility() == View.VISIBLE, 10_000);
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 
-            // With the FTP host down, the player says that the download failed
-            int ftpPort = ftp.port();
-            ftp.close();
+            // On another Wi-Fi network than the show's, the player asks for the show's
+            onWiFi("\"Visiteurs\"");
             LiveSubtitlesActivity player = subtitlesPlayer(poi, subtitles).get();
             assertTrue(AppRun.runUntil(() -> dialogText() != null, 20_000));
-            assertTrue(dialogText().endsWith("Téléchargement impossible."));
+            assertTrue(dialogText().endsWith("Connectez-vous au Wi-Fi du spectacle."));
+            player.finish();
+
+            // On the show's, with the FTP host down, the player says that the download failed
+            onWiFi("\"BRATERO\"");
+            int ftpPort = ftp.port();
+            ftp.close();
+            player = subtitlesPlayer(poi, subtitles).get();
+            assertTrue(AppRun.runUntil(() -> dialogText() != null && dialogText().endsWith("Téléchargement impossible."), 20_000));
             player.finish();
 
             // With it up, the beacons still need the scan permission, which the dialog's button asks for
@@ -261,6 +274,14 @@ public class LiveTranslationTest {
                 }
             }
         }
+    }
+
+    private void onWiFi(String ssid) {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiInfo network = ShadowWifiInfo.newInstance();
+        shadowOf(network).setSSID(ssid);
+        shadowOf(app.getSystemService(WifiManager.class)).setConnectionInfo(network);
     }
 
     private void servesTheBeaconConfiguration() {
