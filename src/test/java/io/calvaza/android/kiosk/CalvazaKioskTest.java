@@ -13,13 +13,20 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.os.StrictMode;
+import android.os.strictmode.Violation;
 import android.widget.TextView;
 
+import io.calvaza.android.kiosk.beans.AvailableUpdate;
 import io.calvaza.android.kiosk.listeners.KioskDeviceListener;
 import io.calvaza.android.kiosk.receivers.KioskAdminReceiver;
 import io.calvaza.android.kiosk.throwables.IllegalDeviceStateException;
+import io.calvaza.android.kiosk.views.UpdateAvailabilityView;
+
+import org.apache.commons.io.FileUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,11 +34,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import rx.Observable;
+import rx.Single;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalvazaKioskTest {
@@ -125,5 +136,32 @@ public class CalvazaKioskTest {
         TextView version = splash.findViewById(android.R.id.text1);
         assertEquals(CalvazaKiosk.packageInfo().versionName + " (" + CalvazaKiosk.packageInfo().versionCode + ")", version.getText().toString());
         assertEquals(ActivityManager.LOCK_TASK_MODE_NONE, activityManager.getLockTaskModeState());
+    }
+
+    @Test
+    public void aDownloadedUpdateGoesToTheInstallerThroughTheAppsFileProvider() throws Exception {
+        // Android 7 and later refuse a file:// URI handed to another app: StrictMode reports it here
+        List<Violation> exposures = new ArrayList<>();
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure()
+                .penaltyListener(Runnable::run, exposures::add).build());
+        File apk = new File(Environment.getExternalStorageDirectory(), "Android/data/" + application.getPackageName() + "/temp/update.apk");
+        FileUtils.writeByteArrayToFile(apk, new byte[]{1, 2, 3});
+        CalvazaKiosk.prepareFor(application).withLockTaskMode(false)
+                .withAvailableUpdateRetriever(Single.just(AvailableUpdate.Builder.availableUpdate()
+                        .withVersionName("8.0.9").withVersionCode(490049).withPackageUrl("update.apk").build()))
+                .withFileDownloader(url -> Observable.just(apk)).initialize();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        try {
+            new UpdateAvailabilityView(activity).findViewById(android.R.id.button1).performClick();
+        } finally {
+            StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        }
+
+        assertEquals(Collections.emptyList(), exposures);
+        // The installer is started on the APK, which it may read
+        Intent installer = shadowOf(activity).getNextStartedActivity();
+        assertEquals("application/vnd.android.package-archive", installer.getType());
+        assertEquals(Intent.FLAG_GRANT_READ_URI_PERMISSION, installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION);
     }
 }
