@@ -3,6 +3,7 @@ package com.bratero.android;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +26,7 @@ import com.bratero.android.core.data.filters.QuickFilter;
 import com.bratero.android.core.data.filters.SubFilter;
 import com.bratero.android.core.data.tourdata.CalvazaLink;
 import com.bratero.android.core.injectors.RepositoriesInjector;
+import com.bratero.android.ui.common.poi.EmptyLoadingPoiAdapter;
 import com.bratero.android.ui.common.webview.UrlWebViewCnCActivity;
 import com.bratero.android.ui.map.FiltersActivity;
 import com.bratero.android.ui.poi.PoiCarrouselActivity;
@@ -33,6 +36,7 @@ import com.bratero.android.ui.poi.RestaurantMenuActivity;
 import com.bratero.android.ui.root.RootActivity;
 import com.bratero.android.ui.splash.SplashActivity;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import io.calvaza.android.map.views.osm.overlay.items.MultipleItemizedIconOverlay;
@@ -67,6 +71,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 import stubs.TileServer;
 
@@ -307,6 +314,49 @@ public class MapJourneyTest {
         AppRun.runUntil(() -> AppRun.texts(drawer().getContentView(), R.id.poi_drawer_title).contains("La Nuit aux Flambeaux"), 10_000);
         assertEquals(Collections.singletonList("La Nuit aux Flambeaux"), AppRun.texts(drawer().getContentView(), R.id.poi_drawer_title));
         RepositoriesInjector.filterRepository().setSelectedPoiId(null);
+    }
+
+    @Test
+    public void aListRowScrolledAwayLetsGoOfItsPoiAndIsNotFilledLaterByTheRequestOfItsBind() throws Exception {
+        RootActivity root = start();
+        openMap(root);
+        root.findViewById(R.id.map_tab_list).performClick();
+        RecyclerView results = root.findViewById(R.id.poi_list_layout_results);
+        AppRun.runUntil(() -> AppRun.texts(results, R.id.poi_item_title).size() == 3, 10_000);
+        EmptyLoadingPoiAdapter adapter = (EmptyLoadingPoiAdapter) results.getAdapter();
+
+        // A filled row, once recycled, no longer holds its POI nor opens it.
+        EmptyLoadingPoiAdapter.ViewHolder filled = bindFirstRow(adapter, results);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(filled.poi);
+        assertTrue(filled.itemView.hasOnClickListeners());
+        adapter.onViewRecycled(filled);
+        assertNull(filled.poi);
+        assertFalse(filled.itemView.hasOnClickListeners());
+
+        // A row recycled before its POI arrived stays empty when the main thread gets to the answer.
+        EmptyLoadingPoiAdapter.ViewHolder early = bindFirstRow(adapter, results);
+        adapter.onViewRecycled(early);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(early.poi);
+        assertEquals("", ((TextView) early.itemView.findViewById(R.id.poi_item_title)).getText().toString());
+        assertFalse(early.itemView.hasOnClickListeners());
+        root.findViewById(R.id.map_tab_map).performClick();
+    }
+
+    /**
+     * A new row bound to the list's first POI as the list binds one; its full POI is read at once, and
+     * the answer waits on the main looper.
+     */
+    private static EmptyLoadingPoiAdapter.ViewHolder bindFirstRow(EmptyLoadingPoiAdapter adapter, RecyclerView list) {
+        EmptyLoadingPoiAdapter.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(0));
+        RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+        try {
+            adapter.bindViewHolder(row, 0);
+        } finally {
+            RxJavaHooks.setOnIOScheduler(null);
+        }
+        return row;
     }
 
     @Test
