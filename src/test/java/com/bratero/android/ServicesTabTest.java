@@ -27,6 +27,7 @@ import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkQuery;
 
+import com.bratero.android.core.data.api.cnc.CartOrder;
 import com.bratero.android.core.data.navigation.AppSection;
 import com.bratero.android.core.data.navigation.ServiceSection;
 import com.bratero.android.core.injectors.RepositoriesInjector;
@@ -63,6 +64,8 @@ import com.bratero.android.ui.services.stock.StockListActivity;
 import com.bratero.android.ui.services.visited.VisitedListActivity;
 import com.bratero.android.ui.splash.SplashActivity;
 
+import com.google.gson.JsonObject;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -72,11 +75,14 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -536,6 +542,52 @@ public class ServicesTabTest {
             rows(orders, R.id.cnc_orders_list);
             assertEquals(Arrays.asList(code), texts(orders, R.id.cnc_order_item_number));
             assertEquals(Arrays.asList("La Rôtisserie"), texts(orders, R.id.cnc_order_item_salepoint));
+        }
+    }
+
+    @Test
+    public void myOrdersClosedBeforeTheStatusOfAnOrderArrivesAreNotFilledByIt() throws Exception {
+        try (AppRun run = new AppRun(true)) {
+            openServices(run);
+            // The stand-in holds its answer on the order's status until the screen is closed.
+            CountDownLatch asked = new CountDownLatch(1);
+            CountDownLatch closed = new CountDownLatch(1);
+            SharedApi.start().on("GET", "clickncollect/commande", request -> {
+                asked.countDown();
+                try {
+                    closed.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    throw new IOException(e);
+                }
+                JsonObject status = new JsonObject();
+                status.addProperty("orderNumber", request.param("orderId"));
+                status.addProperty("status", 0);
+                status.addProperty("message", "Commande reçue");
+                return status;
+            });
+            try {
+                CartOrder order = new CartOrder();
+                order.orderId = "O1";
+                order.code = "0042";
+                order.date = new Date();
+                order.poiId = "bratero:poi:restaurant_grill";
+                RepositoriesInjector.cartOrderRepository().addOrder(order);
+                CnCOrdersActivity.start(root, AppSection.SERVICES);
+                ActivityController<CnCOrdersActivity> orders =
+                        Robolectric.buildActivity(CnCOrdersActivity.class, started(CnCOrdersActivity.class)).setup();
+                RecyclerView list = orders.get().findViewById(R.id.cnc_orders_list);
+                assertTrue(asked.await(10, TimeUnit.SECONDS));
+                orders.destroy();
+                closed.countDown();
+                AppRun.runUntil(() -> list.getAdapter().getItemCount() > 0, 3_000);
+                assertEquals(0, list.getAdapter().getItemCount());
+            } finally {
+                closed.countDown();
+                RepositoriesInjector.cartOrderRepository().clear();
+                // A new stand-in, with its own answers again.
+                SharedApi.stop();
+                SharedApi.start();
+            }
         }
     }
 }
