@@ -37,7 +37,7 @@ import java.util.List;
 
 import rx.Observable;
 import rx.Single;
-import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 public class CnCOrdersActivity
     extends SecondLevelNavigationAppBarActivity
@@ -46,11 +46,11 @@ public class CnCOrdersActivity
 
     private CartOrderAdapter cartOrdersAdapter;
     private StatefulRecyclerView cartOrdersList;
-    private Subscription ordersTask;
+    private final CompositeSubscription ordersTasks = new CompositeSubscription();
 
     /**
      * Refetches every order and status each time the stored orders change. It is registered after
-     * the first fetch in onCreate and released in onDestroy, which also cancels the fetch under
+     * the first fetch in onCreate and released in onDestroy, which also cancels the fetches under
      * way.
      */
     private final BroadcastReceiver ordersUpdateReceiver =
@@ -74,14 +74,14 @@ public class CnCOrdersActivity
 
         cartOrdersList.setLoading(true);
 
-        ordersTask = Observable
+        ordersTasks.add(Observable
                 .from(RepositoriesInjector.cartOrderRepository().getOrders())
                 .flatMapSingle(CnCOrdersActivity::fetchOrderStatus)
                 .sorted(CnCOrdersActivity::compareOrdersByDate)
                 .toList()
                 .toSingle()
                 .compose(RxInjector.singleSchedulers())
-                .subscribe(this::updateOrders, this::onFetchFailed);
+                .subscribe(this::updateOrders, this::onFetchFailed));
     }
 
     private static Single<Pair<CartOrder, CartOrderStatus>> fetchOrderStatus(CartOrder cartOrder)
@@ -240,9 +240,6 @@ public class CnCOrdersActivity
 
         BroadcastUtils.unregister(ordersUpdateReceiver);
 
-        if (ordersTask != null)
-        {
-            ordersTask.unsubscribe();
-        }
+        ordersTasks.unsubscribe();
     }
 }
