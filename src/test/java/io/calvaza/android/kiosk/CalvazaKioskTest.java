@@ -17,6 +17,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.os.StrictMode;
+import android.os.strictmode.FileUriExposedViolation;
 import android.os.strictmode.Violation;
 import android.widget.TextView;
 
@@ -140,10 +141,15 @@ public class CalvazaKioskTest {
 
     @Test
     public void aDownloadedUpdateGoesToTheInstallerThroughTheAppsFileProvider() throws Exception {
-        // Android 7 and later refuse a file:// URI handed to another app: StrictMode reports it here
+        // Android 7 and later refuse a file:// URI handed to another app: StrictMode reports it here (other
+        // reports, such as a stream that an earlier test left to the collector, are not this one's)
         List<Violation> exposures = new ArrayList<>();
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure()
-                .penaltyListener(Runnable::run, exposures::add).build());
+                .penaltyListener(Runnable::run, violation -> {
+                    if (violation instanceof FileUriExposedViolation) {
+                        exposures.add(violation);
+                    }
+                }).build());
         File apk = new File(Environment.getExternalStorageDirectory(), "Android/data/" + application.getPackageName() + "/temp/update.apk");
         FileUtils.writeByteArrayToFile(apk, new byte[]{1, 2, 3});
         CalvazaKiosk.prepareFor(application).withLockTaskMode(false)
